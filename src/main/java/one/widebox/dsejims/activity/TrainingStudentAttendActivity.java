@@ -1,0 +1,83 @@
+package one.widebox.dsejims.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import one.widebox.dsejims.R;
+import one.widebox.dsejims.adapters.TrainingStudentAttendAdapter;
+import one.widebox.dsejims.api.dtos.TrainingStudentAttendResponseDto;
+import one.widebox.dsejims.dtos.SuccessResponseDto;
+import one.widebox.dsejims.entity.InspectionTask;
+import one.widebox.dsejims.internal.AppManager;
+import one.widebox.dsejims.service.InspectionTaskService;
+import one.widebox.dsejims.webService.WebServiceClient;
+
+/**
+ * Lists student attendance for a task's training and date, fetched from the web service.
+ */
+public class TrainingStudentAttendActivity extends ProtectedActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_training_student_attend);
+        AppManager.getAppManager().addActivity(this);
+        initToolbar();
+        showProgressDialog();
+        // The task id is fixed here, and a missing task would make the next line throw.
+        InspectionTask inspectionTask = InspectionTaskService.findByInspectionTaskId(15203l);
+        WebServiceClient.listTrainingStudentAttendPost(inspectionTask.getTrainingId(), inspectionTask.getDate(), handler);
+    }
+
+    @Override
+    protected void onAdditionalFromRequest(String debugMessage) {
+
+    }
+
+    @Override
+    protected void onSuccessFromRequest(Object responseObject) {
+        SuccessResponseDto successResponseDto = (SuccessResponseDto) responseObject;
+        promptTrainingStudentAttendDialog(successResponseDto.getObject());
+    }
+
+    private void promptTrainingStudentAttendDialog(Object object) {
+        List<TrainingStudentAttendResponseDto> trainingStudentAttendResponseDtoList = new ArrayList<TrainingStudentAttendResponseDto>();
+        // A null response gives an empty list, and an empty array shows "no data" and stops early
+        // without setting up the list.
+        if (null != object) {
+            TrainingStudentAttendResponseDto[] trainingStudentAttendResponseDtoArray = (TrainingStudentAttendResponseDto[]) object;
+            if (trainingStudentAttendResponseDtoArray.length == 0) {
+                Toast.makeText(this, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // An empty item is placed first, ahead of the returned entries, so the adapter sees
+            // one more item than the server sent.
+            TrainingStudentAttendResponseDto trainingStudentAttendResponseDto = new TrainingStudentAttendResponseDto();
+            trainingStudentAttendResponseDtoList.add(trainingStudentAttendResponseDto);
+            trainingStudentAttendResponseDtoList.addAll(Arrays.asList(trainingStudentAttendResponseDtoArray));
+        }
+        RecyclerView recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recycler_view.setLayoutManager(gridLayoutManager);
+        TrainingStudentAttendAdapter answerAdapter = new TrainingStudentAttendAdapter(mContext, trainingStudentAttendResponseDtoList);
+        recycler_view.setAdapter(answerAdapter);
+    }
+
+    private void initToolbar() {
+        ((Toolbar)findViewById(R.id.toolbar)).setBackgroundColor(this.getResources().getColor(R.color.colorTheme));
+        // The back listener does nothing, so the toolbar back icon does not close this screen.
+        initToolbar("上課簽到", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+    }
+}
