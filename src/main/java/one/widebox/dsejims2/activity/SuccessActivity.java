@@ -1,4 +1,4 @@
-package one.widebox.dsejims.activity;
+package one.widebox.dsejims2.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import one.widebox.dsejims.R;
-import one.widebox.dsejims.internal.AppManager;
+import one.widebox.dsejims2.R;
+import one.widebox.dsejims2.internal.AppManager;
 
 /**
  * Shown after a submission. The buttons either go back to the main screen or close this screen

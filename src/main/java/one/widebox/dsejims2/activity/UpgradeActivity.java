@@ -1,11 +1,11 @@
-package one.widebox.dsejims.activity;
+package one.widebox.dsejims2.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 
-import one.widebox.dsejims.R;
-import one.widebox.dsejims.internal.AppManager;
+import one.widebox.dsejims2.R;
+import one.widebox.dsejims2.internal.AppManager;
 
 /**
  * Upgrade screen with no way back; neither the toolbar nor the back key closes it.

@@ -1,4 +1,4 @@
-package one.widebox.dsejims.activity;
+package one.widebox.dsejims2.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import one.widebox.dsejims.R;
-import one.widebox.dsejims.adapters.TrainingStudentAttendAdapter;
-import one.widebox.dsejims.api.dtos.TrainingStudentAttendResponseDto;
-import one.widebox.dsejims.dtos.SuccessResponseDto;
-import one.widebox.dsejims.entity.InspectionTask;
-import one.widebox.dsejims.internal.AppManager;
-import one.widebox.dsejims.service.InspectionTaskService;
-import one.widebox.dsejims.webService.WebServiceClient;
+import one.widebox.dsejims2.R;
+import one.widebox.dsejims2.adapters.TrainingStudentAttendAdapter;
+import one.widebox.dsejims2.api.dtos.TrainingStudentAttendResponseDto;
+import one.widebox.dsejims2.dtos.SuccessResponseDto;
+import one.widebox.dsejims2.entity.InspectionTask;
+import one.widebox.dsejims2.internal.AppManager;
+import one.widebox.dsejims2.service.InspectionTaskService;
+import one.widebox.dsejims2.webService.WebServiceClient;
 
 /**
  * Lists student attendance for a task's training and date, fetched from the web service.

@@ -1,0 +1,124 @@
+package one.widebox.dsejims2.service;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import one.widebox.dsejims2.components.utils.StringHelper;
+import one.widebox.dsejims2.entity.InspectionTask;
+import one.widebox.dsejims2.entity.InspectionTaskFile;
+import one.widebox.dsejims2.entity.User;
+import one.widebox.dsejims2.internal.SampleApplicationLike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The local store across app starts: what the services wrote is read back from the file, and a
+ * file from an older app version is migrated by MyMigration when the app (versionCode 2016) starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealmFileTest {
+
+    private final File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "default.realm");
+
+    @Test
+    public void storedDataSurvivesARestart() throws Exception {
+        for (String no : new String[]{"p2", "p1", "p3"}) {
+            InspectionTaskFile photo = new InspectionTaskFile();
+            photo.setNo(no);
+            photo.setInspectionTaskId(101L);
+            photo.setType("PHOTO");
+            InspectionTaskFileService.saveOrUpdate(photo, new Handler(Looper.getMainLooper()));
+        }
+        InspectionTaskService.saveOrUpdateByTimeRuleCancel(101L);
+        RemindTaskService.saveOrUpdate(101L, "2026-12-17");
+        InspectionTaskFileService.deleteFile("p1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        startApp();
+
+        assertEquals("[p2, p3]", nos(InspectionTaskFileService.listInspectionTaskFile(101L)));
+        assertEquals(Boolean.TRUE, InspectionTaskService.findByInspectionTaskId(101L).getTimeRuleCancel());
+        assertEquals("2026-12-17", RemindTaskService.findRemindTask(101L).getDate());
+    }
+
+    @Test
+    public void fileWithoutRemindTaskIsMigratedAtStart() throws Exception {
+        write("{\"schemaVersion\":2009,\"tables\":{"
+                + "\"User\":[{\"inspectorId\":5,\"loginId\":\"ins1\",\"token\":\"tk\",\"tokenValidTime\":" + millis("2026-12-18 08:00:00") + "}],"
+                + "\"InspectionTask\":[{\"inspectionTaskId\":1,\"date\":" + millis("2026-12-17 00:00:00") + ",\"inspector1LoginId\":\"ins1\",\"equipmentQty\":4}]}}");
+
+        startApp();
+
+        User user = UserService.findUser();
+        JsonObject stored = read();
+        assertEquals(2016, stored.get("schemaVersion").getAsLong());
+        assertTrue(stored.getAsJsonObject("tables").has("RemindTask"));
+        assertEquals("tk", user.getToken());
+        assertEquals(StringHelper.parseDateLogTime("2026-12-18 08:00:00"), user.getTokenValidTime());
+        assertEquals(Integer.valueOf(4), InspectionTaskService.findByInspectionTaskId(1L).getEquipmentQty());
+        RemindTaskService.saveOrUpdate(1L, "2026-12-17");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, RemindTaskService.listRemindTask().size());
+    }
+
+    @Test
+    public void fileWithTextEquipmentQtyIsMigratedToNumbers() throws Exception {
+        write("{\"schemaVersion\":30,\"tables\":{"
+                + "\"InspectionTask\":[{\"inspectionTaskId\":1,\"equipmentQty\":\"12\"},"
+                + "{\"inspectionTaskId\":2,\"equipmentQty\":\"3\"}]}}");
+
+        startApp();
+
+        InspectionTask task = InspectionTaskService.findByInspectionTaskId(1L);
+        assertEquals(Integer.valueOf(12), task.getEquipmentQty());
+        assertNull(task.getRemarkDSEJ());
+        assertEquals(Integer.valueOf(3), InspectionTaskService.findByInspectionTaskId(2L).getEquipmentQty());
+        JsonObject row = read().getAsJsonObject("tables").getAsJsonArray("InspectionTask").get(0).getAsJsonObject();
+        assertTrue(row.getAsJsonPrimitive("equipmentQty").isNumber());
+        assertFalse(row.has("equipmentQty_temp"));
+    }
+
+    /**
+     * What the process does when the app starts again: the application delegate's onCreate.
+     */
+    private static void startApp() {
+        new SampleApplicationLike(RuntimeEnvironment.getApplication(), 0, false, 0L, 0L, null).onCreate();
+    }
+
+    private void write(String json) throws Exception {
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JsonObject read() throws Exception {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static long millis(String time) {
+        return StringHelper.parseDateLogTime(time).getTime();
+    }
+
+    private static String nos(List<InspectionTaskFile> files) {
+        StringBuilder nos = new StringBuilder();
+        for (InspectionTaskFile file : files) {
+            nos.append(nos.length() == 0 ? "" : ", ").append(file.getNo());
+        }
+        return "[" + nos + "]";
+    }
+}
