@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import one.widebox.dsejims2.R;
 
@@ -75,8 +76,9 @@ public class SignaturePadAndTimePickerTest {
         event.recycle();
     }
 
-    private static int redAt(String path, int x, int y) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+    private static int redAt(String path, int x, int y) throws Exception {
+        byte[] bytes = Files.readAllBytes(new File(path).toPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         return Color.red(bitmap.getPixel(x, y));
     }
 
