@@ -123,6 +123,8 @@ public class PhotoViewActivityTest {
                     return false;
                 }
                 ImageView photoView = (ImageView) pager.getChildAt(0).findViewById(R.id.photoView);
+                ImageView photoImage = (ImageView) pager.getChildAt(0).findViewById(R.id.photoImage);
+                System.err.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + System.currentTimeMillis() + " " + pager.getChildCount() + " " + photoView.getWidth() + "x" + photoView.getHeight() + " " + photoView.getDrawable() + " " + photoImage.getDrawable() + " " + photoView.getTag());
                 return photoView.getDrawable() != null;
             }
         });
@@ -174,6 +176,10 @@ public class PhotoViewActivityTest {
 
     @Test
     public void photoFromPreviewShowsItsRemarkReadOnly() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.err;
+        org.robolectric.shadows.ShadowLog.setLoggable("GenericRequest", android.util.Log.VERBOSE);
+        org.robolectric.shadows.ShadowLog.setLoggable("DecodeJob", android.util.Log.VERBOSE);
+        org.robolectric.shadows.ShadowLog.setLoggable("Engine", android.util.Log.VERBOSE);
         InspectionTaskFile taskFile = storePhoto();
         InspectionTaskFileService.saveOrUpdate(taskFile.getNo(), "課室燈光不足");
         shadowOf(Looper.getMainLooper()).idle();

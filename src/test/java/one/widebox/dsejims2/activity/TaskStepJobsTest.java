@@ -3,6 +3,7 @@ package one.widebox.dsejims2.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -82,6 +83,7 @@ public class TaskStepJobsTest {
         AlertDialog examStart = startDialog();
         assertEquals("是否開始巡查？", ((TextView) examStart.findViewById(android.R.id.message)).getText().toString());
         examStart.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertTrue(exam.isFinishing());
         assertTrue(StringHelper.isBlank(InspectionTaskService.findByInspectionTaskId(15201L).getBeginArrivalTime()));
 
@@ -95,6 +97,7 @@ public class TaskStepJobsTest {
         assertEquals("中", ((TextView) course.findViewById(R.id.tv_prompt)).getText().toString());
         String shownStart = courseTexts.get(courseTexts.indexOf("巡查開始時間") + 1);
         startDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(shownStart, InspectionTaskService.findByInspectionTaskId(15203L).getBeginArrivalTime());
 
         course.findViewById(R.id.button_next).performClick();
@@ -104,6 +107,62 @@ public class TaskStepJobsTest {
         // Nothing is sent before the submit.
         JsonObject onServer = server.task(15203L);
         assertFalse(onServer.has("beginArrivalTime") && !onServer.get("beginArrivalTime").isJsonNull());
+    }
+
+
+    // ------------------------------------------------------------------ J14
+
+    @Test
+    public void j14LookUpLinksShowContentArrangementAttendanceAndTimeRules() throws Exception {
+        TaskStepOneActivity stepOne = startedStepOne(15203L);
+
+        tapLink(stepOne, "課程大綱");
+        Dialog content = shownDialog();
+        assertEquals("課程大綱", ((TextView) content.findViewById(R.id.status_text)).getText().toString());
+        assertEquals("心肺復甦及基本急救技巧", ((TextView) content.findViewById(R.id.content_text)).getText().toString());
+        content.findViewById(R.id.close_image).performClick();
+        assertFalse(content.isShowing());
+
+        tapLink(stepOne, "教學安排");
+        Dialog arrangement = shownDialog();
+        assertEquals("每週三次，共十二課", ((TextView) arrangement.findViewById(R.id.content_text)).getText().toString());
+        arrangement.findViewById(R.id.close_image).performClick();
+
+        // Attendance of the task's training on its day: a header row and today's six students.
+        tapLink(stepOne, "學員簽到");
+        final Dialog attendance = waitForNewDialog(arrangement);
+        RecyclerView students = (RecyclerView) attendance.findViewById(R.id.recycler_view);
+        assertEquals(7, students.getAdapter().getItemCount());
+        assertEquals("學員姓名", rowText(students, 0, R.id.name_text));
+        assertEquals("何家明", rowText(students, 1, R.id.name_text));
+        assertEquals("1234567(1)", rowText(students, 1, R.id.id_no_text));
+        // No Chinese name: the Portuguese one.
+        assertEquals("CHAN MANUEL", rowText(students, 3, R.id.name_text));
+        TextView all = (TextView) attendance.findViewById(R.id.all_training);
+        assertEquals("查看全部簽到記錄", all.getText().toString());
+        all.performClick();
+        idle();
+        assertEquals("收起全部簽到記錄", all.getText().toString());
+        assertEquals(13, students.getAdapter().getItemCount());
+        assertEquals("第1課 出席；第2課 出席", rowText(students, 2, R.id.description_text));
+        all.performClick();
+        idle();
+        assertEquals("查看全部簽到記錄", all.getText().toString());
+        assertEquals(7, students.getAdapter().getItemCount());
+        attendance.findViewById(R.id.close_image).performClick();
+
+        // The time rules of the training, the task's own session highlighted.
+        tapLink(stepOne, "上課時間表");
+        Dialog rules = waitForNewDialog(attendance);
+        RecyclerView sessions = (RecyclerView) rules.findViewById(R.id.recycler_view);
+        assertEquals(4, sessions.getAdapter().getItemCount());
+        assertEquals("上課時間", rowText(sessions, 0, R.id.time_text));
+        assertEquals("09:00 至 12:00", rowText(sessions, 2, R.id.time_text));
+        int theme = stepOne.getResources().getColor(R.color.colorTheme);
+        assertEquals(theme, background(sessions, 2));
+        assertFalse(theme == background(sessions, 1));
+        assertFalse(theme == background(sessions, 3));
+        rules.findViewById(R.id.close_image).performClick();
     }
 
     // ------------------------------------------------------------------ helpers
@@ -126,7 +185,7 @@ public class TaskStepJobsTest {
         String no = "IT-" + taskId;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            idle();
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             if (holder != null && no.equals(((TextView) holder.itemView.findViewById(R.id.no)).getText().toString())) {
                 ScreenTestSupport.allowNextTap();
@@ -135,6 +194,85 @@ public class TaskStepJobsTest {
             }
         }
         throw new AssertionError("task " + taskId + " is not in the list");
+    }
+
+
+    /**
+     * Logs in as A001, opens the pending task and answers yes to the start question.
+     */
+    private static TaskStepOneActivity startedStepOne(long taskId) throws Exception {
+        TaskStepOneActivity stepOne = (TaskStepOneActivity) openTask(AppRun.logIn("A001", "1234"), taskId, TAB_PENDING);
+        startDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return stepOne;
+    }
+
+    /** Taps one of the underlined look-up links below the step-one rows. */
+    private static void tapLink(Activity activity, String text) {
+        TextView link = findText(activity.findViewById(R.id.linear_layout), text);
+        assertNotNull("no link " + text, link);
+        ScreenTestSupport.allowNextTap();
+        link.performClick();
+        idle();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    /** Waits for a dialog shown after the given one (the reply of a look-up). */
+    private static Dialog waitForNewDialog(final Dialog previous) throws Exception {
+        ScreenTestSupport.waitUntil("the look-up dialog", AppRun.WAIT, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest != previous && latest.isShowing() && latest.findViewById(R.id.recycler_view) != null;
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of a view in the list's row at position, once the row is laid out. */
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static int background(RecyclerView list, int position) {
+        android.graphics.drawable.Drawable drawable = row(list, position).findViewById(R.id.item_root).getBackground();
+        return drawable instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) drawable).getColor() : 0;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog startDialog() {
