@@ -154,7 +154,7 @@ public class SignatureActivity extends ProtectedActivity {
                     inspectionTaskFile.setNo(UUIDHelper.randomUUIDHexString());
                     // signatureId picks remark and type; an unmatched id leaves both unset.
                     if (ApplicationConstants.SIGNATURE_INSTRUCTOR == signatureId) {
-                        if (InspectionTaskType.LICENSE_EXAM.getValue().equals(taskType)) {
+                        if (InspectionTaskType.LICENSE_EXAM.getValue().equals(inspectionTask.getType())) {
                             inspectionTaskFile.setRemark(getResources().getString(R.string.task_invigilator));
                         } else {
                             inspectionTaskFile.setRemark(getResources().getString(R.string.task_teacher2));

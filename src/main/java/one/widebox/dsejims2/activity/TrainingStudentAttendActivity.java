@@ -59,9 +59,13 @@ public class TrainingStudentAttendActivity extends ProtectedActivity {
                 return;
             }
             // An empty item is placed first, ahead of the returned entries, so the adapter sees
-            // one more item than the server sent.
+            // one more item than the server sent. All of them are parent rows (viewType 0).
             TrainingStudentAttendResponseDto trainingStudentAttendResponseDto = new TrainingStudentAttendResponseDto();
+            trainingStudentAttendResponseDto.setViewType(0);
             trainingStudentAttendResponseDtoList.add(trainingStudentAttendResponseDto);
+            for (TrainingStudentAttendResponseDto t : trainingStudentAttendResponseDtoArray) {
+                t.setViewType(0);
+            }
             trainingStudentAttendResponseDtoList.addAll(Arrays.asList(trainingStudentAttendResponseDtoArray));
         }
         RecyclerView recycler_view = (RecyclerView) findViewById(R.id.recycler_view);

@@ -236,7 +236,8 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
     }
     /**
      * Refreshes one task from the server. Every failure path posts an event with content "false"
-     * and the task id as object, so a listener keyed on eventTypeStr always hears back on failure.
+     * and the task id as object, so a listener keyed on eventTypeStr always hears back on failure;
+     * code 7004 (course cancelled) marks the task's time rule cancelled and posts content "true".
      * On code 0, InspectionTaskService.saveOrUpdate is given eventTypeStr and does the reporting.
      */
     public static void findInspectionTaskPost(final Long inspectionTaskId, final String eventTypeStr)
@@ -298,6 +299,11 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                     else if(7004==code){
                         //任务已取消
                         InspectionTaskService.saveOrUpdateByTimeRuleCancel(inspectionTaskId);
+                        BaseEvent baseEvent= EventFactory.getInstance();
+                        baseEvent.type = eventTypeStr;
+                        baseEvent.content = "true";
+                        baseEvent.object = inspectionTaskId;
+                        EventBusUtil.post(baseEvent);
                     }
                     else{
                         BaseEvent baseEvent= EventFactory.getInstance();
@@ -638,9 +644,9 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
             JSONObject  responseJson = client.post(url, requestBodyJson);
             try {
                 int code= responseJson.getInt("code");
-                // The isMain flag picks which screen hears about the result, Main or Preview. Any
-                // nonzero code ends the whole batch here.
-                if(isMain && code!=0){
+                // The page picks which screen hears about a refusal, Main or Preview. Any nonzero
+                // code ends the whole batch here.
+                if((isMain || "Main".equals(currentPage)) && code!=0){
                     LogUtil.postCatchedException("updateInspectionTaskFile_2:AppVersion_2.0.16\nresponseJson："+responseJson.toString());
                     BaseEvent  baseEvent= EventFactory.getInstance();
                     baseEvent.type = "Main_Notification_Upload_Error";
@@ -693,7 +699,7 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
             }
             catch (Exception e){
                 BaseEvent  baseEvent= EventFactory.getInstance();
-                if(isMain)
+                if(isMain || "Main".equals(currentPage))
                     baseEvent.type = "Main_Notification_Timeout";
                 else
                     baseEvent.type = "Preview_Notification_Timeout";

@@ -3,6 +3,7 @@ package one.widebox.dsejims2.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -10,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -123,12 +126,17 @@ public class PhotoViewActivityTest {
                     return false;
                 }
                 ImageView photoView = (ImageView) pager.getChildAt(0).findViewById(R.id.photoView);
-                ImageView photoImage = (ImageView) pager.getChildAt(0).findViewById(R.id.photoImage);
-                System.err.println("DBG " + android.os.SystemClock.uptimeMillis() + " " + System.currentTimeMillis() + " " + pager.getChildCount() + " " + photoView.getWidth() + "x" + photoView.getHeight() + " " + photoView.getDrawable() + " " + photoImage.getDrawable() + " " + photoView.getTag());
                 return photoView.getDrawable() != null;
             }
         });
         assertEquals(1, pager.getAdapter().getCount());
+        // The picture shown is the stored photo (its colour), not a placeholder.
+        Drawable shown = ((ImageView) pager.getChildAt(0).findViewById(R.id.photoView)).getDrawable();
+        assertTrue(shown instanceof GlideBitmapDrawable);
+        Bitmap bitmap = ((GlideBitmapDrawable) shown).getBitmap();
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(pixel) - 200) < 24 && Math.abs(Color.green(pixel) - 60) < 24
+                && Math.abs(Color.blue(pixel) - 40) < 24);
     }
 
     @Test
@@ -176,10 +184,6 @@ public class PhotoViewActivityTest {
 
     @Test
     public void photoFromPreviewShowsItsRemarkReadOnly() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.err;
-        org.robolectric.shadows.ShadowLog.setLoggable("GenericRequest", android.util.Log.VERBOSE);
-        org.robolectric.shadows.ShadowLog.setLoggable("DecodeJob", android.util.Log.VERBOSE);
-        org.robolectric.shadows.ShadowLog.setLoggable("Engine", android.util.Log.VERBOSE);
         InspectionTaskFile taskFile = storePhoto();
         InspectionTaskFileService.saveOrUpdate(taskFile.getNo(), "課室燈光不足");
         shadowOf(Looper.getMainLooper()).idle();

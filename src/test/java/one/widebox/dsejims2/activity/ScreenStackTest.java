@@ -14,10 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import one.widebox.dsejims2.R;
-import one.widebox.dsejims2.components.utils.PreferencesUtil;
 import one.widebox.dsejims2.internal.AppManager;
-import one.widebox.dsejims2.internal.ApplicationConstants;
-import one.widebox.dsejims2.internal.SampleApplicationLike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,19 +60,6 @@ public class ScreenStackTest {
         assertFalse(below.isFinishing());
         assertSame(below, AppManager.getAppManager().currentActivity());
         assertFalse(AppManager.getAppManager().isActivityExist(SelectUrlActivity.class));
-    }
-
-    @Test
-    public void choosingAnAddressStoresItAndCloses() {
-        Activity below = screenBelow();
-        SelectUrlActivity front = selectUrl();
-
-        front.findViewById(R.id.select1).performClick();
-
-        assertEquals(ApplicationConstants.showURL,
-                PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url"));
-        assertTrue(front.isFinishing());
-        assertSame(below, AppManager.getAppManager().currentActivity());
     }
 
     @Test

@@ -1,16 +1,32 @@
 package one.widebox.dsejims2.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -18,23 +34,38 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import one.widebox.dsejims2.R;
 import one.widebox.dsejims2.components.utils.StringHelper;
 import one.widebox.dsejims2.entity.InspectionTask;
+import one.widebox.dsejims2.entity.InspectionTaskFile;
+import one.widebox.dsejims2.service.InspectionTaskFileService;
 import one.widebox.dsejims2.service.InspectionTaskService;
+import one.widebox.dsejims2.service.LiveRecordService;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskStepJobsTest {
 
     private static final int TAB_PENDING = 1;
@@ -165,12 +197,265 @@ public class TaskStepJobsTest {
         rules.findViewById(R.id.close_image).performClick();
     }
 
+    // ------------------------------------------------------------------ J15
+
+    @Test
+    public void j15StepTwoRecordsTheLiveRecordAndGoesToThePreview() throws Exception {
+        TaskStepTwoActivity two = stepTwo(15203L);
+        View form = two.findViewById(R.id.linear_layout);
+        List<String> shown = texts(form);
+        assertTrue(shown.containsAll(Arrays.asList("機構狀況", "現場授課導師姓名", "機構人員姓名", "現場學員人數",
+                "已簽到的人數", "實況說明", "1. 機構名稱及地址是否與登記資料相符", "14. 導師是否按課程內容授課")));
+        // The supplement belongs to an inspected task.
+        assertFalse(shown.contains("補充說明"));
+        assertTrue(((RadioButton) findText(form, "正常辦公")).isChecked());
+        // Signed-in counts come from the server and are read-only.
+        EditText signedTeachers = editAfter(form, "已簽到的人數", 0);
+        assertEquals("1", signedTeachers.getText().toString());
+        assertFalse(signedTeachers.isEnabled());
+        assertEquals("3", editAfter(form, "已簽到的人數", 1).getText().toString());
+
+        // No teacher on site; the staff name and the counts typed.
+        findText(form, "現場沒有導師").performClick();
+        idle();
+        EditText teacher = editAfter(form, "現場授課導師姓名", 0);
+        assertEquals("現場沒有導師", teacher.getText().toString());
+        assertFalse(teacher.isEnabled());
+        type(editAfter(form, "機構人員姓名", 0), "周主任");
+        type(editAfter(form, "現場學員人數", 1), "4");
+        type(editAfter(form, "現場學員人數", 2), "2");
+        type(editAfter(form, "現場學員人數", 3), "0");
+        type(editAfter(form, "實況說明", 0), "課堂正常進行");
+        assertEquals("6", editAfter(form, "現場學員人數", 0).getText().toString());
+
+        // "沒有授課" hides questions 10-14; the typed fields are kept over the redraw.
+        choose(two, "9. 導師授課情況", "沒有授課");
+        waitForRedraw(two, false, "10. 現場學員人數與已簽到人數是否相符");
+        assertEquals(Integer.valueOf(2), answer(15203L, 109L));
+        assertFalse(texts(form).contains("14. 導師是否按課程內容授課"));
+        assertEquals("周主任", editAfter(form, "機構人員姓名", 0).getText().toString());
+        assertEquals("4", editAfter(form, "現場學員人數", 1).getText().toString());
+        choose(two, "9. 導師授課情況", "正常授課");
+        waitForRedraw(two, true, "10. 現場學員人數與已簽到人數是否相符");
+
+        String[][] answers = {{"1. 機構名稱及地址是否與登記資料相符", "相符"}, {"2. 課程名稱是否與申請資料相符", "相符"},
+                {"3. 上課地點是否與申請資料相符", "相符"}, {"4. 是否張貼課程時間表", "有"}, {"5. 課室環境是否合適", "合適"},
+                {"6. 消防設施是否齊備", "齊備"}, {"7. 導師是否在場", "在場"}, {"8. 簽到設備運作情況", "正常運作"},
+                {"11. 現場學員人數是否在實際收生名額之內", "是"}, {"12. 學員是否按規定簽到", "是"},
+                {"13. 教材是否與課程內容相符", "相符"}, {"14. 導師是否按課程內容授課", "是"}};
+        for (String[] qa : answers) {
+            choose(two, qa[0], qa[1]);
+        }
+        // Each answer that contradicts the form is shown once, in a dialog; confirming it goes on
+        // with the checks, which here find question 10 unanswered.
+        int before = ShadowDialog.getShownDialogs().size();
+        tapNext(two);
+        assertEquals("7. 導師是否在場", confirmCrossCheck("在場"));
+        assertEquals("請回答所有問題", ShadowToast.getTextOfLatestToast());
+        choose(two, "10. 現場學員人數與已簽到人數是否相符", "相符");
+        assertEquals(Integer.valueOf(1), answer(15203L, 110L));
+        tapNext(two);
+        assertEquals("10. 現場學員人數與已簽到人數是否相符", confirmCrossCheck("相符"));
+        assertEquals("14. 導師是否按課程內容授課", confirmCrossCheck("是"));
+        assertEquals(before + 3, ShadowDialog.getShownDialogs().size());
+        // Once seen, Next passes them; the photo is still missing.
+        tapNext(two);
+        assertEquals(before + 3, ShadowDialog.getShownDialogs().size());
+        assertEquals("實況照片不能為空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(two).peekNextStartedActivity());
+
+        takePhoto(two);
+        shadowOf(two).getNextStartedActivity();
+        tapNext(two);
+        Intent preview = shadowOf(two).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(15203L, preview.getLongExtra("inspectionTaskId", 0L));
+
+        InspectionTask stored = InspectionTaskService.findByInspectionTaskId(15203L);
+        assertEquals("現場沒有導師", stored.getTeacherName());
+        assertEquals("周主任", stored.getOrganizationStaffName());
+        assertEquals(Integer.valueOf(4), stored.getMaleNum());
+        assertEquals(Integer.valueOf(2), stored.getFemaleNum());
+        assertEquals(Integer.valueOf(6), stored.getStudentNum());
+        assertEquals(Integer.valueOf(0), stored.getMakeupNum());
+        assertEquals("課堂正常進行", stored.getRemark());
+        assertEquals("USUAL_OFFICE", stored.getSituation());
+        assertEquals(Integer.valueOf(1), answer(15203L, 107L));
+        assertEquals(Integer.valueOf(1), answer(15203L, 109L));
+        // Nothing is sent before the submit.
+        assertFalse(server.task(15203L).has("teacherName"));
+    }
+
+    @Test
+    public void j15InspectedTaskSubmitsQuestions15To17() throws Exception {
+        TaskStepOneActivity stepOne = (TaskStepOneActivity) openTask(AppRun.logIn("A001", "1234"), 15202L, TAB_INSPECTED);
+        stepOne.findViewById(R.id.button_next).performClick();
+        final TaskStepTwoActivity two = (TaskStepTwoActivity) AppRun.next(stepOne);
+        View form = two.findViewById(R.id.linear_layout);
+        List<String> shown = texts(form);
+        assertTrue(shown.containsAll(Arrays.asList("只供巡查人員填寫，不對外公開", "15. 巡查整體評價", "16. 是否建議跟進",
+                "17. 其他異常情況", "補充說明", "提交15-17")));
+        assertFalse(shown.contains("15－17題已提交，不可修改"));
+        // The answers of the inspection itself are read-only now.
+        assertFalse(findText(form, "不相符").isEnabled());
+
+        choose(two, "15. 巡查整體評價", "一般");
+        choose(two, "16. 是否建議跟進", "建議跟進");
+        choose(two, "17. 其他異常情況", "學員秩序混亂");
+        choose(two, "17. 其他異常情況", "其他");
+        // "Other" needs its text.
+        tapNext(two);
+        assertEquals("請填寫其他的說明", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(two).peekNextStartedActivity());
+        type(editAfter(form, "其他", 0), "部分學員提早離開");
+        assertEquals("部分學員提早離開", LiveRecordService.findByInspectionTaskIdAndLrId(15202L, 122L).getAnswerOther());
+
+        ScreenTestSupport.allowNextTap();
+        findText(form, "提交15-17").performClick();
+        ScreenTestSupport.waitUntil("the form redrawn as submitted", AppRun.WAIT, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(two.findViewById(R.id.linear_layout)).contains("15－17題已提交，不可修改");
+            }
+        });
+        assertFalse(texts(form).contains("提交15-17"));
+        assertTrue(InspectionTaskService.findByInspectionTaskId(15202L).getSubmitStep2());
+        JsonObject onServer = server.task(15202L);
+        assertTrue(onServer.get("submitStep2").getAsBoolean());
+        assertEquals(2, serverRecord(onServer, 116L).get("answerNum").getAsInt());
+        assertEquals(2, serverRecord(onServer, 117L).get("answerNum").getAsInt());
+        assertEquals(1, serverRecord(onServer, 119L).get("answerNum").getAsInt());
+        assertEquals(1, serverRecord(onServer, 122L).get("answerNum").getAsInt());
+        assertEquals("部分學員提早離開", serverRecord(onServer, 122L).get("answerOther").getAsString());
+    }
+
+    // ------------------------------------------------------------------ J16
+
+    @Test
+    public void j16PhotoIsTakenShownRemarkedAndDeleted() throws Exception {
+        final TaskStepTwoActivity two = stepTwo(15203L);
+        // A closed organisation needs a photo of it before Next.
+        choose(two, "機構狀況", "已關閉狀態（實地巡查發現機構關閉/沒有運作，未能進行監察）");
+        assertEquals("CLOSED", InspectionTaskService.findByInspectionTaskId(15203L).getSituation());
+        assertFalse(texts(two.findViewById(R.id.linear_layout)).contains("1. 機構名稱及地址是否與登記資料相符"));
+        tapNext(two);
+        assertEquals("機構照片不能為空", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(two).peekNextStartedActivity());
+
+        takePhoto(two);
+        // The new photo opens in the photo screen by itself.
+        Intent opened = shadowOf(two).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), opened.getComponent().getClassName());
+        List<InspectionTaskFile> photos = InspectionTaskFileService.listByTypeAndInspectionTaskId("PHOTO", 15203L);
+        assertEquals(1, photos.size());
+        final InspectionTaskFile photo = photos.get(0);
+        assertEquals(photo.getNo(), opened.getStringExtra("no"));
+        assertTrue(new File(photo.getLocalFilePath()).length() > 0);
+        assertFalse(photo.getUpload());
+
+        // In the grid before the camera tile, with a delete icon as it is not sent yet.
+        RecyclerView grid = (RecyclerView) two.findViewById(R.id.image_rv);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.imageDeleteIv).getVisibility());
+        assertEquals(View.GONE, row(grid, 1).findViewById(R.id.imageDeleteIv).getVisibility());
+
+        row(grid, 0).findViewById(R.id.imageIv).performClick();
+        Intent tapped = shadowOf(two).getNextStartedActivity();
+        assertEquals(photo.getNo(), tapped.getStringExtra("no"));
+        PhotoViewActivity photoView = Robolectric.buildActivity(PhotoViewActivity.class, tapped).setup().get();
+        ((EditText) photoView.findViewById(R.id.et_remark)).setText("機構大門已上鎖");
+        photoView.findViewById(R.id.btn_save_remark).performClick();
+        idle();
+        assertEquals("已儲存。", ShadowToast.getTextOfLatestToast());
+        assertEquals("機構大門已上鎖", InspectionTaskFileService.findInspectionTaskFileByNo(photo.getNo()).getRemark());
+        photoView.finish();
+
+        row(grid, 0).findViewById(R.id.imageDeleteIv).performClick();
+        ScreenTestSupport.waitUntil("the photo to be deleted", AppRun.WAIT, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) two.findViewById(R.id.image_rv)).getAdapter().getItemCount() == 1;
+            }
+        });
+        assertFalse(new File(photo.getLocalFilePath()).exists());
+        assertTrue(InspectionTaskFileService.listByTypeAndInspectionTaskId("PHOTO", 15203L).isEmpty());
+        assertNull(shadowOf(two).peekNextStartedActivity());
+        tapNext(two);
+        assertEquals("機構照片不能為空", ShadowToast.getTextOfLatestToast());
+        // Photos go to the server only with the submit.
+        assertTrue(server.fileNames(15203L).isEmpty());
+    }
+
+    // ------------------------------------------------------------------ J25
+
+    @Test
+    public void j25TrainingAttendanceScreenListsTheAttendanceOfItsTask() throws Exception {
+        // Logging in stores today's tasks, among them 15203, the task this screen reads.
+        AppRun.logIn("A001", "1234");
+        TrainingStudentAttendActivity screen = Robolectric.buildActivity(TrainingStudentAttendActivity.class).setup().get();
+        assertEquals("上課簽到", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+        final RecyclerView students = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        ScreenTestSupport.waitUntil("the attendance list", AppRun.WAIT, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return students.getAdapter() != null;
+            }
+        });
+        assertEquals(7, students.getAdapter().getItemCount());
+        assertEquals("序號", rowText(students, 0, R.id.no_text));
+        assertEquals("簽到時間", rowText(students, 0, R.id.in_time_text));
+        assertEquals("林嘉欣", rowText(students, 4, R.id.name_text));
+        assertEquals("08:50", rowText(students, 4, R.id.in_time_text));
+        assertEquals("12:00", rowText(students, 4, R.id.out_time_text));
+    }
+
+    // ------------------------------------------------------------------ J26
+
+    @Test
+    public void j26HomeKeyKeepsWhatWasTypedInStepOneAndTwo() throws Exception {
+        MainActivity main = AppRun.logIn("A001", "1234");
+        tapCard(main, 15203L, TAB_PENDING);
+        ActivityController<? extends Activity> one = nextController(main);
+        AlertDialog start = startDialog();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        homeKeyAndBack(one);
+        // Step one is not drawn again: no second start question.
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertTrue(start.isShowing());
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        one.get().findViewById(R.id.button_next).performClick();
+        ActivityController<? extends Activity> two = nextController(one.get());
+        View form = two.get().findViewById(R.id.linear_layout);
+        type(editAfter(form, "現場授課導師姓名", 0), "王老師");
+        type(editAfter(form, "機構人員姓名", 0), "周主任");
+        type(editAfter(form, "現場學員人數", 1), "4");
+        homeKeyAndBack(two);
+        form = two.get().findViewById(R.id.linear_layout);
+        assertEquals("王老師", editAfter(form, "現場授課導師姓名", 0).getText().toString());
+        assertEquals("周主任", editAfter(form, "機構人員姓名", 0).getText().toString());
+        assertEquals("4", editAfter(form, "現場學員人數", 1).getText().toString());
+        // Typed text is stored only by Next or back; a return without the home key draws the
+        // stored task again.
+        assertNull(InspectionTaskService.findByInspectionTaskId(15203L).getTeacherName());
+        two.pause().stop().restart().resume();
+        idle();
+        assertEquals("", editAfter(two.get().findViewById(R.id.linear_layout), "現場授課導師姓名", 0).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
      * Taps the task's card in the list (after choosing the tab) and returns the screen it opens.
      */
     private static Activity openTask(MainActivity main, long taskId, int tab) throws Exception {
+        tapCard(main, taskId, tab);
+        return AppRun.next(main);
+    }
+
+    /** Taps the task's card in the list, after choosing the tab. */
+    private static void tapCard(MainActivity main, long taskId, int tab) throws Exception {
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
         if (tab != TAB_PENDING) {
             final RecyclerView.Adapter before = list.getAdapter();
@@ -190,7 +475,7 @@ public class TaskStepJobsTest {
             if (holder != null && no.equals(((TextView) holder.itemView.findViewById(R.id.no)).getText().toString())) {
                 ScreenTestSupport.allowNextTap();
                 holder.itemView.findViewById(R.id.viewpager).performClick();
-                return AppRun.next(main);
+                return;
             }
         }
         throw new AssertionError("task " + taskId + " is not in the list");
@@ -205,6 +490,181 @@ public class TaskStepJobsTest {
         startDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return stepOne;
+    }
+
+
+    /** Step two of a pending task, reached through step one. */
+    private static TaskStepTwoActivity stepTwo(long taskId) throws Exception {
+        TaskStepOneActivity stepOne = startedStepOne(taskId);
+        stepOne.findViewById(R.id.button_next).performClick();
+        return (TaskStepTwoActivity) AppRun.next(stepOne);
+    }
+
+    /** The n-th EditText after the row titled title, in layout order. */
+    private static EditText editAfter(View root, String title, int n) {
+        List<View> views = new ArrayList<View>();
+        all(root, views);
+        boolean after = false;
+        for (View view : views) {
+            if (!after && view instanceof TextView && !(view instanceof EditText)
+                    && title.equals(((TextView) view).getText().toString())) {
+                after = true;
+            } else if (after && view instanceof EditText && n-- == 0) {
+                return (EditText) view;
+            }
+        }
+        throw new AssertionError("no field " + n + " after " + title);
+    }
+
+    private static void all(View view, List<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
+    /**
+     * Taps a field, types into it and taps outside it, which closes the keyboard (step two then
+     * sums the student counts).
+     */
+    private static void type(EditText edit, String text) {
+        edit.performClick();
+        // Robolectric's activity reports focus only as told.
+        shadowOf((Activity) edit.getContext()).setCurrentFocus(edit);
+        edit.setText(text);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -10f, -10f, 0);
+        ((Activity) edit.getContext()).dispatchTouchEvent(down);
+        down.recycle();
+        idle();
+    }
+
+    /** Chooses an option of a question (radio or check box) below its title. */
+    private static void choose(Activity activity, String question, String option) {
+        List<View> views = new ArrayList<View>();
+        all(activity.findViewById(R.id.linear_layout), views);
+        boolean after = false;
+        for (View view : views) {
+            if (!after && view instanceof TextView && !(view instanceof CompoundButton)
+                    && question.equals(((TextView) view).getText().toString())) {
+                after = true;
+            } else if (after && view instanceof CompoundButton && option.equals(((TextView) view).getText().toString())) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option + " of " + question);
+    }
+
+    private static JsonObject serverRecord(JsonObject task, long lrId) {
+        for (JsonElement element : task.getAsJsonArray("liveRecordResponseDtos")) {
+            if (element.getAsJsonObject().get("lrId").getAsLong() == lrId) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no record " + lrId);
+    }
+
+    private static Integer answer(long taskId, long lrId) {
+        return LiveRecordService.findByInspectionTaskIdAndLrId(taskId, lrId).getAnswerNum();
+    }
+
+    /** Waits for the delayed redraw after question 9 to show or hide the given question. */
+    private static void waitForRedraw(final Activity activity, final boolean shown, final String question) throws Exception {
+        ScreenTestSupport.waitUntil("the redraw", AppRun.WAIT, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown == texts(activity.findViewById(R.id.linear_layout)).contains(question);
+            }
+        });
+    }
+
+    /** Taps Next below the step-two form. */
+    private static void tapNext(Activity activity) {
+        findText(activity.findViewById(R.id.linear_layout), "下一步").performClick();
+        idle();
+    }
+
+    /** Confirms the cross-check dialog in front, which shows the question and its answer. */
+    private static String confirmCrossCheck(String answer) {
+        AlertDialog dialog = (AlertDialog) shownDialog();
+        assertEquals(answer, ((TextView) dialog.findViewById(R.id.rb_question_item)).getText().toString());
+        String question = ((TextView) dialog.findViewById(R.id.name_text)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        return question;
+    }
+
+    /**
+     * Taps the camera tile with the permissions granted and answers the camera with a JPEG written
+     * where the app asked for it, then waits for the photo to be stored.
+     */
+    private static void takePhoto(final TaskStepTwoActivity two) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
+        final int photos = InspectionTaskFileService.listByTypeAndInspectionTaskId("PHOTO", two.getIntent().getLongExtra("inspectionTaskId", 0L)).size();
+        RecyclerView grid = (RecyclerView) two.findViewById(R.id.image_rv);
+        row(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.imageIv).performClick();
+        idle();
+        ShadowActivity.IntentForResult camera = shadowOf(two).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(camera.intent, shadowOf(two).getNextStartedActivity());
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+        String path = inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DATA);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        OutputStream out = new FileOutputStream(path);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        shadowOf(two).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ScreenTestSupport.waitUntil("the photo to be stored", AppRun.WAIT, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(two).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(photos + 1, InspectionTaskFileService.listByTypeAndInspectionTaskId("PHOTO", two.getIntent().getLongExtra("inspectionTaskId", 0L)).size());
+    }
+
+    /**
+     * Stands in for the device's media provider, which takes the file path (_data) a legacy app
+     * (target 28) gives for the camera's output; Robolectric's own refuses it.
+     */
+    public static class MediaStandIn extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** Taps one of the underlined look-up links below the step-one rows. */
@@ -269,6 +729,34 @@ public class TaskStepJobsTest {
     private static int background(RecyclerView list, int position) {
         android.graphics.drawable.Drawable drawable = row(list, position).findViewById(R.id.item_root).getBackground();
         return drawable instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) drawable).getColor() : 0;
+    }
+
+
+    /** Like AppRun.next, but keeps the controller to drive the screen's life cycle. */
+    private static ActivityController<? extends Activity> nextController(final Activity activity) throws Exception {
+        ScreenTestSupport.waitUntil("a screen started from " + activity.getClass().getSimpleName(), AppRun.WAIT, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /**
+     * The home key: the system closes its dialogs with reason "homekey" while the screen is in
+     * front, the screen is stopped, and the user comes back to it.
+     */
+    private static void homeKeyAndBack(ActivityController<? extends Activity> screen) {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        screen.pause().stop();
+        idle();
+        screen.restart().resume();
+        idle();
     }
 
     private static void idle() {
