@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import one.widebox.dsejims2.R;
+import one.widebox.dsejims2.components.utils.PreferencesUtil;
 import one.widebox.dsejims2.components.utils.StringHelper;
 import one.widebox.dsejims2.entity.InspectionTask;
 import one.widebox.dsejims2.entity.InspectionTaskFile;
@@ -444,6 +445,62 @@ public class TaskStepJobsTest {
         assertEquals("", editAfter(two.get().findViewById(R.id.linear_layout), "現場授課導師姓名", 0).getText().toString());
     }
 
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void stepTwoNextAsksForTheRequiredAnswersInTurn() throws Exception {
+        TaskStepTwoActivity two = stepTwo(15201L);
+        View form = two.findViewById(R.id.linear_layout);
+        tapNext(two);
+        assertEquals("請填寫現場監考員姓名", ShadowToast.getTextOfLatestToast());
+        // "Not on site" fills and locks the name; a second tap clears it again.
+        TextView noInvigilator = findText(form, "現場沒有監考員");
+        noInvigilator.performClick();
+        idle();
+        assertEquals("現場沒有監考員", editAfter(form, "現場監考員姓名", 0).getText().toString());
+        noInvigilator.performClick();
+        idle();
+        assertEquals("", editAfter(form, "現場監考員姓名", 0).getText().toString());
+        assertTrue(editAfter(form, "現場監考員姓名", 0).isEnabled());
+        noInvigilator.performClick();
+        idle();
+        tapNext(two);
+        assertEquals("請填寫機構人員姓名", ShadowToast.getTextOfLatestToast());
+        findText(form, "現場沒有機構人員").performClick();
+        idle();
+        assertEquals("現場沒有機構人員", editAfter(form, "機構人員姓名", 0).getText().toString());
+        tapNext(two);
+        assertEquals("請填寫現場人數", ShadowToast.getTextOfLatestToast());
+        type(editAfter(form, "現場考生人數", 1), "1");
+        type(editAfter(form, "現場考生人數", 2), "1");
+        type(editAfter(form, "現場考生人數", 3), "0");
+        // No answer yet, question 7 included.
+        tapNext(two);
+        assertEquals("請回答所有問題", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(two).peekNextStartedActivity());
+        // A refused Next stores nothing.
+        assertNull(InspectionTaskService.findByInspectionTaskId(15201L).getTeacherName());
+    }
+
+    @Test
+    public void lookUpsWithoutRowsOrWithAnErrorShowOnlyAToast() throws Exception {
+        MainActivity main = AppRun.logIn("A001", "1234");
+        TaskStepOneActivity stepOne = (TaskStepOneActivity) openTask(main, 15202L, TAB_INSPECTED);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        // The training of this task has no attendance rows.
+        tapLink(stepOne, "學員簽到");
+        waitForToast("暫無數據");
+        // The server answers an error code.
+        server.failNext("listTimeRule", 5001);
+        tapLink(stepOne, "上課時間表");
+        waitForToast("請求的接口不存在");
+        // The server cannot be reached.
+        PreferencesUtil.putString(RuntimeEnvironment.getApplication(), "preferences_url", "http://127.0.0.1:1/dsejims2");
+        tapLink(stepOne, "上課時間表");
+        waitForToast("請求失敗，請重新點擊");
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
@@ -757,6 +814,16 @@ public class TaskStepJobsTest {
         idle();
         screen.restart().resume();
         idle();
+    }
+
+
+    private static void waitForToast(final String text) throws Exception {
+        ScreenTestSupport.waitUntil("the toast " + text, AppRun.WAIT, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     private static void idle() {
