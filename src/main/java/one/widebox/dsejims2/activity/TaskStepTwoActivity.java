@@ -2204,7 +2204,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         //現場沒有導師而答案不是第3項時提示
         if ((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName)
                 || getString(R.string.task_not_invigilator).equals(teacherName))
-                && type101Record.getAnswerNum().intValue() != 3
+                && type101Record.getAnswerNum() != null && type101Record.getAnswerNum().intValue() != 3
                 && !isToast1 && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
             isToast1 = true;
             forDialog(type101Record);

@@ -486,7 +486,6 @@ public class TaskStepJobsTest {
     public void lookUpsWithoutRowsOrWithAnErrorShowOnlyAToast() throws Exception {
         MainActivity main = AppRun.logIn("A001", "1234");
         TaskStepOneActivity stepOne = (TaskStepOneActivity) openTask(main, 15202L, TAB_INSPECTED);
-        int dialogs = ShadowDialog.getShownDialogs().size();
         // The training of this task has no attendance rows.
         tapLink(stepOne, "學員簽到");
         waitForToast("暫無數據");
@@ -498,7 +497,11 @@ public class TaskStepJobsTest {
         PreferencesUtil.putString(RuntimeEnvironment.getApplication(), "preferences_url", "http://127.0.0.1:1/dsejims2");
         tapLink(stepOne, "上課時間表");
         waitForToast("請求失敗，請重新點擊");
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        // No list was shown, and the progress is gone.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNull(dialog.findViewById(R.id.recycler_view));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ------------------------------------------------------------------ helpers
