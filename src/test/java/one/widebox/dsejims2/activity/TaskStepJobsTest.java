@@ -9,9 +9,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -36,9 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -113,7 +115,7 @@ public class TaskStepJobsTest {
         assertFollows(examTexts, "巡查人員2", "A002");
         assertFollows(examTexts, "證照考試編號", "E-602");
         assertFollows(examTexts, "機構名稱", "濠江職業培訓學會");
-        AlertDialog examStart = startDialog();
+        AlertDialog examStart = (AlertDialog) shownDialog();
         assertEquals("是否開始巡查？", ((TextView) examStart.findViewById(android.R.id.message)).getText().toString());
         examStart.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
@@ -129,7 +131,7 @@ public class TaskStepJobsTest {
         assertFollows(courseTexts, "本局備註", "請留意學員簽到情況");
         assertEquals("中", ((TextView) course.findViewById(R.id.tv_prompt)).getText().toString());
         String shownStart = courseTexts.get(courseTexts.indexOf("巡查開始時間") + 1);
-        startDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(shownStart, InspectionTaskService.findByInspectionTaskId(15203L).getBeginArrivalTime());
 
@@ -141,7 +143,6 @@ public class TaskStepJobsTest {
         JsonObject onServer = server.task(15203L);
         assertFalse(onServer.has("beginArrivalTime") && !onServer.get("beginArrivalTime").isJsonNull());
     }
-
 
     // ------------------------------------------------------------------ J14
 
@@ -163,7 +164,7 @@ public class TaskStepJobsTest {
 
         // Attendance of the task's training on its day: a header row and today's six students.
         tapLink(stepOne, "學員簽到");
-        final Dialog attendance = waitForNewDialog(arrangement);
+        Dialog attendance = waitForNewDialog(arrangement);
         RecyclerView students = (RecyclerView) attendance.findViewById(R.id.recycler_view);
         assertEquals(7, students.getAdapter().getItemCount());
         assertEquals("學員姓名", rowText(students, 0, R.id.name_text));
@@ -266,6 +267,7 @@ public class TaskStepJobsTest {
         assertNull(shadowOf(two).peekNextStartedActivity());
 
         takePhoto(two);
+        // The photo screen it opened (J16), then Next.
         shadowOf(two).getNextStartedActivity();
         tapNext(two);
         Intent preview = shadowOf(two).getNextStartedActivity();
@@ -328,6 +330,14 @@ public class TaskStepJobsTest {
         assertEquals(1, serverRecord(onServer, 119L).get("answerNum").getAsInt());
         assertEquals(1, serverRecord(onServer, 122L).get("answerNum").getAsInt());
         assertEquals("部分學員提早離開", serverRecord(onServer, 122L).get("answerOther").getAsString());
+
+        // The supplement is kept by Next (after the one cross-check this task's counts raise).
+        type(editAfter(form, "補充說明", 0), "已致電機構跟進");
+        tapNext(two);
+        assertEquals("10. 現場學員人數與已簽到人數是否相符", confirmCrossCheck("相符"));
+        tapNext(two);
+        assertEquals(PreviewActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("已致電機構跟進", InspectionTaskService.findByInspectionTaskId(15202L).getSupplement());
     }
 
     // ------------------------------------------------------------------ J16
@@ -417,7 +427,7 @@ public class TaskStepJobsTest {
         MainActivity main = AppRun.logIn("A001", "1234");
         tapCard(main, 15203L, TAB_PENDING);
         ActivityController<? extends Activity> one = nextController(main);
-        AlertDialog start = startDialog();
+        AlertDialog start = (AlertDialog) shownDialog();
         int dialogs = ShadowDialog.getShownDialogs().size();
         homeKeyAndBack(one);
         // Step one is not drawn again: no second start question.
@@ -474,7 +484,7 @@ public class TaskStepJobsTest {
         type(editAfter(form, "現場考生人數", 1), "1");
         type(editAfter(form, "現場考生人數", 2), "1");
         type(editAfter(form, "現場考生人數", 3), "0");
-        // No answer yet, question 7 included.
+        // Nothing answered yet, question 7 (is the invigilator there) included.
         tapNext(two);
         assertEquals("請回答所有問題", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(two).peekNextStartedActivity());
@@ -506,9 +516,7 @@ public class TaskStepJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * Taps the task's card in the list (after choosing the tab) and returns the screen it opens.
-     */
+    /** Taps the task's card in the list (after choosing the tab) and returns the screen it opens. */
     private static Activity openTask(MainActivity main, long taskId, int tab) throws Exception {
         tapCard(main, taskId, tab);
         return AppRun.next(main);
@@ -541,17 +549,15 @@ public class TaskStepJobsTest {
         throw new AssertionError("task " + taskId + " is not in the list");
     }
 
-
     /**
      * Logs in as A001, opens the pending task and answers yes to the start question.
      */
     private static TaskStepOneActivity startedStepOne(long taskId) throws Exception {
         TaskStepOneActivity stepOne = (TaskStepOneActivity) openTask(AppRun.logIn("A001", "1234"), taskId, TAB_PENDING);
-        startDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return stepOne;
     }
-
 
     /** Step two of a pending task, reached through step one. */
     private static TaskStepTwoActivity stepTwo(long taskId) throws Exception {
@@ -787,10 +793,9 @@ public class TaskStepJobsTest {
     }
 
     private static int background(RecyclerView list, int position) {
-        android.graphics.drawable.Drawable drawable = row(list, position).findViewById(R.id.item_root).getBackground();
-        return drawable instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) drawable).getColor() : 0;
+        Drawable drawable = row(list, position).findViewById(R.id.item_root).getBackground();
+        return drawable instanceof ColorDrawable ? ((ColorDrawable) drawable).getColor() : 0;
     }
-
 
     /** Like AppRun.next, but keeps the controller to drive the screen's life cycle. */
     private static ActivityController<? extends Activity> nextController(final Activity activity) throws Exception {
@@ -819,7 +824,6 @@ public class TaskStepJobsTest {
         idle();
     }
 
-
     private static void waitForToast(final String text) throws Exception {
         ScreenTestSupport.waitUntil("the toast " + text, AppRun.WAIT, new Callable<Boolean>() {
             @Override
@@ -831,13 +835,6 @@ public class TaskStepJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static AlertDialog startDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        return (AlertDialog) dialog;
     }
 
     /** The texts of all visible TextViews (and EditTexts) below the view, in layout order. */
