@@ -2,12 +2,7 @@ package one.widebox.dsejims2.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,13 +14,10 @@ import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,21 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import one.widebox.dsejims2.R;
-import one.widebox.dsejims2.entity.InspectionTask;
 import one.widebox.dsejims2.entity.InspectionTaskFile;
-import one.widebox.dsejims2.entity.LiveRecord;
 import one.widebox.dsejims2.enums.InspectionTaskFileType;
 import one.widebox.dsejims2.service.InspectionTaskFileService;
 import one.widebox.dsejims2.service.InspectionTaskService;
-import one.widebox.dsejims2.service.LiveRecordService;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,45 +48,36 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PreviewJobsTest {
+public class PreviewJobsTest extends StubServerTestBase {
 
     /** A course task of A001, pending today. */
-    static final long TASK = 15203L;
+    private static final long TASK = 15203L;
 
-    private StubServer server;
-
-    /** A server of its own for each test, as the jobs change the task on it. */
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppRun.reset(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public PreviewJobsTest() {
+        // A server of its own for each test, as the jobs change the task on it.
+        super(false);
     }
 
     // ------------------------------------------------------------------ J17
 
     @Test
     public void j17PreviewShowsTheFormAndTakesTheEndTimeAndTheRefusals() throws Exception {
-        final MainActivity main = AppRun.logIn("A001", "1234");
-        ActivityController<PreviewActivity> controller = filledPreview(main, TASK);
+        MainActivity main = AppRun.logIn("A001", "1234");
+        ActivityController<PreviewActivity> controller = AppRun.filledPreview(main, TASK);
         PreviewActivity preview = controller.get();
         assertEquals("預覽", ((TextView) preview.findViewById(R.id.tvTitle)).getText().toString());
         View form = preview.findViewById(R.id.linear_layout);
-        List<String> texts = texts(form);
-        assertFollows(texts, "巡查表編號", "15203");
-        assertFollows(texts, "巡查人員1", "A001");
-        assertFollows(texts, "機構名稱", "澳門成人進修中心");
-        assertFollows(texts, "現場授課導師姓名", "陳大文");
-        assertFollows(texts, "機構人員姓名", "李主任");
+        List<String> texts = AppRun.texts(form);
+        AppRun.assertFollows(texts, "巡查表編號", "15203");
+        AppRun.assertFollows(texts, "巡查人員1", "A001");
+        AppRun.assertFollows(texts, "機構名稱", "澳門成人進修中心");
+        AppRun.assertFollows(texts, "現場授課導師姓名", "陳大文");
+        AppRun.assertFollows(texts, "機構人員姓名", "李主任");
         assertTrue(texts.contains("照片"));
         // The photo opens in the photo screen, from the file on the device.
         final RecyclerView photos = (RecyclerView) form.findViewById(R.id.image_rv);
         assertEquals(1, photos.getAdapter().getItemCount());
-        ScreenTestSupport.waitUntil("the photo", AppRun.WAIT, new Callable<Boolean>() {
+        AppRun.waitUntil("the photo", AppRun.WAIT, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return photos.findViewHolderForAdapterPosition(0) != null;
@@ -132,7 +108,7 @@ public class PreviewJobsTest {
         wheels[0].setValue(16);
         wheels[1].setValue(5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         assertEquals("16:05", end.getText().toString());
         assertEquals("16:05", InspectionTaskService.findByInspectionTaskId(TASK).getEndArrivalTime());
 
@@ -141,25 +117,25 @@ public class PreviewJobsTest {
         Button agency = (Button) preview.findViewById(R.id.btn_agencySignature);
         assertEquals("授課導師簽名", instructor.getText().toString());
         assertEquals(View.VISIBLE, instructor.getVisibility());
-        RadioButton teacherRefuses = (RadioButton) findText(form, "授課導師拒絕簽署");
+        RadioButton teacherRefuses = (RadioButton) AppRun.findText(form, "授課導師拒絕簽署");
         teacherRefuses.performClick();
-        idle();
+        AppRun.idle();
         assertTrue(teacherRefuses.isChecked());
         assertEquals(View.GONE, instructor.getVisibility());
         assertEquals("Y", InspectionTaskService.findByInspectionTaskId(TASK).getTeacherRejectSign());
         teacherRefuses.performClick();
-        idle();
+        AppRun.idle();
         assertFalse(teacherRefuses.isChecked());
         assertEquals(View.VISIBLE, instructor.getVisibility());
         assertEquals("N", InspectionTaskService.findByInspectionTaskId(TASK).getTeacherRejectSign());
-        findText(form, "機構人員拒絕簽署").performClick();
-        idle();
+        AppRun.findText(form, "機構人員拒絕簽署").performClick();
+        AppRun.idle();
         assertEquals(View.GONE, agency.getVisibility());
         assertEquals("Y", InspectionTaskService.findByInspectionTaskId(TASK).getInspectorRejectSign());
 
         // Shown again (back from another screen) it keeps the refusal and the picked time.
-        again(controller);
-        assertTrue(((RadioButton) findText(form, "機構人員拒絕簽署")).isChecked());
+        AppRun.again(controller);
+        assertTrue(((RadioButton) AppRun.findText(form, "機構人員拒絕簽署")).isChecked());
         assertEquals("16:05", ((EditText) preview.findViewById(R.id.edit_1)).getText().toString());
         // Nothing reaches the server before the submit.
         assertEquals("PENDING", server.task(TASK).get("status").getAsString());
@@ -168,18 +144,13 @@ public class PreviewJobsTest {
         // Back closes the preview; a finished task opens from the list read-only.
         preview.findViewById(R.id.buttonBack).performClick();
         assertTrue(preview.isFinishing());
-        AppRun.redraw(main, new Runnable() {
-            @Override
-            public void run() {
-                ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
-            }
-        });
-        AppRun.row(main, 15204L).findViewById(R.id.viewpager).performClick();
+        AppRun.redraw(main, AppRun.tab(main, 3));
+        AppRun.tapTask(main, 15204L);
         PreviewActivity finished = (PreviewActivity) AppRun.next(main);
         assertEquals(View.GONE, finished.findViewById(R.id.ll_buttons).getVisibility());
-        List<String> finishedTexts = texts(finished.findViewById(R.id.linear_layout));
-        assertFollows(finishedTexts, "巡查表編號", "15204");
-        assertFollows(finishedTexts, "現場授課導師姓名", "李老師");
+        List<String> finishedTexts = AppRun.texts(finished.findViewById(R.id.linear_layout));
+        AppRun.assertFollows(finishedTexts, "巡查表編號", "15204");
+        AppRun.assertFollows(finishedTexts, "現場授課導師姓名", "李老師");
         assertTrue(finishedTexts.contains("補充說明"));
         assertFalse(finished.findViewById(R.id.edit_1) != null && finished.findViewById(R.id.edit_1).isEnabled());
     }
@@ -189,7 +160,7 @@ public class PreviewJobsTest {
     @Test
     public void j18EachSignatureButtonOpensThePadAndTurnsDoneWhenSaved() throws Exception {
         MainActivity main = AppRun.logIn("A001", "1234");
-        ActivityController<PreviewActivity> controller = filledPreview(main, TASK);
+        ActivityController<PreviewActivity> controller = AppRun.filledPreview(main, TASK);
         PreviewActivity preview = controller.get();
 
         // Inspector 1 opens the pad straight away; an empty pad is not saved.
@@ -199,7 +170,7 @@ public class PreviewJobsTest {
         assertEquals(View.GONE, signature.findViewById(R.id.tv_prompt).getVisibility());
         assertEquals(View.VISIBLE, signature.findViewById(R.id.mBtnClear).getVisibility());
         signature.findViewById(R.id.mBtnSave).performClick();
-        idle();
+        AppRun.idle();
         assertEquals("請輸入再保存", ShadowToast.getTextOfLatestToast());
         assertFalse(signature.isFinishing());
         assertEquals(0, InspectionTaskFileService.findDataCollectionCount(TASK));
@@ -229,7 +200,7 @@ public class PreviewJobsTest {
 
         // All signed: the end time and the refusals are fixed.
         assertNull(preview.findViewById(R.id.edit_1));
-        assertFalse(findText(preview.findViewById(R.id.linear_layout), "授課導師拒絕簽署").isEnabled());
+        assertFalse(AppRun.findText(preview.findViewById(R.id.linear_layout), "授課導師拒絕簽署").isEnabled());
 
         // Signing again shows the saved signature; a new one replaces it.
         String first = inspector1.get(0).getLocalFilePath();
@@ -237,7 +208,7 @@ public class PreviewJobsTest {
         assertEquals(View.VISIBLE, again.get().findViewById(R.id.signature_image).getVisibility());
         assertEquals(View.GONE, again.get().findViewById(R.id.line_view).getVisibility());
         again.get().findViewById(R.id.mBtnClear).performClick();
-        idle();
+        AppRun.idle();
         assertEquals(View.VISIBLE, again.get().findViewById(R.id.line_view).getVisibility());
         signAndReturn(controller, again);
         List<InspectionTaskFile> replaced = signatures(InspectionTaskFileType.INSPECTOR_SIGNATURE);
@@ -247,131 +218,11 @@ public class PreviewJobsTest {
         assertTrue(server.fileNames(TASK).isEmpty());
 
         // On a licence exam the first button is the invigilator's, and the signature says so.
-        ActivityController<PreviewActivity> exam = filledPreview(main, 15201L);
+        ActivityController<PreviewActivity> exam = AppRun.filledPreview(main, 15201L);
         assertEquals("監考員簽名", ((Button) exam.get().findViewById(R.id.btn_instructorSignature)).getText().toString());
         signAndReturn(exam, openPad(exam, R.id.btn_instructorSignature, "我已閱讀及知悉表格內的內容，並確認無誤。"));
         assertEquals("監考員", InspectionTaskFileService.listByTypeAndInspectionTaskId(
                 InspectionTaskFileType.INSTRUCTOR_SIGNATURE.toString(), 15201L).get(0).getRemark());
-    }
-
-    // ------------------------------------------------------------------ shared with SubmitJobsTest
-
-    /**
-     * Opens the task from today's list, starts it and goes on to step two; the
-     * step-two form is filled through the app's services (teacher and staff present, every
-     * step-one question answered, one photo) and the preview opened as step two's Next does.
-     */
-    static ActivityController<PreviewActivity> filledPreview(MainActivity main, long taskId) throws Exception {
-        AppRun.row(main, taskId).findViewById(R.id.viewpager).performClick();
-        TaskStepOneActivity stepOne = (TaskStepOneActivity) AppRun.next(main);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        ScreenTestSupport.allowNextTap();
-        stepOne.findViewById(R.id.button_next).performClick();
-        TaskStepTwoActivity stepTwo = (TaskStepTwoActivity) AppRun.next(stepOne);
-
-        InspectionTask task = InspectionTaskService.findByInspectionTaskId(taskId);
-        task.setSituation("USUAL_OFFICE");
-        task.setTeacherName("陳大文");
-        task.setOrganizationStaffName("李主任");
-        task.setStudentNum(5);
-        task.setMakeupNum(1);
-        task.setMaleNum(3);
-        task.setFemaleNum(2);
-        task.setRemark("課堂正常進行");
-        InspectionTaskService.saveOrUpdate(task);
-        for (LiveRecord record : LiveRecordService.listLiveRecord(taskId)) {
-            if (LiveRecord.STEP_1.equals(record.getStep())) {
-                LiveRecordService.saveOrUpdateAnswerNum(record.getId(), 1);
-            }
-        }
-        store(taskId, InspectionTaskFileType.PHOTO.getValue(), "");
-        idle();
-
-        Intent intent = new Intent(stepTwo, PreviewActivity.class);
-        intent.putExtra("inspectionTaskId", Long.valueOf(taskId));
-        ActivityController<PreviewActivity> preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup();
-        idle();
-        return preview;
-    }
-
-    /**
-     * Stores a small JPEG of the given file type for the task as the camera and the signature
-     * pad do, not yet uploaded.
-     */
-    static void store(long taskId, String type, String remark) throws Exception {
-        File jpeg = new File(RuntimeEnvironment.getApplication().getFilesDir(), type.toLowerCase() + "_" + taskId + "_" + SystemClock.uptimeMillis() + ".jpg");
-        Bitmap bitmap = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(30, 110, 190));
-        OutputStream out = new FileOutputStream(jpeg);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        out.close();
-        InspectionTaskFile file = new InspectionTaskFile();
-        file.setNo(jpeg.getName());
-        file.setInspectionTaskId(taskId);
-        file.setType(type);
-        file.setLocalFilePath(jpeg.toString());
-        file.setFileName(jpeg.getName());
-        file.setRemark(remark);
-        if (InspectionTaskFileType.PHOTO.getValue().equals(type)) {
-            InspectionTaskFileService.saveOrUpdate(file, new Handler(Looper.getMainLooper()));
-        } else {
-            InspectionTaskFileService.saveOrUpdate2(file, new Handler(Looper.getMainLooper()));
-        }
-    }
-
-    /**
-     * The screen is shown again after a screen above it closed: stopped, restarted, resumed.
-     */
-    static void again(ActivityController<?> controller) {
-        controller.pause().stop();
-        controller.restart().resume();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void assertFollows(List<String> texts, String title, String value) {
-        int at = texts.indexOf(title);
-        assertTrue(title + " is shown", at >= 0);
-        assertEquals(title, value, texts.get(at + 1));
-    }
-
-    /** The texts of the shown TextViews (EditTexts and buttons included), in layout order. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ helpers
@@ -382,19 +233,19 @@ public class PreviewJobsTest {
      */
     private static ActivityController<SignatureActivity> openPad(ActivityController<PreviewActivity> preview, int button, String confirmation) {
         preview.get().findViewById(button).performClick();
-        idle();
+        AppRun.idle();
         if (confirmation != null) {
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(confirmation, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            AppRun.idle();
         }
         shadowOf(preview.get()).getNextStartedActivity();
         ShadowActivity.IntentForResult request = shadowOf(preview.get()).peekNextStartedActivityForResult();
         assertEquals(SignatureActivity.class.getName(), request.intent.getComponent().getClassName());
         preview.pause().stop();
         ActivityController<SignatureActivity> pad = Robolectric.buildActivity(SignatureActivity.class, request.intent).setup();
-        idle();
+        AppRun.idle();
         return pad;
     }
 
@@ -413,7 +264,7 @@ public class PreviewJobsTest {
         }
         touch(line, MotionEvent.ACTION_UP, 200, y);
         signature.findViewById(R.id.mBtnSave).performClick();
-        ScreenTestSupport.waitUntil("the signature saved", AppRun.WAIT, new Callable<Boolean>() {
+        AppRun.waitUntil("the signature saved", AppRun.WAIT, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return signature.isFinishing();
@@ -426,7 +277,7 @@ public class PreviewJobsTest {
         preview.restart();
         shadowOf(preview.get()).receiveResult(request.intent, shadowOf(signature).getResultCode(), result);
         preview.resume();
-        idle();
+        AppRun.idle();
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import one.widebox.dsejims2.R;
 import one.widebox.dsejims2.internal.AppManager;
 
 import static org.junit.Assert.assertEquals;

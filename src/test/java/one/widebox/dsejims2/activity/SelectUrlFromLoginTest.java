@@ -1,7 +1,6 @@
 package one.widebox.dsejims2.activity;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -41,10 +40,7 @@ public class SelectUrlFromLoginTest {
         WebLoginActivity login = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
 
         // Without a server the login is not sent; the user is sent to the settings.
-        ((EditText) login.findViewById(R.id.et_login_no)).setText("insp1");
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
-        ScreenTestSupport.allowNextTap();
-        login.findViewById(R.id.btn_login).performClick();
+        AppRun.tapLogIn(login, "insp1", "secret");
         String toast = ShadowToast.getTextOfLatestToast();
         assertNotNull(toast);
         assertTrue(toast, toast.contains(login.getString(R.string.general_setting)));

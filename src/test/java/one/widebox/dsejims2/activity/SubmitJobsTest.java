@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import one.widebox.dsejims2.R;
 import one.widebox.dsejims2.components.utils.StringHelper;
@@ -43,7 +40,6 @@ import one.widebox.dsejims2.internal.AppManager;
 import one.widebox.dsejims2.service.InspectionTaskFileService;
 import one.widebox.dsejims2.service.InspectionTaskService;
 import one.widebox.dsejims2.service.RemindTaskService;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,9 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SubmitJobsTest {
+public class SubmitJobsTest extends StubServerTestBase {
 
-    private static final long TASK = PreviewJobsTest.TASK;
+    /** A course task of A001, pending today. */
+    private static final long TASK = 15203L;
     private static final String[] SIGNATURES = {InspectionTaskFileType.INSPECTOR_SIGNATURE.toString(),
             InspectionTaskFileType.INSPECTOR2_SIGNATURE.toString(), InspectionTaskFileType.INSTRUCTOR_SIGNATURE.toString(),
             InspectionTaskFileType.AGENCY_SIGNATURE.toString()};
@@ -76,18 +73,9 @@ public class SubmitJobsTest {
         REMARKS.put(InspectionTaskFileType.AGENCY_SIGNATURE.toString(), "機構人員");
     }
 
-    private StubServer server;
-
-    /** A server of its own for each test, as the jobs change the task on it. */
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppRun.reset(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public SubmitJobsTest() {
+        // A server of its own for each test, as the jobs change the task on it.
+        super(false);
     }
 
     // ------------------------------------------------------------------ J19
@@ -95,7 +83,7 @@ public class SubmitJobsTest {
     @Test
     public void j19SaveAsDraftNeedsTheSignaturesThenTheListShowsItSaved() throws Exception {
         final MainActivity main = AppRun.logIn("A001", "1234");
-        ActivityController<PreviewActivity> controller = PreviewJobsTest.filledPreview(main, TASK);
+        ActivityController<PreviewActivity> controller = AppRun.filledPreview(main, TASK);
         PreviewActivity preview = controller.get();
 
         tap(preview, R.id.buttonSave);
@@ -104,7 +92,7 @@ public class SubmitJobsTest {
 
         // Back from the four pads.
         sign(SIGNATURES);
-        PreviewJobsTest.again(controller);
+        AppRun.again(controller);
         tap(preview, R.id.buttonSave);
         assertEquals("已儲存。", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, preview.findViewById(R.id.buttonSave).getVisibility());
@@ -135,21 +123,21 @@ public class SubmitJobsTest {
 
     @Test
     public void aRefusalStandsInForTheSignatureButTheInspectorsMustSign() throws Exception {
-        ActivityController<PreviewActivity> controller = PreviewJobsTest.filledPreview(AppRun.logIn("A001", "1234"), TASK);
+        ActivityController<PreviewActivity> controller = AppRun.filledPreview(AppRun.logIn("A001", "1234"), TASK);
         PreviewActivity preview = controller.get();
         View form = preview.findViewById(R.id.linear_layout);
         sign(InspectionTaskFileType.INSTRUCTOR_SIGNATURE.toString(), InspectionTaskFileType.INSPECTOR_SIGNATURE.toString());
-        PreviewJobsTest.again(controller);
+        AppRun.again(controller);
 
         // The staff refuses; the second inspector has not signed yet.
-        PreviewJobsTest.findText(form, "機構人員拒絕簽署").performClick();
-        PreviewJobsTest.idle();
+        AppRun.findText(form, "機構人員拒絕簽署").performClick();
+        AppRun.idle();
         tap(preview, R.id.buttonSave);
         assertEquals("未完成簽名！", ShadowToast.getTextOfLatestToast());
         assertNull(RemindTaskService.findRemindTask(TASK));
 
         sign(InspectionTaskFileType.INSPECTOR2_SIGNATURE.toString());
-        PreviewJobsTest.again(controller);
+        AppRun.again(controller);
         tap(preview, R.id.buttonSave);
         assertEquals("已儲存。", ShadowToast.getTextOfLatestToast());
         assertNotNull(RemindTaskService.findRemindTask(TASK));
@@ -222,23 +210,16 @@ public class SubmitJobsTest {
         assertTrue(error.getStringExtra("api_error"), error.getStringExtra("api_error").contains("5002"));
         assertEquals("上載失敗", ShadowToast.getTextOfLatestToast());
         assertTrue(server.fileNames(TASK).isEmpty());
-        assertEquals("PENDING", server.task(TASK).get("status").getAsString());
-        assertEquals(InspectionTaskStatus.PENDING, InspectionTaskService.findByInspectionTaskId(TASK).getStatus());
-        assertNotNull(RemindTaskService.findRemindTask(TASK));
+        assertStillADraft();
 
         // The login ran out during the upload: confirming leads to the login screen.
         server.failNext("updateInspectionTaskFile", 5003);
         submit(preview);
-        ScreenTestSupport.waitUntil("the log-in dialog", AppRun.WAIT, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-                return message != null && "登入已失效，請重新登入".contentEquals(message.getText());
-            }
-        });
+        AlertDialog logIn = AppRun.waitForDialog(preview.getString(R.string.title_label));
+        assertEquals("登入已失效，請重新登入", AppRun.message(logIn));
         assertNull(shadowOf(preview).peekNextStartedActivity());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PreviewJobsTest.idle();
+        logIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
         assertTrue(preview.isFinishing());
         assertTrue(AppManager.getAppManager().currentActivity() instanceof WebLoginActivity);
     }
@@ -254,26 +235,18 @@ public class SubmitJobsTest {
         assertEquals("7003", errorScreen(preview).getStringExtra("api_error"));
         assertEquals("提交失敗", ShadowToast.getTextOfLatestToast());
         assertEquals(5, server.fileNames(TASK).size());
-        assertEquals("PENDING", server.task(TASK).get("status").getAsString());
-        assertEquals(InspectionTaskStatus.PENDING, InspectionTaskService.findByInspectionTaskId(TASK).getStatus());
-        assertNotNull(RemindTaskService.findRemindTask(TASK));
+        assertStillADraft();
 
         // The course was cancelled meanwhile: the task update is refused, back to the list.
         server.failNext("updateInspectionTask", 7004);
         submit(preview);
-        ScreenTestSupport.waitUntil("the back-to-list dialog", AppRun.WAIT, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-                return message != null && "該課堂已取消".contentEquals(message.getText());
-            }
-        });
+        AlertDialog backHome = AppRun.waitForDialog(preview.getString(R.string.title_label));
+        assertEquals("該課堂已取消", AppRun.message(backHome));
         assertEquals("該課堂已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(InspectionTaskService.findByInspectionTaskId(TASK).getTimeRuleCancel());
-        AlertDialog backHome = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("返回首頁", backHome.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         backHome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PreviewJobsTest.idle();
+        AppRun.idle();
         assertTrue(preview.isFinishing());
         assertEquals(main, AppManager.getAppManager().currentActivity());
         assertEquals("PENDING", server.task(TASK).get("status").getAsString());
@@ -304,7 +277,7 @@ public class SubmitJobsTest {
         Intent intent = new Intent(stepTwo, PreviewActivity.class);
         intent.putExtra("inspectionTaskId", Long.valueOf(TASK));
         PreviewActivity second = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
-        PreviewJobsTest.idle();
+        AppRun.idle();
         assertEquals(View.GONE, second.findViewById(R.id.buttonSave).getVisibility());
         assertEquals(View.VISIBLE, second.findViewById(R.id.buttonSubmit).getVisibility());
         submit(second);
@@ -324,52 +297,46 @@ public class SubmitJobsTest {
      * The filled task as Save leaves it (all four signed, saved as a draft), previewed again.
      */
     private static ActivityController<PreviewActivity> savedPreview(MainActivity main) throws Exception {
-        ActivityController<PreviewActivity> controller = PreviewJobsTest.filledPreview(main, TASK);
+        ActivityController<PreviewActivity> controller = AppRun.filledPreview(main, TASK);
         sign(SIGNATURES);
         RemindTaskService.saveOrUpdate(TASK, StringHelper.format(InspectionTaskService.findByInspectionTaskId(TASK).getDate()));
-        PreviewJobsTest.again(controller);
+        AppRun.again(controller);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.buttonSubmit).getVisibility());
         return controller;
     }
 
-    /** Stores the signatures as the pad does (see PreviewJobsTest), with the pad's remarks. */
+    /** Stores the signatures as the pad does (see AppRun.storeFile), with the pad's remarks. */
     private static void sign(String... types) throws Exception {
         for (String type : types) {
-            PreviewJobsTest.store(TASK, type, REMARKS.get(type));
+            AppRun.storeFile(TASK, type, REMARKS.get(type));
         }
-        PreviewJobsTest.idle();
+    }
+
+    /** The task stays pending on the server and on the device, and its draft is kept. */
+    private void assertStillADraft() {
+        assertEquals("PENDING", server.task(TASK).get("status").getAsString());
+        assertEquals(InspectionTaskStatus.PENDING, InspectionTaskService.findByInspectionTaskId(TASK).getStatus());
+        assertNotNull(RemindTaskService.findRemindTask(TASK));
     }
 
     private static void tap(Activity activity, int button) {
-        ScreenTestSupport.allowNextTap();
+        AppRun.allowNextTap();
         activity.findViewById(button).performClick();
-        PreviewJobsTest.idle();
+        AppRun.idle();
     }
 
     private static void submit(PreviewActivity preview) {
         tap(preview, R.id.buttonSubmit);
     }
 
-    private static ActivityController<SuccessActivity> successFrom(final Activity preview) throws Exception {
-        ScreenTestSupport.waitUntil("the success screen", AppRun.WAIT, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(preview).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadowOf(preview).getNextStartedActivity();
+    private static ActivityController<SuccessActivity> successFrom(Activity preview) throws Exception {
+        Intent intent = AppRun.nextIntent(preview);
         assertEquals(SuccessActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(SuccessActivity.class, intent).setup();
     }
 
-    private static Intent errorScreen(final Activity preview) throws Exception {
-        ScreenTestSupport.waitUntil("the error screen", AppRun.WAIT, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(preview).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadowOf(preview).getNextStartedActivity();
+    private static Intent errorScreen(Activity preview) throws Exception {
+        Intent intent = AppRun.nextIntent(preview);
         assertEquals(ViewErrorActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }

@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import one.widebox.dsejims2.R;
 import one.widebox.dsejims2.components.utils.PreferencesUtil;
@@ -31,7 +27,6 @@ import one.widebox.dsejims2.service.InspectionTaskFileService;
 import one.widebox.dsejims2.service.InspectionTaskService;
 import one.widebox.dsejims2.service.RemindTaskService;
 import one.widebox.dsejims2.service.UserService;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,24 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TaskListErrorPathsTest {
+public class TaskListErrorPathsTest extends StubServerTestBase {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppRun.reset(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void pressBack(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    public TaskListErrorPathsTest() {
+        // A fresh server per test: the refusals change the tasks on it.
+        super(false);
     }
 
     @Test
@@ -92,11 +74,8 @@ public class TaskListErrorPathsTest {
     @Test
     public void aCourseCancelledOnSubmitGoesBackToTheList() throws Exception {
         MainActivity main = AppRun.logIn("A001", "1234");
-        AppRun.saveDraft(15203L, "PHOTO", "INSPECTOR_SIGNATURE", "INSPECTOR2_SIGNATURE");
-        AppRun.redraw(main, AppRun.refresh(main));
         server.failNext("updateInspectionTask", 7004);
-
-        AppRun.click(AppRun.row(main, 15203L).findViewById(R.id.bt_submit)).run();
+        submitDraft(main, "PHOTO", "INSPECTOR_SIGNATURE", "INSPECTOR2_SIGNATURE");
         AlertDialog back = AppRun.waitForDialog(main.getString(R.string.title_label));
         assertTrue(ShadowToast.showedToast(main.getString(R.string.app_7004)));
         assertEquals(main.getString(R.string.app_7004), AppRun.message(back));
@@ -143,7 +122,7 @@ public class TaskListErrorPathsTest {
         assertTrue(upgrade instanceof UpgradeActivity);
         assertEquals("升級", ((TextView) upgrade.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(View.GONE, upgrade.findViewById(R.id.backImage).getVisibility());
-        pressBack(upgrade);
+        AppRun.pressBack(upgrade);
         assertFalse(upgrade.isFinishing());
         assertSame(upgrade, AppManager.getAppManager().currentActivity());
     }
@@ -152,10 +131,7 @@ public class TaskListErrorPathsTest {
     public void aRefusedStatusOpensTheErrorScreenWithTheServersText() throws Exception {
         MainActivity main = AppRun.logIn("A001", "1234");
         // Saved without the second inspector's signature: the server refuses the status (7003).
-        AppRun.saveDraft(15203L, "PHOTO", "INSPECTOR_SIGNATURE");
-        AppRun.redraw(main, AppRun.refresh(main));
-
-        AppRun.click(AppRun.row(main, 15203L).findViewById(R.id.bt_submit)).run();
+        submitDraft(main, "PHOTO", "INSPECTOR_SIGNATURE");
         Activity error = AppRun.next(main);
         assertTrue(error instanceof ViewErrorActivity);
         assertEquals("7003", ((TextView) error.findViewById(R.id.tv_error)).getText().toString());
@@ -171,18 +147,10 @@ public class TaskListErrorPathsTest {
 
     @Test
     public void aRefusedFileDuringSubmitClosesTheUploadDialogWithItsToast() throws Exception {
-        final MainActivity main = AppRun.logIn("A001", "1234");
-        AppRun.saveDraft(15203L, "PHOTO", "INSPECTOR_SIGNATURE", "INSPECTOR2_SIGNATURE");
-        AppRun.redraw(main, AppRun.refresh(main));
+        MainActivity main = AppRun.logIn("A001", "1234");
         server.failNext("updateInspectionTaskFile", 5002);
-
-        AppRun.click(AppRun.row(main, 15203L).findViewById(R.id.bt_submit)).run();
-        ScreenTestSupport.waitUntil("the refusal's toast", AppRun.WAIT, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.getString(R.string.app_5002).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        submitDraft(main, "PHOTO", "INSPECTOR_SIGNATURE", "INSPECTOR2_SIGNATURE");
+        AppRun.waitForToast(main.getString(R.string.app_5002));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
         }
@@ -193,7 +161,7 @@ public class TaskListErrorPathsTest {
 
     @Test
     public void refusedCancelAndReUploadShowTheirCodes() throws Exception {
-        final MainActivity main = AppRun.logIn("A001", "1234");
+        MainActivity main = AppRun.logIn("A001", "1234");
 
         // Cancelling a task the server has stopped meanwhile.
         server.failNext("cancelInspectionTask", 7002);
@@ -201,27 +169,17 @@ public class TaskListErrorPathsTest {
         AlertDialog reason = AppRun.waitForDialog(main.getString(R.string.task_no_dialog_title) + 15201);
         ((EditText) reason.findViewById(R.id.et_input)).setText("機構臨時停課");
         AppRun.click(reason.getButton(DialogInterface.BUTTON_POSITIVE)).run();
-        ScreenTestSupport.waitUntil("the 7002 toast", AppRun.WAIT, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.getString(R.string.app_7002).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        AppRun.waitForToast(main.getString(R.string.app_7002));
         assertEquals("PENDING", server.task(15201L).get("status").getAsString());
 
         // Re-uploading a photo the server refuses leaves it unsent.
-        AppRun.storeFile(15202L, "PHOTO");
+        AppRun.storeFile(15202L, "PHOTO", "");
         AppRun.redraw(main, AppRun.tab(main, 2));
         server.failNext("updateInspectionTaskFile", 5002);
         AppRun.row(main, 15202L).findViewById(R.id.caveatImage).performClick();
         AlertDialog ask = AppRun.waitForDialog(main.getString(R.string.main_image_not_uploaded));
         AppRun.click(ask.getButton(DialogInterface.BUTTON_POSITIVE)).run();
-        ScreenTestSupport.waitUntil("the 5002 toast", AppRun.WAIT, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.getString(R.string.app_5002).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        AppRun.waitForToast(main.getString(R.string.app_5002));
         assertFalse(server.fileNames(15202L).contains("draft_15202_PHOTO.jpg"));
         assertFalse(InspectionTaskFileService.findInspectionTaskFileByNo("draft_15202_PHOTO.jpg").getUpload());
     }
@@ -235,5 +193,15 @@ public class TaskListErrorPathsTest {
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith(main.getString(R.string.app_404) + ", code:10007_"));
         assertEquals(Arrays.asList("IT-15207", "IT-15203", "IT-15201", "IT-15206"), AppRun.shownNos(main));
+    }
+
+    /**
+     * Saves task 15203 as a draft with files of these types, lets the list show it and taps its
+     * submit.
+     */
+    private static void submitDraft(MainActivity main, String... fileTypes) throws Exception {
+        AppRun.saveDraft(15203L, fileTypes);
+        AppRun.redraw(main, AppRun.refresh(main));
+        AppRun.click(AppRun.row(main, 15203L).findViewById(R.id.bt_submit)).run();
     }
 }

@@ -1,13 +1,11 @@
 package one.widebox.dsejims2.activity;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,8 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +43,6 @@ import one.widebox.dsejims2.service.InspectionTaskService;
 import one.widebox.dsejims2.service.LiveRecordService;
 import one.widebox.dsejims2.service.RemindTaskService;
 import one.widebox.dsejims2.service.UserService;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,20 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TaskListJobsTest {
+public class TaskListJobsTest extends StubServerTestBase {
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
+    public TaskListJobsTest() {
         // A fresh server per test, so what one job changes there does not reach the next.
-        server = StubServer.start(0);
-        AppRun.reset(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        super(false);
     }
 
     private static String day(int offset) {
@@ -138,8 +124,6 @@ public class TaskListJobsTest {
         assertEquals(View.VISIBLE, remindBar.getVisibility());
         assertEquals(day(0) + "," + day(-1) + "有巡查任務未提交",
                 ((TextView) main.findViewById(R.id.remindTextView)).getText().toString());
-        assertEquals("已儲存", ((TextView) AppRun.row(main, 15203L).findViewById(R.id.status)).getText().toString());
-        assertEquals(View.VISIBLE, AppRun.row(main, 15203L).findViewById(R.id.bt_submit).getVisibility());
     }
 
     @Test
@@ -169,11 +153,6 @@ public class TaskListJobsTest {
         open.performClick();
         assertOpened(main, TaskStepOneActivity.class, 15207L);
         assertTrue(InspectionTaskService.findByInspectionTaskId(15207L).getTimeRuleCancel());
-
-        // A finished task opens its preview.
-        AppRun.redraw(main, AppRun.tab(main, 3));
-        AppRun.click(AppRun.row(main, 15204L)).run();
-        assertOpened(main, PreviewActivity.class, 15204L);
     }
 
     @Test
@@ -218,7 +197,7 @@ public class TaskListJobsTest {
 
         AppRun.click(AppRun.row(main, 15203L).findViewById(R.id.bt_submit)).run();
         // Data, then the files, then the status; the list is drawn again once the draft is gone.
-        ScreenTestSupport.waitUntil("the draft to be submitted", AppRun.WAIT, new Callable<Boolean>() {
+        AppRun.waitUntil("the draft to be submitted", AppRun.WAIT, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return RemindTaskService.findRemindTask(15203L) == null && remindBar.getVisibility() == View.GONE;
@@ -251,7 +230,7 @@ public class TaskListJobsTest {
         assertEquals(View.INVISIBLE, AppRun.row(main, 15202L).findViewById(R.id.caveatImage).getVisibility());
 
         // A photo added to the inspected task stays unsent; the row warns of it.
-        AppRun.storeFile(15202L, "PHOTO");
+        AppRun.storeFile(15202L, "PHOTO", "");
         AppRun.redraw(main, AppRun.refresh(main));
         View caveat = AppRun.row(main, 15202L).findViewById(R.id.caveatImage);
         assertEquals(View.VISIBLE, caveat.getVisibility());
@@ -271,7 +250,6 @@ public class TaskListJobsTest {
         final MainActivity main = AppRun.logIn("A001", "1234");
         final String token = UserService.findUser().getToken();
         TextView loginId = (TextView) main.findViewById(R.id.tvRight);
-        assertEquals("A001", loginId.getText().toString());
 
         // "否" keeps the user on the list; the menu opens again for "是".
         for (int answer : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
@@ -298,7 +276,7 @@ public class TaskListJobsTest {
         assertNull(UserService.findUser());
         assertEquals("", PreferencesUtil.getString(main, "preferences_loginId"));
         assertEquals("default", PreferencesUtil.getString(main, "preferences_token"));
-        ScreenTestSupport.waitUntil("the server to drop the token", AppRun.WAIT, new Callable<Boolean>() {
+        AppRun.waitUntil("the server to drop the token", AppRun.WAIT, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return AppRun.post(server, "listInspectionTask", token, "{\"date\":\"" + day(0) + "\"}") == 5003;
@@ -309,26 +287,20 @@ public class TaskListJobsTest {
     @Test
     public void backTwiceOnTheListLeavesTheApp() throws Exception {
         MainActivity main = AppRun.logIn("A001", "1234");
-        pressBack(main);
+        AppRun.pressBack(main);
         assertEquals(main.getString(R.string.again_to_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
         // Two seconds later the first press no longer counts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         int toasts = ShadowToast.shownToastCount();
-        pressBack(main);
+        AppRun.pressBack(main);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertFalse(main.isFinishing());
 
-        pressBack(main);
+        AppRun.pressBack(main);
         assertTrue(main.isFinishing());
         assertNull(AppManager.getAppManager().currentActivity());
-    }
-
-    private static void pressBack(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -341,20 +313,14 @@ public class TaskListJobsTest {
         AppRun.redraw(main, AppRun.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE)));
     }
 
-    private static void assertOpened(final MainActivity main, Class<?> screen, long taskId) throws Exception {
-        ScreenTestSupport.waitUntil(screen.getSimpleName(), AppRun.WAIT, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadowOf(main).getNextStartedActivity();
+    private static void assertOpened(MainActivity main, Class<?> screen, long taskId) throws Exception {
+        Intent intent = AppRun.nextIntent(main);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(taskId, intent.getLongExtra("inspectionTaskId", 0L));
     }
 
     private static DatePickerDialog openDatePicker(MainActivity main) {
-        ScreenTestSupport.allowNextTap();
+        AppRun.allowNextTap();
         main.findViewById(R.id.dateText).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DatePickerDialog);

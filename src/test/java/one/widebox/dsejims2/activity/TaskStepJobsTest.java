@@ -10,14 +10,10 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,9 +27,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +54,6 @@ import one.widebox.dsejims2.entity.InspectionTaskFile;
 import one.widebox.dsejims2.service.InspectionTaskFileService;
 import one.widebox.dsejims2.service.InspectionTaskService;
 import one.widebox.dsejims2.service.LiveRecordService;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,26 +70,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TaskStepJobsTest {
+public class TaskStepJobsTest extends StubServerTestBase {
 
     private static final int TAB_PENDING = 1;
     private static final int TAB_INSPECTED = 2;
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void reset() throws Exception {
-        AppRun.reset(server);
+    public TaskStepJobsTest() {
+        // One server for the whole class.
+        super(true);
     }
 
     // ------------------------------------------------------------------ J13
@@ -110,29 +88,29 @@ public class TaskStepJobsTest {
 
         // A licence exam: exam labels; declining the start closes the screen and stores nothing.
         TaskStepOneActivity exam = (TaskStepOneActivity) openTask(main, 15201L, TAB_PENDING);
-        List<String> examTexts = texts(exam.findViewById(R.id.linear_layout));
-        assertFollows(examTexts, "巡查人員1", "A001");
-        assertFollows(examTexts, "巡查人員2", "A002");
-        assertFollows(examTexts, "證照考試編號", "E-602");
-        assertFollows(examTexts, "機構名稱", "濠江職業培訓學會");
+        List<String> examTexts = AppRun.texts(exam.findViewById(R.id.linear_layout));
+        AppRun.assertFollows(examTexts, "巡查人員1", "A001");
+        AppRun.assertFollows(examTexts, "巡查人員2", "A002");
+        AppRun.assertFollows(examTexts, "證照考試編號", "E-602");
+        AppRun.assertFollows(examTexts, "機構名稱", "濠江職業培訓學會");
         AlertDialog examStart = (AlertDialog) shownDialog();
         assertEquals("是否開始巡查？", ((TextView) examStart.findViewById(android.R.id.message)).getText().toString());
         examStart.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        AppRun.idle();
         assertTrue(exam.isFinishing());
         assertTrue(StringHelper.isBlank(InspectionTaskService.findByInspectionTaskId(15201L).getBeginArrivalTime()));
 
         // A course: course labels and the risk text; yes stores the start time shown.
         TaskStepOneActivity course = (TaskStepOneActivity) openTask(main, 15203L, TAB_PENDING);
-        List<String> courseTexts = texts(course.findViewById(R.id.linear_layout));
-        assertFollows(courseTexts, "巡查人員1", "A001");
-        assertFollows(courseTexts, "課程編號", "C-601");
-        assertFollows(courseTexts, "課程名稱", "基礎急救證書課程");
-        assertFollows(courseTexts, "本局備註", "請留意學員簽到情況");
+        List<String> courseTexts = AppRun.texts(course.findViewById(R.id.linear_layout));
+        AppRun.assertFollows(courseTexts, "巡查人員1", "A001");
+        AppRun.assertFollows(courseTexts, "課程編號", "C-601");
+        AppRun.assertFollows(courseTexts, "課程名稱", "基礎急救證書課程");
+        AppRun.assertFollows(courseTexts, "本局備註", "請留意學員簽到情況");
         assertEquals("中", ((TextView) course.findViewById(R.id.tv_prompt)).getText().toString());
         String shownStart = courseTexts.get(courseTexts.indexOf("巡查開始時間") + 1);
         ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         assertEquals(shownStart, InspectionTaskService.findByInspectionTaskId(15203L).getBeginArrivalTime());
 
         course.findViewById(R.id.button_next).performClick();
@@ -148,7 +126,7 @@ public class TaskStepJobsTest {
 
     @Test
     public void j14LookUpLinksShowContentArrangementAttendanceAndTimeRules() throws Exception {
-        TaskStepOneActivity stepOne = startedStepOne(15203L);
+        TaskStepOneActivity stepOne = AppRun.startedStepOne(AppRun.logIn("A001", "1234"), 15203L);
 
         tapLink(stepOne, "課程大綱");
         Dialog content = shownDialog();
@@ -175,12 +153,12 @@ public class TaskStepJobsTest {
         TextView all = (TextView) attendance.findViewById(R.id.all_training);
         assertEquals("查看全部簽到記錄", all.getText().toString());
         all.performClick();
-        idle();
+        AppRun.idle();
         assertEquals("收起全部簽到記錄", all.getText().toString());
         assertEquals(13, students.getAdapter().getItemCount());
         assertEquals("第1課 出席；第2課 出席", rowText(students, 2, R.id.description_text));
         all.performClick();
-        idle();
+        AppRun.idle();
         assertEquals("查看全部簽到記錄", all.getText().toString());
         assertEquals(7, students.getAdapter().getItemCount());
         attendance.findViewById(R.id.close_image).performClick();
@@ -203,14 +181,14 @@ public class TaskStepJobsTest {
 
     @Test
     public void j15StepTwoRecordsTheLiveRecordAndGoesToThePreview() throws Exception {
-        TaskStepTwoActivity two = stepTwo(15203L);
+        TaskStepTwoActivity two = AppRun.stepTwo(AppRun.logIn("A001", "1234"), 15203L);
         View form = two.findViewById(R.id.linear_layout);
-        List<String> shown = texts(form);
+        List<String> shown = AppRun.texts(form);
         assertTrue(shown.containsAll(Arrays.asList("機構狀況", "現場授課導師姓名", "機構人員姓名", "現場學員人數",
                 "已簽到的人數", "實況說明", "1. 機構名稱及地址是否與登記資料相符", "14. 導師是否按課程內容授課")));
         // The supplement belongs to an inspected task.
         assertFalse(shown.contains("補充說明"));
-        assertTrue(((RadioButton) findText(form, "正常辦公")).isChecked());
+        assertTrue(((RadioButton) AppRun.findText(form, "正常辦公")).isChecked());
         // Signed-in counts come from the server and are read-only.
         EditText signedTeachers = editAfter(form, "已簽到的人數", 0);
         assertEquals("1", signedTeachers.getText().toString());
@@ -218,8 +196,8 @@ public class TaskStepJobsTest {
         assertEquals("3", editAfter(form, "已簽到的人數", 1).getText().toString());
 
         // No teacher on site; the staff name and the counts typed.
-        findText(form, "現場沒有導師").performClick();
-        idle();
+        AppRun.findText(form, "現場沒有導師").performClick();
+        AppRun.idle();
         EditText teacher = editAfter(form, "現場授課導師姓名", 0);
         assertEquals("現場沒有導師", teacher.getText().toString());
         assertFalse(teacher.isEnabled());
@@ -234,7 +212,7 @@ public class TaskStepJobsTest {
         choose(two, "9. 導師授課情況", "沒有授課");
         waitForRedraw(two, false, "10. 現場學員人數與已簽到人數是否相符");
         assertEquals(Integer.valueOf(2), answer(15203L, 109L));
-        assertFalse(texts(form).contains("14. 導師是否按課程內容授課"));
+        assertFalse(AppRun.texts(form).contains("14. 導師是否按課程內容授課"));
         assertEquals("周主任", editAfter(form, "機構人員姓名", 0).getText().toString());
         assertEquals("4", editAfter(form, "現場學員人數", 1).getText().toString());
         choose(two, "9. 導師授課情況", "正常授課");
@@ -295,12 +273,12 @@ public class TaskStepJobsTest {
         stepOne.findViewById(R.id.button_next).performClick();
         final TaskStepTwoActivity two = (TaskStepTwoActivity) AppRun.next(stepOne);
         View form = two.findViewById(R.id.linear_layout);
-        List<String> shown = texts(form);
+        List<String> shown = AppRun.texts(form);
         assertTrue(shown.containsAll(Arrays.asList("只供巡查人員填寫，不對外公開", "15. 巡查整體評價", "16. 是否建議跟進",
                 "17. 其他異常情況", "補充說明", "提交15-17")));
         assertFalse(shown.contains("15－17題已提交，不可修改"));
         // The answers of the inspection itself are read-only now.
-        assertFalse(findText(form, "不相符").isEnabled());
+        assertFalse(AppRun.findText(form, "不相符").isEnabled());
 
         choose(two, "15. 巡查整體評價", "一般");
         choose(two, "16. 是否建議跟進", "建議跟進");
@@ -313,15 +291,15 @@ public class TaskStepJobsTest {
         type(editAfter(form, "其他", 0), "部分學員提早離開");
         assertEquals("部分學員提早離開", LiveRecordService.findByInspectionTaskIdAndLrId(15202L, 122L).getAnswerOther());
 
-        ScreenTestSupport.allowNextTap();
-        findText(form, "提交15-17").performClick();
-        ScreenTestSupport.waitUntil("the form redrawn as submitted", AppRun.WAIT, new Callable<Boolean>() {
+        AppRun.allowNextTap();
+        AppRun.findText(form, "提交15-17").performClick();
+        AppRun.waitUntil("the form redrawn as submitted", AppRun.WAIT, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(two.findViewById(R.id.linear_layout)).contains("15－17題已提交，不可修改");
+                return AppRun.texts(two.findViewById(R.id.linear_layout)).contains("15－17題已提交，不可修改");
             }
         });
-        assertFalse(texts(form).contains("提交15-17"));
+        assertFalse(AppRun.texts(form).contains("提交15-17"));
         assertTrue(InspectionTaskService.findByInspectionTaskId(15202L).getSubmitStep2());
         JsonObject onServer = server.task(15202L);
         assertTrue(onServer.get("submitStep2").getAsBoolean());
@@ -343,12 +321,12 @@ public class TaskStepJobsTest {
     // ------------------------------------------------------------------ J16
 
     @Test
-    public void j16PhotoIsTakenShownRemarkedAndDeleted() throws Exception {
-        final TaskStepTwoActivity two = stepTwo(15203L);
+    public void j16PhotoIsTakenShownAndDeleted() throws Exception {
+        final TaskStepTwoActivity two = AppRun.stepTwo(AppRun.logIn("A001", "1234"), 15203L);
         // A closed organisation needs a photo of it before Next.
         choose(two, "機構狀況", "已關閉狀態（實地巡查發現機構關閉/沒有運作，未能進行監察）");
         assertEquals("CLOSED", InspectionTaskService.findByInspectionTaskId(15203L).getSituation());
-        assertFalse(texts(two.findViewById(R.id.linear_layout)).contains("1. 機構名稱及地址是否與登記資料相符"));
+        assertFalse(AppRun.texts(two.findViewById(R.id.linear_layout)).contains("1. 機構名稱及地址是否與登記資料相符"));
         tapNext(two);
         assertEquals("機構照片不能為空", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(two).peekNextStartedActivity());
@@ -370,19 +348,14 @@ public class TaskStepJobsTest {
         assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.imageDeleteIv).getVisibility());
         assertEquals(View.GONE, row(grid, 1).findViewById(R.id.imageDeleteIv).getVisibility());
 
+        // A tap on it opens the photo screen again (its remark: PhotoViewActivityTest).
         row(grid, 0).findViewById(R.id.imageIv).performClick();
         Intent tapped = shadowOf(two).getNextStartedActivity();
+        assertEquals(PhotoViewActivity.class.getName(), tapped.getComponent().getClassName());
         assertEquals(photo.getNo(), tapped.getStringExtra("no"));
-        PhotoViewActivity photoView = Robolectric.buildActivity(PhotoViewActivity.class, tapped).setup().get();
-        ((EditText) photoView.findViewById(R.id.et_remark)).setText("機構大門已上鎖");
-        photoView.findViewById(R.id.btn_save_remark).performClick();
-        idle();
-        assertEquals("已儲存。", ShadowToast.getTextOfLatestToast());
-        assertEquals("機構大門已上鎖", InspectionTaskFileService.findInspectionTaskFileByNo(photo.getNo()).getRemark());
-        photoView.finish();
 
         row(grid, 0).findViewById(R.id.imageDeleteIv).performClick();
-        ScreenTestSupport.waitUntil("the photo to be deleted", AppRun.WAIT, new Callable<Boolean>() {
+        AppRun.waitUntil("the photo to be deleted", AppRun.WAIT, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((RecyclerView) two.findViewById(R.id.image_rv)).getAdapter().getItemCount() == 1;
@@ -406,7 +379,7 @@ public class TaskStepJobsTest {
         TrainingStudentAttendActivity screen = Robolectric.buildActivity(TrainingStudentAttendActivity.class).setup().get();
         assertEquals("上課簽到", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         final RecyclerView students = (RecyclerView) screen.findViewById(R.id.recycler_view);
-        ScreenTestSupport.waitUntil("the attendance list", AppRun.WAIT, new Callable<Boolean>() {
+        AppRun.waitUntil("the attendance list", AppRun.WAIT, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return students.getAdapter() != null;
@@ -426,7 +399,7 @@ public class TaskStepJobsTest {
     public void j26HomeKeyKeepsWhatWasTypedInStepOneAndTwo() throws Exception {
         MainActivity main = AppRun.logIn("A001", "1234");
         tapCard(main, 15203L, TAB_PENDING);
-        ActivityController<? extends Activity> one = nextController(main);
+        ActivityController<? extends Activity> one = AppRun.nextController(main);
         AlertDialog start = (AlertDialog) shownDialog();
         int dialogs = ShadowDialog.getShownDialogs().size();
         homeKeyAndBack(one);
@@ -434,10 +407,10 @@ public class TaskStepJobsTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertTrue(start.isShowing());
         start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
 
         one.get().findViewById(R.id.button_next).performClick();
-        ActivityController<? extends Activity> two = nextController(one.get());
+        ActivityController<? extends Activity> two = AppRun.nextController(one.get());
         View form = two.get().findViewById(R.id.linear_layout);
         type(editAfter(form, "現場授課導師姓名", 0), "王老師");
         type(editAfter(form, "機構人員姓名", 0), "周主任");
@@ -451,7 +424,7 @@ public class TaskStepJobsTest {
         // stored task again.
         assertNull(InspectionTaskService.findByInspectionTaskId(15203L).getTeacherName());
         two.pause().stop().restart().resume();
-        idle();
+        AppRun.idle();
         assertEquals("", editAfter(two.get().findViewById(R.id.linear_layout), "現場授課導師姓名", 0).getText().toString());
     }
 
@@ -459,25 +432,25 @@ public class TaskStepJobsTest {
 
     @Test
     public void stepTwoNextAsksForTheRequiredAnswersInTurn() throws Exception {
-        TaskStepTwoActivity two = stepTwo(15201L);
+        TaskStepTwoActivity two = AppRun.stepTwo(AppRun.logIn("A001", "1234"), 15201L);
         View form = two.findViewById(R.id.linear_layout);
         tapNext(two);
         assertEquals("請填寫現場監考員姓名", ShadowToast.getTextOfLatestToast());
         // "Not on site" fills and locks the name; a second tap clears it again.
-        TextView noInvigilator = findText(form, "現場沒有監考員");
+        TextView noInvigilator = AppRun.findText(form, "現場沒有監考員");
         noInvigilator.performClick();
-        idle();
+        AppRun.idle();
         assertEquals("現場沒有監考員", editAfter(form, "現場監考員姓名", 0).getText().toString());
         noInvigilator.performClick();
-        idle();
+        AppRun.idle();
         assertEquals("", editAfter(form, "現場監考員姓名", 0).getText().toString());
         assertTrue(editAfter(form, "現場監考員姓名", 0).isEnabled());
         noInvigilator.performClick();
-        idle();
+        AppRun.idle();
         tapNext(two);
         assertEquals("請填寫機構人員姓名", ShadowToast.getTextOfLatestToast());
-        findText(form, "現場沒有機構人員").performClick();
-        idle();
+        AppRun.findText(form, "現場沒有機構人員").performClick();
+        AppRun.idle();
         assertEquals("現場沒有機構人員", editAfter(form, "機構人員姓名", 0).getText().toString());
         tapNext(two);
         assertEquals("請填寫現場人數", ShadowToast.getTextOfLatestToast());
@@ -498,15 +471,15 @@ public class TaskStepJobsTest {
         TaskStepOneActivity stepOne = (TaskStepOneActivity) openTask(main, 15202L, TAB_INSPECTED);
         // The training of this task has no attendance rows.
         tapLink(stepOne, "學員簽到");
-        waitForToast("暫無數據");
+        AppRun.waitForToast("暫無數據");
         // The server answers an error code.
         server.failNext("listTimeRule", 5001);
         tapLink(stepOne, "上課時間表");
-        waitForToast("請求的接口不存在");
+        AppRun.waitForToast("請求的接口不存在");
         // The server cannot be reached.
         PreferencesUtil.putString(RuntimeEnvironment.getApplication(), "preferences_url", "http://127.0.0.1:1/dsejims2");
         tapLink(stepOne, "上課時間表");
-        waitForToast("請求失敗，請重新點擊");
+        AppRun.waitForToast("請求失敗，請重新點擊");
         // No list was shown, and the progress is gone.
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertNull(dialog.findViewById(R.id.recycler_view));
@@ -524,46 +497,10 @@ public class TaskStepJobsTest {
 
     /** Taps the task's card in the list, after choosing the tab. */
     private static void tapCard(MainActivity main, long taskId, int tab) throws Exception {
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
         if (tab != TAB_PENDING) {
-            final RecyclerView.Adapter before = list.getAdapter();
-            ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(tab).select();
-            ScreenTestSupport.waitUntil("the list of the tab", AppRun.WAIT, new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return list.getAdapter() != before;
-                }
-            });
+            AppRun.redraw(main, AppRun.tab(main, tab));
         }
-        String no = "IT-" + taskId;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            if (holder != null && no.equals(((TextView) holder.itemView.findViewById(R.id.no)).getText().toString())) {
-                ScreenTestSupport.allowNextTap();
-                holder.itemView.findViewById(R.id.viewpager).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("task " + taskId + " is not in the list");
-    }
-
-    /**
-     * Logs in as A001, opens the pending task and answers yes to the start question.
-     */
-    private static TaskStepOneActivity startedStepOne(long taskId) throws Exception {
-        TaskStepOneActivity stepOne = (TaskStepOneActivity) openTask(AppRun.logIn("A001", "1234"), taskId, TAB_PENDING);
-        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        return stepOne;
-    }
-
-    /** Step two of a pending task, reached through step one. */
-    private static TaskStepTwoActivity stepTwo(long taskId) throws Exception {
-        TaskStepOneActivity stepOne = startedStepOne(taskId);
-        stepOne.findViewById(R.id.button_next).performClick();
-        return (TaskStepTwoActivity) AppRun.next(stepOne);
+        AppRun.tapTask(main, taskId);
     }
 
     /** The n-th EditText after the row titled title, in layout order. */
@@ -603,7 +540,7 @@ public class TaskStepJobsTest {
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -10f, -10f, 0);
         ((Activity) edit.getContext()).dispatchTouchEvent(down);
         down.recycle();
-        idle();
+        AppRun.idle();
     }
 
     /** Chooses an option of a question (radio or check box) below its title. */
@@ -617,7 +554,7 @@ public class TaskStepJobsTest {
                 after = true;
             } else if (after && view instanceof CompoundButton && option.equals(((TextView) view).getText().toString())) {
                 view.performClick();
-                idle();
+                AppRun.idle();
                 return;
             }
         }
@@ -639,18 +576,18 @@ public class TaskStepJobsTest {
 
     /** Waits for the delayed redraw after question 9 to show or hide the given question. */
     private static void waitForRedraw(final Activity activity, final boolean shown, final String question) throws Exception {
-        ScreenTestSupport.waitUntil("the redraw", AppRun.WAIT, new Callable<Boolean>() {
+        AppRun.waitUntil("the redraw", AppRun.WAIT, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown == texts(activity.findViewById(R.id.linear_layout)).contains(question);
+                return shown == AppRun.texts(activity.findViewById(R.id.linear_layout)).contains(question);
             }
         });
     }
 
     /** Taps Next below the step-two form. */
     private static void tapNext(Activity activity) {
-        findText(activity.findViewById(R.id.linear_layout), "下一步").performClick();
-        idle();
+        AppRun.findText(activity.findViewById(R.id.linear_layout), "下一步").performClick();
+        AppRun.idle();
     }
 
     /** Confirms the cross-check dialog in front, which shows the question and its answer. */
@@ -659,7 +596,7 @@ public class TaskStepJobsTest {
         assertEquals(answer, ((TextView) dialog.findViewById(R.id.rb_question_item)).getText().toString());
         String question = ((TextView) dialog.findViewById(R.id.name_text)).getText().toString();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppRun.idle();
         assertFalse(dialog.isShowing());
         return question;
     }
@@ -676,19 +613,15 @@ public class TaskStepJobsTest {
         final int photos = InspectionTaskFileService.listByTypeAndInspectionTaskId("PHOTO", two.getIntent().getLongExtra("inspectionTaskId", 0L)).size();
         RecyclerView grid = (RecyclerView) two.findViewById(R.id.image_rv);
         row(grid, grid.getAdapter().getItemCount() - 1).findViewById(R.id.imageIv).performClick();
-        idle();
+        AppRun.idle();
         ShadowActivity.IntentForResult camera = shadowOf(two).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(camera.intent, shadowOf(two).getNextStartedActivity());
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
         String path = inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DATA);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 120, 200));
-        OutputStream out = new FileOutputStream(path);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        out.close();
+        AppRun.writeJpeg(path);
         shadowOf(two).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        ScreenTestSupport.waitUntil("the photo to be stored", AppRun.WAIT, new Callable<Boolean>() {
+        AppRun.waitUntil("the photo to be stored", AppRun.WAIT, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(two).peekNextStartedActivity() != null;
@@ -735,26 +668,11 @@ public class TaskStepJobsTest {
 
     /** Taps one of the underlined look-up links below the step-one rows. */
     private static void tapLink(Activity activity, String text) {
-        TextView link = findText(activity.findViewById(R.id.linear_layout), text);
+        TextView link = AppRun.findText(activity.findViewById(R.id.linear_layout), text);
         assertNotNull("no link " + text, link);
-        ScreenTestSupport.allowNextTap();
+        AppRun.allowNextTap();
         link.performClick();
-        idle();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppRun.idle();
     }
 
     private static Dialog shownDialog() {
@@ -766,7 +684,7 @@ public class TaskStepJobsTest {
 
     /** Waits for a dialog shown after the given one (the reply of a look-up). */
     private static Dialog waitForNewDialog(final Dialog previous) throws Exception {
-        ScreenTestSupport.waitUntil("the look-up dialog", AppRun.WAIT, new Callable<Boolean>() {
+        AppRun.waitUntil("the look-up dialog", AppRun.WAIT, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog latest = ShadowDialog.getLatestDialog();
@@ -786,7 +704,7 @@ public class TaskStepJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
-        idle();
+        AppRun.idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
@@ -797,19 +715,6 @@ public class TaskStepJobsTest {
         return drawable instanceof ColorDrawable ? ((ColorDrawable) drawable).getColor() : 0;
     }
 
-    /** Like AppRun.next, but keeps the controller to drive the screen's life cycle. */
-    private static ActivityController<? extends Activity> nextController(final Activity activity) throws Exception {
-        ScreenTestSupport.waitUntil("a screen started from " + activity.getClass().getSimpleName(), AppRun.WAIT, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
-
     /**
      * The home key: the system closes its dialogs with reason "homekey" while the screen is in
      * front, the screen is stopped, and the user comes back to it.
@@ -817,51 +722,10 @@ public class TaskStepJobsTest {
     private static void homeKeyAndBack(ActivityController<? extends Activity> screen) {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        idle();
+        AppRun.idle();
         screen.pause().stop();
-        idle();
+        AppRun.idle();
         screen.restart().resume();
-        idle();
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        ScreenTestSupport.waitUntil("the toast " + text, AppRun.WAIT, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The texts of all visible TextViews (and EditTexts) below the view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** The row titled title shows value right below it. */
-    private static void assertFollows(List<String> texts, String title, String value) {
-        int at = texts.indexOf(title);
-        assertTrue("no row " + title + " in " + texts, at >= 0 && at + 1 < texts.size());
-        assertEquals(title, value, texts.get(at + 1));
+        AppRun.idle();
     }
 }

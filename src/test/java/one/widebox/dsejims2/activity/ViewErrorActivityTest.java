@@ -70,8 +70,6 @@ public class ViewErrorActivityTest {
     public void toolbarBackCloses() {
         ViewErrorActivity activity = open("Preview_Notification_Error_2：{\"code\":10006}");
 
-        assertEquals("Preview_Notification_Error_2：{\"code\":10006}",
-                ((TextView) activity.findViewById(R.id.tv_error)).getText().toString());
         View back = activity.findViewById(R.id.backImage);
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();

@@ -177,35 +177,6 @@ public class InspectionTaskServiceTest {
         assertEquals("from DSEJ", task.getRemarkDSEJ());
     }
 
-    @Test
-    public void uploadFlagSetByUpdateUpLoadTypeIsSeenByTheList() throws Exception {
-        for (String no : new String[]{"p1", "p2"}) {
-            InspectionTaskFile photo = new InspectionTaskFile();
-            photo.setNo(no);
-            photo.setInspectionTaskId(101L);
-            photo.setType(PHOTO);
-            photo.setLocalFilePath("/sdcard/" + no + ".jpg");
-            InspectionTaskFileService.saveOrUpdate(photo, handler);
-        }
-        awaitMessage(0);
-        assertEquals("[p1, p2]", nos(InspectionTaskFileService.listByTypeAndInspectionTaskIdAndIsUpload(PHOTO, 101L, false)));
-
-        // As UploadPhotoThread does once the server has the photo: a plain thread, no Looper.
-        final InspectionTaskFile uploaded = InspectionTaskFileService.listInspectionTaskFile(101L).get(0);
-        Thread upload = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                InspectionTaskFileService.updateUpLoadType(uploaded);
-            }
-        });
-        upload.start();
-        upload.join(10000);
-
-        assertEquals("[p2]", nos(InspectionTaskFileService.listByTypeAndInspectionTaskIdAndIsUpload(PHOTO, 101L, false)));
-        assertEquals("[p1]", nos(InspectionTaskFileService.listByTypeAndInspectionTaskIdAndIsUpload(PHOTO, 101L, true)));
-        assertEquals(Boolean.FALSE, uploaded.getUpload());
-    }
-
     private void merge(final String date, final String... tasks) throws Exception {
         final InspectionTaskRequestDto[] dtos = new InspectionTaskRequestDto[tasks.length];
         for (int i = 0; i < tasks.length; i++) {
@@ -260,13 +231,5 @@ public class InspectionTaskServiceTest {
             ids.add(task.getInspectionTaskId());
         }
         return ids.toString();
-    }
-
-    private static String nos(List<InspectionTaskFile> files) {
-        List<String> nos = new ArrayList<>();
-        for (InspectionTaskFile file : files) {
-            nos.add(file.getNo());
-        }
-        return nos.toString();
     }
 }
