@@ -533,7 +533,7 @@ public class InspectionTaskService {
      * callbacks to. A new thread is used because a pooled thread, such as OkHttp's, cannot prepare
      * a Looper again once one was quit on it.
      */
-    private static void runOnLooperThread(final Runnable work) {
+    static void runOnLooperThread(final Runnable work) {
         new Thread(new Runnable() {
             @Override
             public void run() {

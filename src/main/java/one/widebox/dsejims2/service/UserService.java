@@ -40,14 +40,12 @@ public class UserService {
      */
     public static void saveOrUpdate(final UserDto dto, final Handler handler, Boolean isPrepareLooper){
         if(isPrepareLooper) {
-            new Thread(new Runnable() {
+            InspectionTaskService.runOnLooperThread(new Runnable() {
                 @Override
                 public void run() {
-                    Looper.prepare();
                     saveOrUpdateOnLooper(dto, handler, true);
-                    Looper.loop();
                 }
-            }).start();
+            });
         } else {
             saveOrUpdateOnLooper(dto, handler, false);
         }
