@@ -67,21 +67,13 @@ public class InspectionTaskService {
 
     /**
      * Merges the server's task list for one date into the local store and deletes local tasks of
-     * that date for this user that the server no longer lists. It may be called from any thread,
-     * such as an OkHttp callback thread: the merge runs on a new thread whose Looper receives the
-     * async transaction's callbacks, and the callback quits that Looper, which ends the thread. The
-     * handler receives what = 0 on success and what = 4 on failure.
+     * that date for this user that the server no longer lists. It must run on a thread without a
+     * Looper. Looper.prepare/loop give the async transaction a looper to deliver its callbacks on.
+     * The thread then stays in Looper.loop until that looper is quit. The handler receives what =
+     * 0 on success and what = 4 on failure.
      */
     public static void saveOrUpdate(final Date date, final InspectionTaskRequestDto[] inspectionTaskRequestDtos, final Handler handler) {
-        runOnLooperThread(new Runnable() {
-            @Override
-            public void run() {
-                saveOrUpdateOnLooper(date, inspectionTaskRequestDtos, handler);
-            }
-        });
-    }
-
-    private static void saveOrUpdateOnLooper(final Date date, final InspectionTaskRequestDto[] inspectionTaskRequestDtos, final Handler handler) {
+        Looper.prepare();
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
@@ -306,7 +298,6 @@ public class InspectionTaskService {
                 Message message = new Message();
                 message.what = 0;
                 handler.sendMessage(message);
-                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -317,12 +308,12 @@ public class InspectionTaskService {
                 Message message = new Message();
                 message.what = 4;
                 handler.sendMessage(message);
-                Looper.myLooper().quit();
             }
         });
         // Closing this instance does not stop the async transaction, which runs on its own
         // background Realm. The callbacks still arrive on this thread's looper.
         realm.close();
+        Looper.loop();
     }
 
     /**
@@ -423,18 +414,10 @@ public class InspectionTaskService {
      * Updates attendance counts, the timeRuleCancel flag and remarkDSEJ for one task and reports
      * the result on the event bus. The event carries the given type and the task id. Its content
      * is timeRuleCancel as text on success, or "false" when the flag is null or the write fails.
-     * Like the list merge, it runs on a new thread whose Looper is quit once the callback has run.
+     * Like the list merge, it needs a thread without a Looper and stays in Looper.loop afterwards.
      */
     public static void saveOrUpdate(Long inspectionTaskId, Integer teacherNumAttend, Integer maleNumAttend, Integer femaleNumAttend, String remarkDSEJ, Boolean timeRuleCancel, String type) {
-        runOnLooperThread(new Runnable() {
-            @Override
-            public void run() {
-                saveOrUpdateOnLooper(inspectionTaskId, teacherNumAttend, maleNumAttend, femaleNumAttend, remarkDSEJ, timeRuleCancel, type);
-            }
-        });
-    }
-
-    private static void saveOrUpdateOnLooper(Long inspectionTaskId, Integer teacherNumAttend, Integer maleNumAttend, Integer femaleNumAttend, String remarkDSEJ, Boolean timeRuleCancel, String type) {
+        Looper.prepare();
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
@@ -463,7 +446,6 @@ public class InspectionTaskService {
                     event.content = Boolean.FALSE.toString();
                 event.object = inspectionTaskId;
                 EventBusUtil.post(event);
-                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -473,27 +455,19 @@ public class InspectionTaskService {
                 event.content = Boolean.FALSE.toString();
                 event.object = inspectionTaskId;
                 EventBusUtil.post(event);
-                Looper.myLooper().quit();
             }
         });
         realm.close();
+        Looper.loop();
     }
 
     /**
      * Sets submitStep2 to true for one task, creating the row if needed. The handler gets what = 0
-     * with obj "updateStep2OfInspectionTask" on success, or what = 4 on failure. Like the list
-     * merge, it runs on a new thread whose Looper is quit once the callback has run.
+     * with obj "updateStep2OfInspectionTask" on success, or what = 4 on failure. It has the same
+     * Looper requirements as the other handler-based overload.
      */
     public static void saveOrUpdate(Long inspectionTaskId, Handler handler) {
-        runOnLooperThread(new Runnable() {
-            @Override
-            public void run() {
-                saveOrUpdateOnLooper(inspectionTaskId, handler);
-            }
-        });
-    }
-
-    private static void saveOrUpdateOnLooper(Long inspectionTaskId, Handler handler) {
+        Looper.prepare();
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
@@ -513,7 +487,6 @@ public class InspectionTaskService {
                 message.what = 0;
                 message.obj = "updateStep2OfInspectionTask";
                 handler.sendMessage(message);
-                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -522,26 +495,10 @@ public class InspectionTaskService {
                 Message message = new Message();
                 message.what = 4;
                 handler.sendMessage(message);
-                Looper.myLooper().quit();
             }
         });
         realm.close();
-    }
-
-    /**
-     * Runs the work on a new thread with its own Looper, for an async transaction to deliver its
-     * callbacks to. A new thread is used because a pooled thread, such as OkHttp's, cannot prepare
-     * a Looper again once one was quit on it.
-     */
-    static void runOnLooperThread(final Runnable work) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Looper.prepare();
-                work.run();
-                Looper.loop();
-            }
-        }).start();
+        Looper.loop();
     }
 
 }

@@ -34,24 +34,13 @@ public class UserService {
     }
 
     /**
-     * Pass isPrepareLooper true from a thread without a Looper, such as an OkHttp callback thread.
-     * Async Realm transactions need one to deliver their callbacks, so the save then runs on a new
-     * thread with its own Looper, which the callback quits; that thread then ends.
+     * Pass isPrepareLooper true only from a thread without a Looper. Async Realm transactions need
+     * one to deliver their callbacks. Looper.loop() then blocks this thread for good, so this call
+     * must be the last work on it.
      */
     public static void saveOrUpdate(final UserDto dto, final Handler handler, Boolean isPrepareLooper){
-        if(isPrepareLooper) {
-            InspectionTaskService.runOnLooperThread(new Runnable() {
-                @Override
-                public void run() {
-                    saveOrUpdateOnLooper(dto, handler, true);
-                }
-            });
-        } else {
-            saveOrUpdateOnLooper(dto, handler, false);
-        }
-    }
-
-    private static void saveOrUpdateOnLooper(final UserDto dto, final Handler handler, final boolean quitLooper){
+        if(isPrepareLooper)
+            Looper.prepare();
         final Realm realm = Realm.getDefaultInstance();
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
@@ -80,8 +69,6 @@ public class UserService {
                     message.what = 0;
                     handler.sendMessage(message);
                 }
-                if (quitLooper)
-                    Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -93,11 +80,11 @@ public class UserService {
                 }
                 LogUtil.postCatchedException("userService_1:AppVersion_2.0.16\n"
                         + "msg：" + error);
-                if (quitLooper)
-                    Looper.myLooper().quit();
             }
         });
         realm.close();
+        if(isPrepareLooper)
+            Looper.loop();
     }
 
     /**

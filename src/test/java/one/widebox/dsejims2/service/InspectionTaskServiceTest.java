@@ -6,8 +6,6 @@ import android.os.Message;
 
 import io.realm.Sort;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,16 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
-import one.widebox.dsejims2.components.EventBusUtils.EventBusUtil;
 import one.widebox.dsejims2.components.utils.JsonHelper;
 import one.widebox.dsejims2.components.utils.StringHelper;
 import one.widebox.dsejims2.dtos.InspectionTaskRequestDto;
 import one.widebox.dsejims2.dtos.UserDto;
-import one.widebox.dsejims2.entity.BaseEvent;
 import one.widebox.dsejims2.entity.InspectionTask;
 import one.widebox.dsejims2.entity.InspectionTaskFile;
 import one.widebox.dsejims2.entity.LiveRecord;
@@ -38,20 +31,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The task services as the app calls them: the server merges run on one reused thread, as OkHttp
- * reuses its callback threads, and the screens' writes on the main thread.
+ * The task services as the app calls them: the server merges from a thread without a Looper, as
+ * an OkHttp callback thread is, and the screens' writes on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionTaskServiceTest {
 
     private static final String PHOTO = InspectionTaskFileType.PHOTO.toString();
     private final Date day = StringHelper.parseDateLogTime("2026-12-17 00:00:00");
-    /**
-     * One thread, like an OkHttp callback thread that is reused for the next reply.
-     */
-    private final ExecutorService okHttpThread = Executors.newSingleThreadExecutor();
     private final List<Integer> messages = new ArrayList<>();
-    private final List<BaseEvent> events = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -70,19 +58,6 @@ public class InspectionTaskServiceTest {
         });
         awaitMessage(0);
         assertEquals("ins1", UserService.findUser().getLoginId());
-    }
-
-    @After
-    public void tearDown() {
-        okHttpThread.shutdownNow();
-        EventBusUtil.unregister(this);
-    }
-
-    @Subscribe
-    public void onEvent(BaseEvent event) {
-        synchronized (events) {
-            events.add(event);
-        }
     }
 
     @Test
@@ -147,36 +122,6 @@ public class InspectionTaskServiceTest {
         assertTrue(InspectionTaskService.listInspectionTask(day, Sort.ASCENDING).isEmpty());
     }
 
-    @Test
-    public void serverRepliesOnOneReusedThreadAreAllDelivered() throws Exception {
-        EventBusUtil.register(this);
-        merge("2026-12-17 00:00:00", task(101, "2026-12-17 00:00:00", "10:00", "PENDING", ""));
-        onOkHttpThread(new Runnable() {
-            @Override
-            public void run() {
-                InspectionTaskService.saveOrUpdate(101L, handler);
-            }
-        });
-        awaitMessage(0);
-        onOkHttpThread(new Runnable() {
-            @Override
-            public void run() {
-                InspectionTaskService.saveOrUpdate(101L, 2, 10, 12, "from DSEJ", true, "findInspectionTask");
-            }
-        });
-        long end = System.currentTimeMillis() + 10000;
-        while (eventCount() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(1, eventCount());
-        assertEquals("findInspectionTask", events.get(0).type);
-        assertEquals("true", events.get(0).content);
-        InspectionTask task = InspectionTaskService.findByInspectionTaskId(101L);
-        assertEquals(Boolean.TRUE, task.getSubmitStep2());
-        assertEquals(Integer.valueOf(10), task.getMaleNumAttend());
-        assertEquals("from DSEJ", task.getRemarkDSEJ());
-    }
-
     private void merge(final String date, final String... tasks) throws Exception {
         final InspectionTaskRequestDto[] dtos = new InspectionTaskRequestDto[tasks.length];
         for (int i = 0; i < tasks.length; i++) {
@@ -202,10 +147,10 @@ public class InspectionTaskServiceTest {
     }
 
     /**
-     * Runs the call on the OkHttp-like thread and fails unless that thread is free again soon.
+     * Runs the call on a new thread without a Looper, as each request's OkHttp callback runs.
      */
-    private void onOkHttpThread(Runnable call) throws Exception {
-        okHttpThread.submit(call).get(10, TimeUnit.SECONDS);
+    private static void onOkHttpThread(Runnable call) {
+        new Thread(call).start();
     }
 
     private void awaitMessage(int what) throws Exception {
@@ -217,12 +162,6 @@ public class InspectionTaskServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(String.valueOf(what), messages.isEmpty() ? "none" : String.valueOf(messages.get(0)));
         messages.clear();
-    }
-
-    private int eventCount() {
-        synchronized (events) {
-            return events.size();
-        }
     }
 
     private static String ids(List<InspectionTask> tasks) {

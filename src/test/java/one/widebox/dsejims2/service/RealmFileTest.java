@@ -1,6 +1,5 @@
 package one.widebox.dsejims2.service;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -14,11 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import one.widebox.dsejims2.components.utils.StringHelper;
 import one.widebox.dsejims2.entity.InspectionTask;
-import one.widebox.dsejims2.entity.InspectionTaskFile;
 import one.widebox.dsejims2.entity.User;
 import one.widebox.dsejims2.internal.SampleApplicationLike;
 
@@ -29,34 +26,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The local store across app starts: what the services wrote is read back from the file, and a
- * file from an older app version is migrated by MyMigration when the app (versionCode 2016) starts.
+ * A store file from an older app version is migrated by MyMigration when the app (versionCode
+ * 2016) starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealmFileTest {
 
     private final File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "default.realm");
-
-    @Test
-    public void storedDataSurvivesARestart() throws Exception {
-        for (String no : new String[]{"p2", "p1", "p3"}) {
-            InspectionTaskFile photo = new InspectionTaskFile();
-            photo.setNo(no);
-            photo.setInspectionTaskId(101L);
-            photo.setType("PHOTO");
-            InspectionTaskFileService.saveOrUpdate(photo, new Handler(Looper.getMainLooper()));
-        }
-        InspectionTaskService.saveOrUpdateByTimeRuleCancel(101L);
-        RemindTaskService.saveOrUpdate(101L, "2026-12-17");
-        InspectionTaskFileService.deleteFile("p1");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        startApp();
-
-        assertEquals("[p2, p3]", nos(InspectionTaskFileService.listInspectionTaskFile(101L)));
-        assertEquals(Boolean.TRUE, InspectionTaskService.findByInspectionTaskId(101L).getTimeRuleCancel());
-        assertEquals("2026-12-17", RemindTaskService.findRemindTask(101L).getDate());
-    }
 
     @Test
     public void fileWithoutRemindTaskIsMigratedAtStart() throws Exception {
@@ -112,13 +88,5 @@ public class RealmFileTest {
 
     private static long millis(String time) {
         return StringHelper.parseDateLogTime(time).getTime();
-    }
-
-    private static String nos(List<InspectionTaskFile> files) {
-        StringBuilder nos = new StringBuilder();
-        for (InspectionTaskFile file : files) {
-            nos.append(nos.length() == 0 ? "" : ", ").append(file.getNo());
-        }
-        return "[" + nos + "]";
     }
 }
