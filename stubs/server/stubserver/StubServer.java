@@ -90,6 +90,8 @@ public class StubServer {
     private final Map<String, byte[]> fileBytes = new HashMap<String, byte[]>();
     private final Map<String, Integer> failNext = new HashMap<String, Integer>();
     private long nextFileId = 900001;
+    /** Requests whose app query parameter is below this version are answered 9999 (upgrade). */
+    private int minAppVersion;
 
     /** An error code answered in the body. */
     private static class ApiError extends RuntimeException {
@@ -169,6 +171,11 @@ public class StubServer {
         failNext.put(apiName, code);
     }
 
+    /** For tests: raises (or lowers) the app version below which every request is answered 9999. */
+    public synchronized void setMinAppVersion(int version) {
+        minAppVersion = version;
+    }
+
     /** Arguments: optional port (default 8080), optional "today" as yyyy-MM-dd. */
     public static void main(String[] args) throws ParseException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -199,7 +206,7 @@ public class StubServer {
         if ("POST".equals(method) && path.endsWith("/api/user")) {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String body = new String(readAll(exchange.getRequestBody()), UTF8);
-            JsonObject reply = call(query.get("apiname"), query.get("token"), body);
+            JsonObject reply = call(query.get("apiname"), query.get("token"), query.get("app"), body);
             send(exchange, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(UTF8));
             return;
         }
@@ -240,7 +247,7 @@ public class StubServer {
 
     // ---------------------------------------------------------------- API
 
-    private synchronized JsonObject call(String apiName, String token, String body) {
+    private synchronized JsonObject call(String apiName, String token, String app, String body) {
         if (apiName == null || !API_NAMES.contains(apiName)) {
             return reply(5001, null);
         }
@@ -249,6 +256,9 @@ public class StubServer {
             return reply(forced, null);
         }
         try {
+            if (app == null || Integer.parseInt(app) < minAppVersion) {
+                throw new ApiError(9999);
+            }
             if ("logout".equals(apiName)) {
                 tokenUsers.remove(token);
                 tokenValidUntil.remove(token);
@@ -487,12 +497,18 @@ public class StubServer {
         return task;
     }
 
-    /** As ownTask, for the calls that record an inspection: only PENDING, STORED or INSPECTED tasks. */
+    /**
+     * As ownTask, for the calls that record an inspection: only PENDING, STORED or INSPECTED tasks
+     * (else 7002), and none whose session was cancelled (7004).
+     */
     private JsonObject openTask(JsonObject request, String loginId) {
         JsonObject task = ownTask(request, loginId);
         String status = str(task, "status");
         if (!"PENDING".equals(status) && !"STORED".equals(status) && !"INSPECTED".equals(status)) {
             throw new ApiError(7002);
+        }
+        if (task.get("timeRuleCancel").getAsBoolean()) {
+            throw new ApiError(7004);
         }
         return task;
     }
@@ -567,18 +583,13 @@ public class StubServer {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** Base64 (standard or URL-safe, optional data: prefix, line breaks allowed); null if not Base64. */
+    /** The bytes of plain Base64 text, as the app sends a file; null if not Base64. */
     private static byte[] decode(String text) {
         if (text == null) {
             return null;
         }
-        String base64 = text.trim();
-        int comma = base64.indexOf(',');
-        if (base64.startsWith("data:") && comma > 0) {
-            base64 = base64.substring(comma + 1);
-        }
         try {
-            return Base64.getMimeDecoder().decode(base64.replace('-', '+').replace('_', '/'));
+            return Base64.getDecoder().decode(text);
         } catch (IllegalArgumentException e) {
             return null;
         }
@@ -611,24 +622,19 @@ public class StubServer {
         return new SimpleDateFormat(pattern).format(date);
     }
 
-    /** The yyyy-MM-dd day of a request date: a date text in one of the usual forms, or epoch ms. */
+    /**
+     * The yyyy-MM-dd day of a request date, as the app sends it: "yyyy-MM-dd" (listInspectionTask)
+     * or "yyyy-MM-dd HH:mm:ss" (a Date through the app's Gson).
+     */
     private static String dayOf(JsonElement value) {
         if (value == null || value.isJsonNull()) {
             throw new ApiError(400);
         }
-        if (value.getAsJsonPrimitive().isNumber()) {
-            return format(new Date(value.getAsLong()), DAY);
+        try {
+            return format(new SimpleDateFormat(DAY, Locale.US).parse(value.getAsString()), DAY);
+        } catch (ParseException e) {
+            throw new ApiError(400);
         }
-        String text = value.getAsString().replace('\u202f', ' ').replace('\u00a0', ' ').trim();
-        String[] patterns = {"yyyy-M-d", "yyyy/M/d", "MMM d, yyyy, h:mm:ss a", "MMM d, yyyy h:mm:ss a", "MMM d, yyyy"};
-        for (String pattern : patterns) {
-            try {
-                return format(new SimpleDateFormat(pattern, Locale.US).parse(text), DAY);
-            } catch (ParseException e) {
-                // try the next form
-            }
-        }
-        throw new ApiError(400);
     }
 
     // ---------------------------------------------------------------- data
@@ -652,6 +658,7 @@ public class StubServer {
     }
 
     private void load(JsonObject data) {
+        minAppVersion = data.get("minAppVersion").getAsInt();
         byte[] sampleJpeg = Base64.getDecoder().decode(str(data, "sampleJpeg"));
         for (JsonElement element : data.getAsJsonArray("users")) {
             users.put(str(element.getAsJsonObject(), "loginId"), element.getAsJsonObject());

@@ -289,10 +289,14 @@ final class AppRun {
     }
 
     /**
-     * Opens the pending task from the list shown and answers yes to the start question.
+     * Opens the pending task from the list shown and answers yes to the start question; a task
+     * whose session was cancelled is asked about first and opened through "打開巡查".
      */
     static TaskStepOneActivity startedStepOne(MainActivity main, long taskId) throws Exception {
         tapTask(main, taskId);
+        if (Boolean.TRUE.equals(InspectionTaskService.findByInspectionTaskId(taskId).getTimeRuleCancel())) {
+            click(waitForDialog(main.getString(R.string.task_no_dialog_title) + taskId).getButton(DialogInterface.BUTTON_NEGATIVE)).run();
+        }
         TaskStepOneActivity stepOne = (TaskStepOneActivity) next(main);
         AlertDialog start = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(start);

@@ -91,7 +91,7 @@ public class SubmitJobsTest extends StubServerTestBase {
         assertNull(RemindTaskService.findRemindTask(TASK));
 
         // Back from the four pads.
-        sign(SIGNATURES);
+        sign(TASK, SIGNATURES);
         AppRun.again(controller);
         tap(preview, R.id.buttonSave);
         assertEquals("已儲存。", ShadowToast.getTextOfLatestToast());
@@ -126,7 +126,7 @@ public class SubmitJobsTest extends StubServerTestBase {
         ActivityController<PreviewActivity> controller = AppRun.filledPreview(AppRun.logIn("A001", "1234"), TASK);
         PreviewActivity preview = controller.get();
         View form = preview.findViewById(R.id.linear_layout);
-        sign(InspectionTaskFileType.INSTRUCTOR_SIGNATURE.toString(), InspectionTaskFileType.INSPECTOR_SIGNATURE.toString());
+        sign(TASK, InspectionTaskFileType.INSTRUCTOR_SIGNATURE.toString(), InspectionTaskFileType.INSPECTOR_SIGNATURE.toString());
         AppRun.again(controller);
 
         // The staff refuses; the second inspector has not signed yet.
@@ -136,7 +136,7 @@ public class SubmitJobsTest extends StubServerTestBase {
         assertEquals("未完成簽名！", ShadowToast.getTextOfLatestToast());
         assertNull(RemindTaskService.findRemindTask(TASK));
 
-        sign(InspectionTaskFileType.INSPECTOR2_SIGNATURE.toString());
+        sign(TASK, InspectionTaskFileType.INSPECTOR2_SIGNATURE.toString());
         AppRun.again(controller);
         tap(preview, R.id.buttonSave);
         assertEquals("已儲存。", ShadowToast.getTextOfLatestToast());
@@ -148,7 +148,7 @@ public class SubmitJobsTest extends StubServerTestBase {
 
     @Test
     public void j20SubmitSendsTheFormUploadsTheFilesAndMarksTheTaskInspected() throws Exception {
-        PreviewActivity preview = savedPreview(AppRun.logIn("A001", "1234")).get();
+        PreviewActivity preview = savedPreview(AppRun.logIn("A001", "1234"), TASK).get();
         String end = InspectionTaskService.findByInspectionTaskId(TASK).getEndArrivalTime();
         List<String> sent = new ArrayList<String>();
         for (InspectionTaskFile file : InspectionTaskFileService.listInspectionTaskFile(TASK)) {
@@ -201,7 +201,7 @@ public class SubmitJobsTest extends StubServerTestBase {
 
     @Test
     public void anUploadFailureStopsTheSubmitAndTellsTheCode() throws Exception {
-        PreviewActivity preview = savedPreview(AppRun.logIn("A001", "1234")).get();
+        PreviewActivity preview = savedPreview(AppRun.logIn("A001", "1234"), TASK).get();
 
         // A file refused: nothing more is sent, the error is shown.
         server.failNext("updateInspectionTaskFile", 5002);
@@ -225,9 +225,9 @@ public class SubmitJobsTest extends StubServerTestBase {
     }
 
     @Test
-    public void aRefusedStatusOrACancelledCourseStopsTheSubmit() throws Exception {
+    public void aRefusedStatusStopsTheSubmit() throws Exception {
         final MainActivity main = AppRun.logIn("A001", "1234");
-        PreviewActivity preview = savedPreview(main).get();
+        PreviewActivity preview = savedPreview(main, TASK).get();
 
         // The status update refused: the files are there, the task stays pending on both sides.
         server.failNext("updateStatusOfInspectionTask", 7003);
@@ -236,20 +236,27 @@ public class SubmitJobsTest extends StubServerTestBase {
         assertEquals("提交失敗", ShadowToast.getTextOfLatestToast());
         assertEquals(5, server.fileNames(TASK).size());
         assertStillADraft();
+    }
 
-        // The course was cancelled meanwhile: the task update is refused, back to the list.
-        server.failNext("updateInspectionTask", 7004);
+    // ------------------------------------------------------------------ J11
+
+    @Test
+    public void j11ASubmitOfACancelledSessionIsRefusedAndGoesBackToTheList() throws Exception {
+        MainActivity main = AppRun.logIn("A001", "1234");
+        // Task 15207's session is cancelled on the server; it is opened through "打開巡查".
+        PreviewActivity preview = savedPreview(main, 15207L).get();
+
         submit(preview);
         AlertDialog backHome = AppRun.waitForDialog(preview.getString(R.string.title_label));
         assertEquals("該課堂已取消", AppRun.message(backHome));
         assertEquals("該課堂已取消", ShadowToast.getTextOfLatestToast());
-        assertTrue(InspectionTaskService.findByInspectionTaskId(TASK).getTimeRuleCancel());
         assertEquals("返回首頁", backHome.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         backHome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
         assertTrue(preview.isFinishing());
         assertEquals(main, AppManager.getAppManager().currentActivity());
-        assertEquals("PENDING", server.task(TASK).get("status").getAsString());
+        assertEquals("PENDING", server.task(15207L).get("status").getAsString());
+        assertTrue(server.fileNames(15207L).isEmpty());
     }
 
     // ------------------------------------------------------------------ J21
@@ -257,7 +264,7 @@ public class SubmitJobsTest extends StubServerTestBase {
     @Test
     public void j21SuccessScreenGoesBackToTheTaskOrToTheList() throws Exception {
         MainActivity main = AppRun.logIn("A001", "1234");
-        ActivityController<PreviewActivity> first = savedPreview(main);
+        ActivityController<PreviewActivity> first = savedPreview(main, TASK);
         submit(first.get());
         ActivityController<SuccessActivity> success = successFrom(first.get());
         assertEquals("提交成功", ((TextView) success.get().findViewById(R.id.tvTitle)).getText().toString());
@@ -296,19 +303,19 @@ public class SubmitJobsTest extends StubServerTestBase {
     /**
      * The filled task as Save leaves it (all four signed, saved as a draft), previewed again.
      */
-    private static ActivityController<PreviewActivity> savedPreview(MainActivity main) throws Exception {
-        ActivityController<PreviewActivity> controller = AppRun.filledPreview(main, TASK);
-        sign(SIGNATURES);
-        RemindTaskService.saveOrUpdate(TASK, StringHelper.format(InspectionTaskService.findByInspectionTaskId(TASK).getDate()));
+    private static ActivityController<PreviewActivity> savedPreview(MainActivity main, long taskId) throws Exception {
+        ActivityController<PreviewActivity> controller = AppRun.filledPreview(main, taskId);
+        sign(taskId, SIGNATURES);
+        RemindTaskService.saveOrUpdate(taskId, StringHelper.format(InspectionTaskService.findByInspectionTaskId(taskId).getDate()));
         AppRun.again(controller);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.buttonSubmit).getVisibility());
         return controller;
     }
 
     /** Stores the signatures as the pad does (see AppRun.storeFile), with the pad's remarks. */
-    private static void sign(String... types) throws Exception {
+    private static void sign(long taskId, String... types) throws Exception {
         for (String type : types) {
-            AppRun.storeFile(TASK, type, REMARKS.get(type));
+            AppRun.storeFile(taskId, type, REMARKS.get(type));
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,8 +73,8 @@ public class TaskListErrorPathsTest extends StubServerTestBase {
     @Test
     public void aCourseCancelledOnSubmitGoesBackToTheList() throws Exception {
         MainActivity main = AppRun.logIn("A001", "1234");
-        server.failNext("updateInspectionTask", 7004);
-        submitDraft(main, "PHOTO", "INSPECTOR_SIGNATURE", "INSPECTOR2_SIGNATURE");
+        // Task 15207's session is cancelled on the server.
+        submitDraft(main, 15207L, "PHOTO", "INSPECTOR_SIGNATURE", "INSPECTOR2_SIGNATURE");
         AlertDialog back = AppRun.waitForDialog(main.getString(R.string.title_label));
         assertTrue(ShadowToast.showedToast(main.getString(R.string.app_7004)));
         assertEquals(main.getString(R.string.app_7004), AppRun.message(back));
@@ -86,12 +85,12 @@ public class TaskListErrorPathsTest extends StubServerTestBase {
         assertFalse(main.isFinishing());
         assertSame(main, AppManager.getAppManager().currentActivity());
         // Nothing was taken: the task, its draft and its files stay as they were.
-        JsonObject held = server.task(15203L);
+        JsonObject held = server.task(15207L);
         assertEquals("PENDING", held.get("status").getAsString());
         assertFalse(held.has("teacherName"));
-        assertTrue(server.fileNames(15203L).isEmpty());
-        assertNotNull(RemindTaskService.findRemindTask(15203L));
-        assertFalse(InspectionTaskFileService.findInspectionTaskFileByNo("draft_15203_PHOTO.jpg").getUpload());
+        assertTrue(server.fileNames(15207L).isEmpty());
+        assertNotNull(RemindTaskService.findRemindTask(15207L));
+        assertFalse(InspectionTaskFileService.findInspectionTaskFileByNo("draft_15207_PHOTO.jpg").getUpload());
     }
 
     @Test
@@ -113,25 +112,10 @@ public class TaskListErrorPathsTest extends StubServerTestBase {
     }
 
     @Test
-    public void upgradeCodeOpensTheUpgradeScreenThatBackCannotLeave() throws Exception {
-        MainActivity main = AppRun.logIn("A001", "1234");
-        server.failNext("listInspectionTask", 9999);
-
-        AppRun.refresh(main).run();
-        Activity upgrade = AppRun.next(main);
-        assertTrue(upgrade instanceof UpgradeActivity);
-        assertEquals("升級", ((TextView) upgrade.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals(View.GONE, upgrade.findViewById(R.id.backImage).getVisibility());
-        AppRun.pressBack(upgrade);
-        assertFalse(upgrade.isFinishing());
-        assertSame(upgrade, AppManager.getAppManager().currentActivity());
-    }
-
-    @Test
     public void aRefusedStatusOpensTheErrorScreenWithTheServersText() throws Exception {
         MainActivity main = AppRun.logIn("A001", "1234");
         // Saved without the second inspector's signature: the server refuses the status (7003).
-        submitDraft(main, "PHOTO", "INSPECTOR_SIGNATURE");
+        submitDraft(main, 15203L, "PHOTO", "INSPECTOR_SIGNATURE");
         Activity error = AppRun.next(main);
         assertTrue(error instanceof ViewErrorActivity);
         assertEquals("7003", ((TextView) error.findViewById(R.id.tv_error)).getText().toString());
@@ -149,7 +133,7 @@ public class TaskListErrorPathsTest extends StubServerTestBase {
     public void aRefusedFileDuringSubmitClosesTheUploadDialogWithItsToast() throws Exception {
         MainActivity main = AppRun.logIn("A001", "1234");
         server.failNext("updateInspectionTaskFile", 5002);
-        submitDraft(main, "PHOTO", "INSPECTOR_SIGNATURE", "INSPECTOR2_SIGNATURE");
+        submitDraft(main, 15203L, "PHOTO", "INSPECTOR_SIGNATURE", "INSPECTOR2_SIGNATURE");
         AppRun.waitForToast(main.getString(R.string.app_5002));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
@@ -196,12 +180,12 @@ public class TaskListErrorPathsTest extends StubServerTestBase {
     }
 
     /**
-     * Saves task 15203 as a draft with files of these types, lets the list show it and taps its
+     * Saves the task as a draft with files of these types, lets the list show it and taps its
      * submit.
      */
-    private static void submitDraft(MainActivity main, String... fileTypes) throws Exception {
-        AppRun.saveDraft(15203L, fileTypes);
+    private static void submitDraft(MainActivity main, long taskId, String... fileTypes) throws Exception {
+        AppRun.saveDraft(taskId, fileTypes);
         AppRun.redraw(main, AppRun.refresh(main));
-        AppRun.click(AppRun.row(main, 15203L).findViewById(R.id.bt_submit)).run();
+        AppRun.click(AppRun.row(main, taskId).findViewById(R.id.bt_submit)).run();
     }
 }
