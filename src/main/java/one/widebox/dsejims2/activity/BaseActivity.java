@@ -121,8 +121,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 case 5003:
                     // The dialog-shown flag lives in SampleApplicationLike, so it is shared by all
                     // activities. It keeps several screens that get 5003 at once from stacking
-                    // re-login dialogs. It is cleared only in backToLogin.
-                    if (!SampleApplicationLike.getDialogShow()) {
+                    // re-login dialogs. It is cleared by the dialog's confirm button. A screen
+                    // whose state is saved or that is destroyed shows no dialog and sets no flag.
+                    if (Boolean.TRUE.equals(myStateEnable) && !SampleApplicationLike.getDialogShow()) {
                         SampleApplicationLike.setDialogShow(true);
                         showConfirmDialogAndBackToLogin(getString(R.string.general_confirm),
                                 getString(R.string.app_5003));
@@ -150,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showToast(R.string.app_7004);
                     // Same shared flag as 5003, so a 7004 dialog also blocks a 5003 dialog and the
                     // reverse. The confirm button clears it.
-                    if(!SampleApplicationLike.getDialogShow()){
+                    if(Boolean.TRUE.equals(myStateEnable) && !SampleApplicationLike.getDialogShow()){
                         SampleApplicationLike.setDialogShow(true);
                         showDialogBackToActivity(getString(R.string.app_7004),"\u8fd4\u56de\u9996\u9801");
                     }
@@ -352,10 +353,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // When offline, the click only shows a toast. The shared dialog flag stays
-                        // set, so no new re-login dialog appears until backToLogin runs.
+                        // When offline, the click only shows a toast and clears the shared dialog
+                        // flag, so the next 5003 shows the re-login dialog again.
                         if (!RxNetUtil.isAvailable(mContext)) {
 
+                            SampleApplicationLike.setDialogShow(false);
                             showToast(R.string.general_network_errors);
 
                         } else {
@@ -442,7 +444,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), PERMISSION_REQUEST_CODE);
         } else {
 
-            // The listener must be non-null here and in the result callback.
+            // The listener must be non-null here.
             myPermissionListener.onGranted();
         }
     }
@@ -450,7 +452,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSION_REQUEST_CODE) {
+        // A screen created again while the system asked (a rotation, say) has no listener: the
+        // request that set it went with the old screen.
+        if (requestCode == PERMISSION_REQUEST_CODE && myPermissionListener != null) {
 
             // An empty result, as when the request is interrupted, calls neither onGranted nor
             // onDenied.

@@ -151,10 +151,10 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
 
     @Override
     protected void onSuccessFromRequest(Object object) {
-        // apiName is only set to this value by the submit button, and is cleared once the status
-        // update or remind task deletion succeeds; while it stays set, every successful request
-        // goes down this branch.
+        // apiName is only set to this value by the submit button, and the reply to that update
+        // clears it here (or a failed request below), so later replies draw the list again.
         if ("updateInspectionTask".equals(apiName)) {
+            apiName = "";
             List<LiveRecord> liveList = LiveRecordService.listLiveRecord(submitTaskId);
             for (LiveRecord liveRecord : liveList) {
                 // Answers edited offline are marked as sent once the task update succeeds, so they
@@ -194,6 +194,7 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
 
     @Override
     protected void onAdditionalFromRequest(String code) {
+        apiName = "";
         request(false, code);
     }
 
@@ -281,7 +282,8 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
                 neutralButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        date = CalendarHelper.today();
+                        // Only the picker moves; the list's date changes when the choice is confirmed.
+                        Date date = CalendarHelper.today();
                         int year = CalendarHelper.getYear(date);
                         int month = CalendarHelper.getMonth(date);
                         int day = CalendarHelper.getDayOfMonth(date);
@@ -449,7 +451,7 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
                 Long taskId = task.getInspectionTaskId();
                 List<InspectionTaskFile> uploadList = InspectionTaskFileService.listInspectionTaskFile(taskId);
                 //已巡查但数据未上传
-                if (InspectionTaskStatus.INSPECTED.equals(status) && !task.getUpload()) {
+                if (InspectionTaskStatus.INSPECTED.equals(task.getStatus()) && !task.getUpload()) {
                     AlertDialog taskDataDialog = new AlertDialog.Builder(mContext)
                             .setTitle(getString(R.string.main_data_not_uploaded))
                             .setPositiveButton(getString(R.string.general_confirm), new DialogInterface.OnClickListener() {

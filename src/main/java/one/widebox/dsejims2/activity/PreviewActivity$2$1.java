@@ -18,11 +18,11 @@ class PreviewActivity$2$1 extends Thread {
 
     public void run() {
         super.run();
-        String comment = PreviewActivity.access$000(this.this$1.activity).getText().toString();
-        String endArrivalTime = PreviewActivity.access$100(this.this$1.activity).getEndArrivalTime();
-        // A non-blank comment stands in for the end arrival time, so only both blank blocks
-        // submission.
-        if (StringHelper.isBlank(comment)&&StringHelper.isBlank(endArrivalTime)) {
+        // The end arrival time field's text; an empty field falls back to the end time stored on
+        // the task, so only both blank blocks submission.
+        String endArrivalTime = PreviewActivity.access$000(this.this$1.activity).getText().toString();
+        String time = PreviewActivity.access$100(this.this$1.activity).getEndArrivalTime();
+        if (StringHelper.isBlank(endArrivalTime)&&StringHelper.isBlank(time)) {
             PreviewActivity.access$200(this.this$1.activity, "巡查結束時間不能為空");
         } else if ((PreviewActivity.access$300(this.this$1.activity) == 0 && !PreviewActivity.access$400(this.this$1.activity) && !YesOrNo.Y.toString().equals(PreviewActivity.access$500(this.this$1.activity)) && this.this$1.activity.isNoTeacher) || (PreviewActivity.access$700(this.this$1.activity) == 0 && !this.this$1.activity.isOffSituation && !YesOrNo.Y.toString().equals(PreviewActivity.access$900(this.this$1.activity)) && this.this$1.activity.isNoTeacher) || (PreviewActivity.access$1000(this.this$1.activity) == 0)
                 || (PreviewActivity.access$1100(this.this$1.activity) == 0)
@@ -33,9 +33,9 @@ class PreviewActivity$2$1 extends Thread {
         }
         else {
             PreviewActivity.access$1202(this.this$1.activity, "updateInspectionTask");
-            // Sends the comment when present, otherwise the end arrival time, matching the check
+            // Sends the field's end time when present, otherwise the stored one, matching the check
             // above.
-            WebServiceClient.updateInspectionTaskPost(StringHelper.isBlank(comment)? endArrivalTime : comment, PreviewActivity.access$1300(this.this$1.activity), this.this$1.activity.handler);
+            WebServiceClient.updateInspectionTaskPost(StringHelper.isBlank(endArrivalTime)? time : endArrivalTime, PreviewActivity.access$1300(this.this$1.activity), this.this$1.activity.handler);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -790,8 +789,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
           return;
         }
         showProgressDialog();
-        // The checks run on a worker thread. makeText therefore has to prepare a Looper before it
-        // can show a Toast, and the return that follows is reached only after that Looper stops.
+        // The checks run on a worker thread; makeText shows its toast on the UI thread.
         new Thread() {
           @Override
           public void run() {
@@ -2005,13 +2003,15 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     }
   }
 
-  private void makeText(String s) {
+  private void makeText(final String s) {
     dismissProgressDialog();
-    // Runs on the submit worker thread. Looper.prepare throws if the thread already has a Looper,
-    // and Looper.loop blocks this thread from here on.
-    Looper.prepare();
-    Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
-    Looper.loop();
+    // Runs on the submit worker thread, which ends after this; the toast is shown on the UI thread.
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        Toast.makeText(PreviewActivity.this, s, Toast.LENGTH_SHORT).show();
+      }
+    });
   }
 
   @Override

@@ -93,7 +93,7 @@ public abstract class ProtectedActivity extends BaseActivity {
      * @param backIconOnClick the right button click listener
      */
     protected void initToolbar(final String title, final Boolean showBackBtn, final View.OnClickListener clazz, Integer backIcon, final View.OnClickListener backIconOnClick) {
-        // backIcon is passed as languageIcon and backIconOnClick becomes the right text listener.
+        // backIcon is passed as languageIcon and backIconOnClick becomes its listener.
         initToolbar(title, showBackBtn, null, clazz, null, null, backIcon, backIconOnClick, null);
     }
 
@@ -182,9 +182,10 @@ public abstract class ProtectedActivity extends BaseActivity {
             tvRight.setVisibility(View.GONE);
             ivLanguage.setImageResource(languageIcon);
         }
-        // Applied last, so it overrides the DynamicOnClickListener set above.
+        // Applied last: it goes to the language icon when one is shown, else to the right text,
+        // where it overrides the DynamicOnClickListener set above.
         if(backIconOnClick != null){
-            tvRight.setOnClickListener(backIconOnClick);
+            (ivLanguage != null && languageIcon != null ? ivLanguage : tvRight).setOnClickListener(backIconOnClick);
         }
     }
 

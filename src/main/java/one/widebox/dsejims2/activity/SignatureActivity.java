@@ -146,9 +146,10 @@ public class SignatureActivity extends ProtectedActivity {
                         mPathView.save("");
                         mPathView.setPenColor(Color.BLACK);
                     } catch (IOException e) {
-                        // A failed image save still creates the record below with whatever path
-                        // the view holds.
+                        // Without the image no record is saved and the pad stays open.
                         e.printStackTrace();
+                        Toast.makeText(SignatureActivity.this, "簽名保存失敗，請重新保存", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     InspectionTaskFile inspectionTaskFile = new InspectionTaskFile();
                     inspectionTaskFile.setNo(UUIDHelper.randomUUIDHexString());

@@ -470,11 +470,12 @@ public class TaskStepOneActivity extends ProtectedActivity {
     }
 
     /**
-     * A null response still opens the dialog, with an empty list. An empty array only shows a
-     * toast.
+     * A null response still opens the dialog, with an empty list (and nothing to show all). An
+     * empty array only shows a toast.
      */
     private void promptTrainingStudentAttendDialog(Object obj) {
         trainingStudentAttendResponseDtoList = new ArrayList<>();
+        trainingStudentAttendResponseDtos = new TrainingStudentAttendResponseDto[0];
         if (obj != null) {
             trainingStudentAttendResponseDtos = (TrainingStudentAttendResponseDto[]) obj;
             if (trainingStudentAttendResponseDtos.length == 0) {

@@ -340,9 +340,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
         //資料初始化
         files = InspectionTaskFileService.listByTypeAndInspectionTaskId(InspectionTaskFileType.PHOTO.getValue(), taskId);
-        // Both names refer to the same list object, so a change made through one is visible
-        // through the other.
-        answerList = liveRecordList = LiveRecordService.listLiveRecordByInspectionTaskId(taskId);
+        // answerList keeps the answers as loaded here; liveRecordList is reloaded before Next.
+        liveRecordList = LiveRecordService.listLiveRecordByInspectionTaskId(taskId);
+        answerList = new ArrayList<>(liveRecordList);
         //初始化教師姓名
         this.recordOldTeacherName = taskBase.getTeacherName();
         //初始化單位人員姓名
@@ -2046,12 +2046,13 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             isChange = true;
         }
 
-        // Pre-V2 tasks also compare answers position by position.
+        // Pre-V2 tasks also compare answers position by position, against the stored ones.
         if (!InspectionVersion.V2.equals(taskBase.getVersion())) {
+            List<LiveRecord> answersNow = LiveRecordService.listLiveRecordByInspectionTaskId(taskId);
             for (int i = 0; i < answerList.size(); i++) {
                 Boolean answer = answerList.get(i).getAnswer();
 
-                Boolean answerNow = liveRecordList.get(i).getAnswer();
+                Boolean answerNow = answersNow.get(i).getAnswer();
                 LogUtil.d4k("dev-8-" + answer + "," + answerNow + "," + answerList.get(i).getName());
                 if (answer != answerNow) {
                     isChange = true;
@@ -2221,7 +2222,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
         //現場人數與已簽到人數不符時提示
         if ((LiveRecord.ANSWER_NUM_1.equals(type103Record.getAnswerNum()) && (Integer.parseInt(femaleNumEtv.getText().toString())
-                + Integer.parseInt(maleNumEtv.getText().toString())) != (taskBase.getFemaleNumAttend() + taskBase.getMaleNumAttend())
+                + Integer.parseInt(maleNumEtv.getText().toString())) != ((taskBase.getFemaleNumAttend() == null ? 0 : taskBase.getFemaleNumAttend())
+                + (taskBase.getMaleNumAttend() == null ? 0 : taskBase.getMaleNumAttend()))
                 && !isToast3) && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
             isToast3 = true;
             forDialog(type103Record);
@@ -2473,6 +2475,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         String photoPath = uri.getPath();
+        BitmapFactory.decodeFile(photoPath, options);
         //壓縮比例
         float width = options.outWidth;
         float height = options.outHeight;
@@ -2490,12 +2493,12 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
         File oldFile = new File(photoPath);
         int degree = ImageHelper.readPictureDegree(photoPath);
-        Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+        Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
         bitmap = ImageHelper.rotateBitmap(degree, bitmap);
 
         File newFile = new File(photoPath);
 
-        BufferedOutputStream bos;
+        BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(newFile));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
@@ -2522,8 +2525,14 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             showToast("照片處理失敗，請重新拍照。");
             // On failure the record and the file are removed. isCameraError false keeps
             // onSuccessFromRequest from opening a preview this time.
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (oldFile.exists()) {
-                InspectionTaskFileService.deleteFile(fileNo);
+                InspectionTaskFileService.deleteFile(newFile.getName());
                 oldFile.delete();
                 isCameraError = false;
             }

@@ -32,8 +32,7 @@ public class TrainingStudentAttendActivity extends ProtectedActivity {
         AppManager.getAppManager().addActivity(this);
         initToolbar();
         showProgressDialog();
-        // The task id is fixed here, and a missing task would make the next line throw.
-        InspectionTask inspectionTask = InspectionTaskService.findByInspectionTaskId(15203l);
+        InspectionTask inspectionTask = InspectionTaskService.findByInspectionTaskId(Long.valueOf(getIntent().getLongExtra("inspectionTaskId", 0L)));
         WebServiceClient.listTrainingStudentAttendPost(inspectionTask.getTrainingId(), inspectionTask.getDate(), handler);
     }
 

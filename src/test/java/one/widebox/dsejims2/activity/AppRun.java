@@ -298,10 +298,21 @@ final class AppRun {
             click(waitForDialog(main.getString(R.string.task_no_dialog_title) + taskId).getButton(DialogInterface.BUTTON_NEGATIVE)).run();
         }
         TaskStepOneActivity stepOne = (TaskStepOneActivity) next(main);
-        AlertDialog start = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(start);
-        assertTrue(start.isShowing());
-        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The start question, wherever a progress dialog of the list ended up.
+        final String question = main.getString(R.string.task_inspection_start);
+        final AlertDialog[] start = new AlertDialog[1];
+        waitUntil("the start question", WAIT, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog instanceof AlertDialog && dialog.isShowing() && question.equals(message((AlertDialog) dialog))) {
+                        start[0] = (AlertDialog) dialog;
+                    }
+                }
+                return start[0] != null;
+            }
+        });
+        start[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return stepOne;
     }
@@ -408,7 +419,12 @@ final class AppRun {
      * Writes a small JPEG of one colour, rgb(200, 60, 40), to the path.
      */
     static void writeJpeg(String path) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        writeJpeg(path, 64, 48);
+    }
+
+    /** As writeJpeg(path), of this size. */
+    static void writeJpeg(String path, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 60, 40));
         OutputStream out = new FileOutputStream(path);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);

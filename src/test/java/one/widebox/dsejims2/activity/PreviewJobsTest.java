@@ -174,6 +174,18 @@ public class PreviewJobsTest extends StubServerTestBase {
         assertEquals("請輸入再保存", ShadowToast.getTextOfLatestToast());
         assertFalse(signature.isFinishing());
         assertEquals(0, InspectionTaskFileService.findDataCollectionCount(TASK));
+        // A drawing whose picture cannot be written (this pad was never laid out) is not stored.
+        SignatureActivity unwritten = Robolectric.buildActivity(SignatureActivity.class, signature.getIntent()).create().get();
+        View unlaid = unwritten.findViewById(R.id.line_view);
+        touch(unlaid, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(unlaid, MotionEvent.ACTION_MOVE, 60, 30);
+        touch(unlaid, MotionEvent.ACTION_UP, 100, 40);
+        unwritten.findViewById(R.id.mBtnSave).performClick();
+        AppRun.idle();
+        assertEquals("簽名保存失敗，請重新保存", ShadowToast.getTextOfLatestToast());
+        assertFalse(unwritten.isFinishing());
+        assertEquals(0, InspectionTaskFileService.findDataCollectionCount(TASK));
+        AppRun.pressBack(unwritten);
         signAndReturn(controller, pad);
         assertDone(preview, R.id.btn_dataCollectionSignature);
         List<InspectionTaskFile> inspector1 = signatures(InspectionTaskFileType.INSPECTOR_SIGNATURE);

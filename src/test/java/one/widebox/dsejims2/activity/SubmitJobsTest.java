@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import one.widebox.dsejims2.R;
 import one.widebox.dsejims2.components.utils.StringHelper;
@@ -142,6 +143,27 @@ public class SubmitJobsTest extends StubServerTestBase {
         assertEquals("已儲存。", ShadowToast.getTextOfLatestToast());
         assertNotNull(RemindTaskService.findRemindTask(TASK));
         assertEquals("Y", InspectionTaskService.findByInspectionTaskId(TASK).getInspectorRejectSign());
+
+        // The refusal taken back, the submit asks for the staff's signature and sends nothing;
+        // the thread that checked it ends.
+        AppRun.findText(form, "機構人員拒絕簽署").performClick();
+        AppRun.idle();
+        submit(preview);
+        AppRun.waitForToast("未完成簽名！");
+        AppRun.waitUntil("the check's thread to end", AppRun.WAIT, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().startsWith(PreviewActivity.class.getName())) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+        assertStillADraft();
     }
 
     // ------------------------------------------------------------------ J20

@@ -2,7 +2,11 @@ package one.widebox.dsejims2.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +27,7 @@ import java.util.Arrays;
 import one.widebox.dsejims2.R;
 import one.widebox.dsejims2.components.utils.PreferencesUtil;
 import one.widebox.dsejims2.internal.AppManager;
+import one.widebox.dsejims2.internal.SampleApplicationLike;
 import one.widebox.dsejims2.service.InspectionTaskFileService;
 import one.widebox.dsejims2.service.InspectionTaskService;
 import one.widebox.dsejims2.service.RemindTaskService;
@@ -52,6 +58,13 @@ public class TaskListErrorPathsTest extends StubServerTestBase {
     @Test
     public void anInvalidTokenAsksToLogInAgain() throws Exception {
         MainActivity main = AppRun.logIn("A001", "1234");
+        // A refusal that comes back after its screen was closed shows nothing there.
+        AppRun.tapTask(main, 15203L);
+        ActivityController<? extends Activity> stepOne = AppRun.nextController(main);
+        stepOne.pause().stop().destroy();
+        ((BaseActivity) stepOne.get()).handler.sendMessage(Message.obtain(null, 5003));
+        AppRun.idle();
+        assertFalse(SampleApplicationLike.getDialogShow());
         // The token is dropped on the server, as when the session ends elsewhere.
         assertEquals(0, AppRun.post(server, "logout", UserService.findUser().getToken(), ""));
 
@@ -62,6 +75,17 @@ public class TaskListErrorPathsTest extends StubServerTestBase {
         relogin.onBackPressed();
         assertTrue(relogin.isShowing());
         assertEquals(main.getString(R.string.general_confirm), relogin.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        // Offline, confirming only says so; the next refusal asks again.
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppRun.click(relogin.getButton(DialogInterface.BUTTON_POSITIVE)).run();
+        assertEquals(main.getString(R.string.general_network_errors), ShadowToast.getTextOfLatestToast());
+        assertFalse(relogin.isShowing());
+        assertFalse(main.isFinishing());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        AppRun.refresh(main).run();
+        relogin = AppRun.waitForDialog(main.getString(R.string.title_label));
         AppRun.click(relogin.getButton(DialogInterface.BUTTON_POSITIVE)).run();
 
         assertTrue(main.isFinishing());
@@ -138,6 +162,8 @@ public class TaskListErrorPathsTest extends StubServerTestBase {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
         }
+        // A refresh afterwards draws the list again; it does not go on with the submit.
+        AppRun.redraw(main, AppRun.refresh(main));
         assertEquals("PENDING", server.task(15203L).get("status").getAsString());
         assertTrue(server.fileNames(15203L).isEmpty());
         assertNotNull(RemindTaskService.findRemindTask(15203L));

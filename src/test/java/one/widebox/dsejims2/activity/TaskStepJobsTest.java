@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -368,15 +369,39 @@ public class TaskStepJobsTest extends StubServerTestBase {
         assertEquals("機構照片不能為空", ShadowToast.getTextOfLatestToast());
         // Photos go to the server only with the submit.
         assertTrue(server.fileNames(15203L).isEmpty());
+
+        // A photo larger than 1080 × 1920 is stored scaled down.
+        takePhoto(two, 2400, 1600);
+        BitmapFactory.Options stored = new BitmapFactory.Options();
+        stored.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(InspectionTaskFileService.listByTypeAndInspectionTaskId("PHOTO", 15203L).get(0).getLocalFilePath(), stored);
+        assertTrue(String.valueOf(stored.outWidth), stored.outWidth <= 1200);
     }
 
     // ------------------------------------------------------------------ J25
 
     @Test
     public void j25TrainingAttendanceScreenListsTheAttendanceOfItsTask() throws Exception {
-        // Logging in stores today's tasks, among them 15203, the task this screen reads.
+        // Logging in stores today's tasks; the screen reads the task it is opened for.
         AppRun.logIn("A001", "1234");
-        TrainingStudentAttendActivity screen = Robolectric.buildActivity(TrainingStudentAttendActivity.class).setup().get();
+        RecyclerView students = attendanceOf(15203L);
+        assertEquals(7, students.getAdapter().getItemCount());
+        assertEquals("序號", rowText(students, 0, R.id.no_text));
+        assertEquals("簽到時間", rowText(students, 0, R.id.in_time_text));
+        assertEquals("林嘉欣", rowText(students, 4, R.id.name_text));
+        assertEquals("08:50", rowText(students, 4, R.id.in_time_text));
+        assertEquals("12:00", rowText(students, 4, R.id.out_time_text));
+        // Another task's training has its own attendance.
+        students = attendanceOf(15201L);
+        assertEquals(3, students.getAdapter().getItemCount());
+        assertEquals("黃志明", rowText(students, 1, R.id.name_text));
+    }
+
+    /** Opens the training attendance screen for the task and waits for its list. */
+    private static RecyclerView attendanceOf(long taskId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainingStudentAttendActivity.class);
+        intent.putExtra("inspectionTaskId", Long.valueOf(taskId));
+        TrainingStudentAttendActivity screen = Robolectric.buildActivity(TrainingStudentAttendActivity.class, intent).setup().get();
         assertEquals("上課簽到", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         final RecyclerView students = (RecyclerView) screen.findViewById(R.id.recycler_view);
         AppRun.waitUntil("the attendance list", AppRun.WAIT, new Callable<Boolean>() {
@@ -385,12 +410,7 @@ public class TaskStepJobsTest extends StubServerTestBase {
                 return students.getAdapter() != null;
             }
         });
-        assertEquals(7, students.getAdapter().getItemCount());
-        assertEquals("序號", rowText(students, 0, R.id.no_text));
-        assertEquals("簽到時間", rowText(students, 0, R.id.in_time_text));
-        assertEquals("林嘉欣", rowText(students, 4, R.id.name_text));
-        assertEquals("08:50", rowText(students, 4, R.id.in_time_text));
-        assertEquals("12:00", rowText(students, 4, R.id.out_time_text));
+        return students;
     }
 
     // ------------------------------------------------------------------ J26
@@ -463,6 +483,49 @@ public class TaskStepJobsTest extends StubServerTestBase {
         assertNull(shadowOf(two).peekNextStartedActivity());
         // A refused Next stores nothing.
         assertNull(InspectionTaskService.findByInspectionTaskId(15201L).getTeacherName());
+    }
+
+    @Test
+    public void aTaskWithoutSignedInCountsStillChecksTheCountOnSite() throws Exception {
+        TaskStepOneActivity stepOne = AppRun.startedStepOne(AppRun.logIn("A001", "1234"), 15203L);
+        // The server sent no signed-in counts for this task.
+        InspectionTask task = InspectionTaskService.findByInspectionTaskId(15203L);
+        task.setMaleNumAttend(null);
+        task.setFemaleNumAttend(null);
+        InspectionTaskService.saveOrUpdate(task);
+        AppRun.waitUntil("the counts to be stored", AppRun.WAIT, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return InspectionTaskService.findByInspectionTaskId(15203L).getMaleNumAttend() == null;
+            }
+        });
+        AppRun.allowNextTap();
+        stepOne.findViewById(R.id.button_next).performClick();
+        TaskStepTwoActivity two = (TaskStepTwoActivity) AppRun.next(stepOne);
+        View form = two.findViewById(R.id.linear_layout);
+        type(editAfter(form, "現場授課導師姓名", 0), "陳大文");
+        type(editAfter(form, "機構人員姓名", 0), "周主任");
+        type(editAfter(form, "現場學員人數", 1), "1");
+        type(editAfter(form, "現場學員人數", 2), "1");
+        type(editAfter(form, "現場學員人數", 3), "0");
+        choose(two, "10. 現場學員人數與已簽到人數是否相符", "相符");
+        tapNext(two);
+        // Two on site against none signed in.
+        assertEquals("10. 現場學員人數與已簽到人數是否相符", confirmCrossCheck("相符"));
+    }
+
+    @Test
+    public void aPermissionAnswerReachingAScreenCreatedAgainIsIgnored() throws Exception {
+        TaskStepOneActivity stepOne = AppRun.startedStepOne(AppRun.logIn("A001", "1234"), 15203L);
+        AppRun.allowNextTap();
+        stepOne.findViewById(R.id.button_next).performClick();
+        ActivityController<? extends Activity> two = AppRun.nextController(stepOne);
+        // The screen was created again (a rotation) while the system asked for the camera.
+        two.recreate();
+        two.get().onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        AppRun.idle();
+        assertFalse(two.get().isFinishing());
     }
 
     @Test
@@ -606,6 +669,11 @@ public class TaskStepJobsTest extends StubServerTestBase {
      * where the app asked for it, then waits for the photo to be stored.
      */
     private static void takePhoto(final TaskStepTwoActivity two) throws Exception {
+        takePhoto(two, 64, 48);
+    }
+
+    /** As takePhoto(two), the camera's JPEG of this size. */
+    private static void takePhoto(final TaskStepTwoActivity two, int width, int height) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -619,7 +687,7 @@ public class TaskStepJobsTest extends StubServerTestBase {
         assertEquals(camera.intent, shadowOf(two).getNextStartedActivity());
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
         String path = inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DATA);
-        AppRun.writeJpeg(path);
+        AppRun.writeJpeg(path, width, height);
         shadowOf(two).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         AppRun.waitUntil("the photo to be stored", AppRun.WAIT, new Callable<Boolean>() {
             @Override
