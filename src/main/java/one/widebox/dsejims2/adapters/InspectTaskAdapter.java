@@ -82,6 +82,9 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
         if (InspectionTaskType.LICENSE_EXAM.getValue().equals(type)) {
             myViewHolder.course_name_text.setText(context.getResources().getString(R.string.task_course_name2));
             myViewHolder.class_time_text.setText(context.getResources().getString(R.string.task_class_time2));
+        } else {
+            myViewHolder.course_name_text.setText(context.getResources().getString(R.string.task_course_name));
+            myViewHolder.class_time_text.setText(context.getResources().getString(R.string.task_class_time));
         }
 
         // 任务编号
@@ -107,6 +110,7 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
             myViewHolder.timeRuleDateChangeImage.setVisibility(View.VISIBLE);
         } else {
             myViewHolder.class_time.setText(inspectionTask.getClassTime() + "至" + inspectionTask.getAfterClassTime());
+            myViewHolder.timeRuleDateChangeImage.setVisibility(View.GONE);
         }
         // 规划时间
         myViewHolder.plan_time.setText(StringHelper.formatTime(inspectionTask.getPlanTime()));
@@ -142,7 +146,9 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
         });
 
         // Colour and button visibility depend on status. A status outside the four known ones
-        // falls back to black with cancel hidden.
+        // falls back to black with cancel hidden. Submit shows only for a pending task with a
+        // reminder.
+        myViewHolder.submitBt.setVisibility(View.GONE);
         if (InspectionTaskStatus.PENDING.equals(status)) {
             // 待处理
             myViewHolder.status.setTextColor(context.getResources().getColor(R.color.status_pending));

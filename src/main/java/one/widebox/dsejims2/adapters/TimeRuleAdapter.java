@@ -66,15 +66,20 @@ public class TimeRuleAdapter extends RecyclerView.Adapter<TimeRuleAdapter.MyView
             holder.weekText.setText(StringHelper.formatDayOfWeek(data.getDate()));
             holder.timeText.setText(data.getBeginTime() + " 至 " + data.getEndTime());
 
-            // The highlight is set but never reset, so a recycled holder that was highlighted
-            // keeps the theme colours when rebound to another row. The date field must be non-null
-            // whenever timeRuleId is set.
+            // Views are recycled, so the else branch sets the plain colours back. The date field
+            // must be non-null whenever timeRuleId is set.
             if(timeRuleId != null && timeRuleId.equals(data.getTimeRuleId()) && date.equals(data.getDate())) {
                 holder.itemRoot.setBackgroundColor(context.getResources().getColor(R.color.colorTheme));
                 holder.idText.setTextColor(context.getResources().getColor(R.color.text_color_White));
                 holder.dateText.setTextColor(context.getResources().getColor(R.color.text_color_White));
                 holder.weekText.setTextColor(context.getResources().getColor(R.color.text_color_White));
                 holder.timeText.setTextColor(context.getResources().getColor(R.color.text_color_White));
+            } else {
+                holder.itemRoot.setBackgroundColor(context.getResources().getColor(R.color.white));
+                holder.idText.setTextColor(context.getResources().getColor(R.color.black));
+                holder.dateText.setTextColor(context.getResources().getColor(R.color.black));
+                holder.weekText.setTextColor(context.getResources().getColor(R.color.black));
+                holder.timeText.setTextColor(context.getResources().getColor(R.color.black));
             }
 
             // Only the last row shows the bottom view; views are recycled, so the else branch must

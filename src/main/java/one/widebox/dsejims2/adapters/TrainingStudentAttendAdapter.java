@@ -24,8 +24,7 @@ public class TrainingStudentAttendAdapter extends RecyclerView.Adapter<ExpandVie
     private TrainingStudentAttendAdapterParentHolder parentViewHolder;
     private OnItemClickListener onItemClickListener;
     /**
-     * Running counter used as the serial number of parent rows; it only grows across binds, so it
-     * must be reset through setIndex before the list is rebound from the top.
+     * Serial number of the parent row last bound: the number of parent rows above it.
      */
     int index = 0;
 
@@ -57,11 +56,15 @@ public class TrainingStudentAttendAdapter extends RecyclerView.Adapter<ExpandVie
             }
             break;
             case 0: {
-                // Keeps only the most recently bound parent holder; updateBottomView later acts on
-                // this one, not necessarily the clicked row.
+                // Keeps only the most recently bound parent holder.
                 parentViewHolder = (TrainingStudentAttendAdapterParentHolder) holder;
+                index = 0;
+                for (int i = 0; i < position; i++) {
+                    if (list.get(i).getViewType() != 1) {
+                        index++;
+                    }
+                }
                 parentViewHolder.bindView(list, position, itemClickListener, index);
-                index++;
             }
             break;
         }
@@ -155,7 +158,7 @@ public class TrainingStudentAttendAdapter extends RecyclerView.Adapter<ExpandVie
             // expanding.
             if(position == size - 2 && mOnScrollListener != null){
                 mOnScrollListener.scrollTo(position+1);
-                parentViewHolder.updateBottomView(position, TrainingStudentAttendAdapter.this.list.size());
+                notifyItemChanged(position);
             }
 
             // All parents expanded when each one has its child row
@@ -182,7 +185,7 @@ public class TrainingStudentAttendAdapter extends RecyclerView.Adapter<ExpandVie
 
             // After removal the parent is last again and needs the bottom view restored.
             if(position == list.size() - 1){
-                parentViewHolder.updateBottomView(position, TrainingStudentAttendAdapter.this.list.size());
+                notifyItemChanged(position);
             }
 
             int index = 0;

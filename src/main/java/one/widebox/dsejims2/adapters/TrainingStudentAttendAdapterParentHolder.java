@@ -59,8 +59,8 @@ public class TrainingStudentAttendAdapterParentHolder extends ExpandViewHolder {
             inTimeText.setText("簽到時間");
             outTimeText.setText("簽退時間");
         } else {
-            // The number shown is the adapter's running bind counter, not the position, so child
-            // rows don't advance it.
+            // The number shown is the count of parent rows above, not the position, so child rows
+            // don't advance it.
             noText.setText(String.valueOf(index));
             idNoText.setText(dto.getIdNo());
             // Any gender other than M is shown as F, including null.

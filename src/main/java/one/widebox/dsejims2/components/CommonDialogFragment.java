@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 /**
  * The dialog is built by the supplied OnCallDialog; that callback is not saved in the arguments,
- * so after the fragment is recreated it is null.
+ * so after the fragment is recreated it is null and the fragment dismisses itself.
  */
 public class CommonDialogFragment extends DialogFragment {
     public interface OnCallDialog{
@@ -49,9 +49,11 @@ public class CommonDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The null check only calls super.onCreate; the next line still dereferences onCallDialog.
-        if (onCallDialog == null)
-            super.onCreate(savedInstanceState);
+        // A recreated fragment has no callback to build its dialog, so it closes itself.
+        if (onCallDialog == null) {
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         return onCallDialog.getDialog(getActivity());
     }
 

@@ -40,11 +40,9 @@ public class DeviceInfo {
             PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), 0);
             versionName = info.versionName;
             if (Build.VERSION.SDK_INT >= 28) {
-                // The "${...}" text sits inside a plain Java string, so it is logged literally and
-                // not filled in with values.
-                LogUtil.d4k("info.versionName " + "${info.versionName} ${info.longVersionCode} ");
+                LogUtil.d4k("info.versionName " + info.versionName + " " + info.getLongVersionCode() + " ");
             } else {
-                LogUtil.d4k("info.versionName " + "${info.versionName} ${info.versionCode} ");
+                LogUtil.d4k("info.versionName " + info.versionName + " " + info.versionCode + " ");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,9 +62,9 @@ public class DeviceInfo {
             PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), 0);
             versionCode = info.versionCode;
             if (Build.VERSION.SDK_INT >= 28) {
-                LogUtil.d4k("info.versionName " + "${info.versionName} ${info.longVersionCode} ");
+                LogUtil.d4k("info.versionName " + info.versionName + " " + info.getLongVersionCode() + " ");
             } else {
-                LogUtil.d4k("info.versionName " + "${info.versionName} ${info.versionCode} ");
+                LogUtil.d4k("info.versionName " + info.versionName + " " + info.versionCode + " ");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,9 +84,9 @@ public class DeviceInfo {
             PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), 0);
             packageName = info.packageName;
             if (Build.VERSION.SDK_INT >= 28) {
-                LogUtil.d4k("info.versionName " + "${info.versionName} ${info.longVersionCode} ");
+                LogUtil.d4k("info.versionName " + info.versionName + " " + info.getLongVersionCode() + " ");
             } else {
-                LogUtil.d4k("info.versionName " + "${info.versionName} ${info.versionCode} ");
+                LogUtil.d4k("info.versionName " + info.versionName + " " + info.versionCode + " ");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +145,7 @@ public class DeviceInfo {
             double N1 = a/Math.sqrt(1 - e * Math.sin(phaif1) * Math.sin(phaif1));
 
             //底点纬度处的子午圈曲率半径
-            double M1 = 6343680.244898626/Math.pow((1 - e*Math.sin(phaif1) * Math.sin(phaif1)),1);
+            double M1 = a * (1 - e)/Math.pow((1 - e*Math.sin(phaif1) * Math.sin(phaif1)),1.5);
 
             //底点纬度处的Delta i
             double Delta1 = Math.tan(phaif1)*Math.tan(phaif1);

@@ -161,9 +161,8 @@ public class ViewUtil {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
         String contact = taskDataBean.getIt_text();
-        // Unlike the other fields, only blank input is cleared here; the literal text "null" is
-        // shown as it is.
-        contact = (StringHelper.isNotBlank(contact)) ? contact : "";
+        // The literal text "null" from it_text is treated as empty.
+        contact = (StringHelper.isNotBlank(contact) && !"null".equals(contact)) ? contact : "";
         edit.setText(contact);
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setFocusableInTouchMode(false);

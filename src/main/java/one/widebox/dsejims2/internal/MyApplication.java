@@ -54,13 +54,11 @@ public class MyApplication extends Application {
 
         // Realm must be initialised before the configuration is built and set as default.
         Realm.init(this);
-        // Raise schemaVersion (currently 2) whenever a RealmObject's fields change. With
-        // deleteRealmIfMigrationNeeded, a required migration can drop all stored rows, including
-        // User and RemindTask.
+        // The schema version is the app's versionCode, as in SampleApplicationLike, so each
+        // release with a new code runs MyMigration on the stored rows.
         RealmConfiguration configuration = new RealmConfiguration.Builder()
-                .schemaVersion(2)
+                .schemaVersion(Long.parseLong(getVersionCode(this)))
                 .migration(new MyMigration())
-                .deleteRealmIfMigrationNeeded()
                 .build();
         Realm.setDefaultConfiguration(configuration);
     }

@@ -24,8 +24,7 @@ public class MyMigration implements RealmMigration {
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject obj) {
-                            Long id = obj.getLong("inspectionTaskId");
-                            obj.set("equipmentQty", "text-" + id);
+                            obj.set("equipmentQty", null);
                         }
                     });
 
@@ -51,10 +50,9 @@ public class MyMigration implements RealmMigration {
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject obj) {
-                            // Integer.valueOf throws NumberFormatException on a non-numeric string
-                            // such as "text-42" from the step above, and on null, aborting the
-                            // migration.
-                            obj.set("equipmentQty_temp", Integer.valueOf(obj.getString("equipmentQty")));
+                            // A quantity left null by the step above stays null, so the next
+                            // sync fills it from the server.
+                            obj.set("equipmentQty_temp", obj.getString("equipmentQty") == null ? null : Integer.valueOf(obj.getString("equipmentQty")));
                         }
                     })
                     .removeField("equipmentQty")

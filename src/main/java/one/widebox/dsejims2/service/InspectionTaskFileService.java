@@ -83,13 +83,14 @@ public class InspectionTaskFileService {
         List<InspectionTaskFile> inspectionTaskFileList;
         Realm realm = Realm.getDefaultInstance();
         // The leading or() inside the group has nothing on its left; the group matches any of the
-        // three signature types, without INSPECTOR2_SIGNATURE.
+        // four signature types that deleteAllSignature deletes.
         inspectionTaskFileList = realm.copyFromRealm(realm.where(InspectionTaskFile.class)
                 .equalTo("inspectionTaskId", inspectionTaskId)
                 .beginGroup()
                 .or().equalTo("type", InspectionTaskFileType.INSTRUCTOR_SIGNATURE.toString())
                 .or().equalTo("type", InspectionTaskFileType.AGENCY_SIGNATURE.toString())
                 .or().equalTo("type", InspectionTaskFileType.INSPECTOR_SIGNATURE.toString())
+                .or().equalTo("type", InspectionTaskFileType.INSPECTOR2_SIGNATURE.toString())
                 .endGroup()
                 .findAll());
         realm.close();
@@ -136,9 +137,14 @@ public class InspectionTaskFileService {
                         .where(InspectionTaskFile.class)
                         .equalTo("no", no)
                         .findFirst();
-                // findFirst returns null when no row has this no, and this call would then throw
-                // inside the transaction.
-                inspectionTaskFile.deleteFromRealm();
+                // findFirst returns null when no row has this no; there is then nothing to delete.
+                if (inspectionTaskFile != null) {
+                    inspectionTaskFile.deleteFromRealm();
+                }
+            }
+        }, new Realm.Transaction.OnSuccess() {
+            @Override
+            public void onSuccess() {
                 Message message = new Message();
                 message.what = 0;
                 handler.sendMessage(message);
@@ -161,7 +167,9 @@ public class InspectionTaskFileService {
                         .where(InspectionTaskFile.class)
                         .equalTo("no", no)
                         .findFirst();
-                inspectionTaskFile.deleteFromRealm();
+                if (inspectionTaskFile != null) {
+                    inspectionTaskFile.deleteFromRealm();
+                }
             }
         });
         realm.close();

@@ -69,8 +69,8 @@ public class InspectionTaskService {
      * Merges the server's task list for one date into the local store and deletes local tasks of
      * that date for this user that the server no longer lists. It must run on a thread without a
      * Looper. Looper.prepare/loop give the async transaction a looper to deliver its callbacks on.
-     * The thread then stays in Looper.loop until that looper is quit. The handler receives what =
-     * 0 on success and what = 4 on failure.
+     * Each callback quits that looper, so the thread leaves Looper.loop once the result is sent.
+     * The handler receives what = 0 on success and what = 4 on failure.
      */
     public static void saveOrUpdate(final Date date, final InspectionTaskRequestDto[] inspectionTaskRequestDtos, final Handler handler) {
         Looper.prepare();
@@ -298,6 +298,7 @@ public class InspectionTaskService {
                 Message message = new Message();
                 message.what = 0;
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -308,6 +309,7 @@ public class InspectionTaskService {
                 Message message = new Message();
                 message.what = 4;
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
             }
         });
         // Closing this instance does not stop the async transaction, which runs on its own
@@ -414,7 +416,8 @@ public class InspectionTaskService {
      * Updates attendance counts, the timeRuleCancel flag and remarkDSEJ for one task and reports
      * the result on the event bus. The event carries the given type and the task id. Its content
      * is timeRuleCancel as text on success, or "false" when the flag is null or the write fails.
-     * Like the list merge, it needs a thread without a Looper and stays in Looper.loop afterwards.
+     * Like the list merge, it needs a thread without a Looper and quits its looper once the event
+     * is posted.
      */
     public static void saveOrUpdate(Long inspectionTaskId, Integer teacherNumAttend, Integer maleNumAttend, Integer femaleNumAttend, String remarkDSEJ, Boolean timeRuleCancel, String type) {
         Looper.prepare();
@@ -446,6 +449,7 @@ public class InspectionTaskService {
                     event.content = Boolean.FALSE.toString();
                 event.object = inspectionTaskId;
                 EventBusUtil.post(event);
+                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -455,6 +459,7 @@ public class InspectionTaskService {
                 event.content = Boolean.FALSE.toString();
                 event.object = inspectionTaskId;
                 EventBusUtil.post(event);
+                Looper.myLooper().quit();
             }
         });
         realm.close();
@@ -487,6 +492,7 @@ public class InspectionTaskService {
                 message.what = 0;
                 message.obj = "updateStep2OfInspectionTask";
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -495,6 +501,7 @@ public class InspectionTaskService {
                 Message message = new Message();
                 message.what = 4;
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
             }
         });
         realm.close();

@@ -35,8 +35,8 @@ public class UserService {
 
     /**
      * Pass isPrepareLooper true only from a thread without a Looper. Async Realm transactions need
-     * one to deliver their callbacks. Looper.loop() then blocks this thread for good, so this call
-     * must be the last work on it.
+     * one to deliver their callbacks. Looper.loop() then blocks this thread until a callback quits
+     * that looper.
      */
     public static void saveOrUpdate(final UserDto dto, final Handler handler, Boolean isPrepareLooper){
         if(isPrepareLooper)
@@ -69,6 +69,8 @@ public class UserService {
                     message.what = 0;
                     handler.sendMessage(message);
                 }
+                if(isPrepareLooper)
+                    Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -80,6 +82,8 @@ public class UserService {
                 }
                 LogUtil.postCatchedException("userService_1:AppVersion_2.0.16\n"
                         + "msg：" + error);
+                if(isPrepareLooper)
+                    Looper.myLooper().quit();
             }
         });
         realm.close();

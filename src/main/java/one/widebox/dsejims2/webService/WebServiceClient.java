@@ -121,6 +121,8 @@ public static void loginPost(final String no,final String password,final Handler
                 }
             }
             catch (Exception e){
+                msg.what = 401;
+                handler.sendMessage(msg);
                 // the login response carries the session token, so it is not logged
                 LogUtil.postCatchedException("login _4:AppVersion_2.0.16\nmsg："
                         + LogUtil.getStackMsg(e));
@@ -211,6 +213,9 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                     }
                 }
                 catch (Exception e){
+                    msg.obj="10007_"+LogUtil.getStackMsg(e);
+                    msg.what = 4;
+                    handler.sendMessage(msg);
                     LogUtil.postCatchedException("listInspectionTask_3:AppVersion_2.0.16\nresponseJson："+resStr+"\nmsg："
                             + LogUtil.getStackMsg(e));
                 }
@@ -596,6 +601,8 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                     }
                 }
                 catch (Exception e){
+                    msg.what = 404;
+                    handler.sendMessage(msg);
                     LogUtil.postCatchedException("updateInspectionTask_6:AppVersion_2.0.16\nresponseJson："+resStr+"\nmsg："
                             + LogUtil.getStackMsg(e));
                 }
@@ -645,8 +652,8 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
             try {
                 int code= responseJson.getInt("code");
                 // The page picks which screen hears about a refusal, Main or Preview. Any nonzero
-                // code ends the whole batch here.
-                if((isMain || "Main".equals(currentPage)) && code!=0){
+                // code ends the whole batch here; Main's 7002 ends it in its own branch below.
+                if((isMain || "Main".equals(currentPage)) && code!=0 && code!=7002){
                     LogUtil.postCatchedException("updateInspectionTaskFile_2:AppVersion_2.0.16\nresponseJson："+responseJson.toString());
                     BaseEvent  baseEvent= EventFactory.getInstance();
                     baseEvent.type = "Main_Notification_Upload_Error";
@@ -655,7 +662,7 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                     EventBusUtil.post(baseEvent);
                     return null;
                 }
-                else if(!isMain && code!=0){
+                else if(!isMain && !"Main".equals(currentPage) && code!=0){
                     LogUtil.postCatchedException("updateInspectionTaskFile_3:AppVersion_2.0.16\nresponseJson："+responseJson.toString());
                     BaseEvent  baseEvent= EventFactory.getInstance();
                     baseEvent.type = "Preview_Notification_Error";
@@ -685,9 +692,8 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                     baseEvent.content = String.valueOf(i);
                     EventBusUtil.post(baseEvent);
                 }
-                // Code 7002 is not 0, so the checks above have already returned by now. With the
-                // current order this branch is never reached; it would only run if those returns
-                // were moved below it.
+                // Code 7002 (task disabled) on Main marks the file and ends the batch with its own
+                // event.
                 if(7002==code){
                     InspectionTaskFileService.updateUpLoadType(inspectionTaskFile);
                     BaseEvent  baseEvent= EventFactory.getInstance();
@@ -855,6 +861,9 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                     handler.sendMessage(msg);
                 }
                 catch (Exception e){
+                    msg.what = 4;
+                    msg.obj="listTimeRule";
+                    handler.sendMessage(msg);
                     LogUtil.postCatchedException("listTimeRule_3:AppVersion_2.0.16\nresponseJson："+resStr+"\nmsg："
                             + LogUtil.getStackMsg(e));
                 }
@@ -920,6 +929,9 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                     handler.sendMessage(msg);
                 }
                 catch (Exception e){
+                    msg.what = 4;
+                    msg.obj="listTrainingStudentAttend";
+                    handler.sendMessage(msg);
                     LogUtil.postCatchedException("listTrainingStudentAttend_3:AppVersion_2.0.16\nresponseJson："+resStr+"\nmsg："
                             + LogUtil.getStackMsg(e));
                 }

@@ -26,6 +26,7 @@ import one.widebox.dsejims2.enums.InspectionTaskFileType;
 import one.widebox.dsejims2.enums.InspectionTaskStatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,63 @@ public class InspectionTaskServiceTest {
         assertTrue(InspectionTaskService.listInspectionTask(day, Sort.ASCENDING).isEmpty());
     }
 
+    @Test
+    public void callsThatPrepareALooperLetTheirThreadEnd() throws Exception {
+        final UserDto user = JsonHelper.fromJson("{\"inspectorId\":5,\"loginId\":\"ins1\",\"token\":\"tk2\",\"tokenValidTime\":\"2026-12-18 08:00:00\"}", UserDto.class);
+        Thread login = onOkHttpThread(new Runnable() {
+            @Override
+            public void run() {
+                UserService.saveOrUpdate(user, handler, true);
+            }
+        });
+        awaitMessage(0);
+        Thread sync = onOkHttpThread(new Runnable() {
+            @Override
+            public void run() {
+                InspectionTaskService.saveOrUpdate(day, new InspectionTaskRequestDto[]{dto(task(101, "2026-12-17 00:00:00", "10:00", "PENDING", ""))}, handler);
+            }
+        });
+        awaitMessage(0);
+        Thread attendance = onOkHttpThread(new Runnable() {
+            @Override
+            public void run() {
+                InspectionTaskService.saveOrUpdate(101L, 1, 2, 3, "remark", false, "Step1_Refresh");
+            }
+        });
+        Thread step2 = onOkHttpThread(new Runnable() {
+            @Override
+            public void run() {
+                InspectionTaskService.saveOrUpdate(101L, handler);
+            }
+        });
+        awaitMessage(0);
+        for (Thread thread : new Thread[]{login, sync, attendance, step2}) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
+        InspectionTask task = InspectionTaskService.findByInspectionTaskId(101L);
+        assertEquals(Integer.valueOf(2), task.getMaleNumAttend());
+        assertEquals(Boolean.TRUE, task.getSubmitStep2());
+    }
+
+    @Test
+    public void deletingAPhotoTwiceIsNoError() throws Exception {
+        InspectionTaskFile photo = new InspectionTaskFile();
+        photo.setNo("a.jpg");
+        photo.setInspectionTaskId(101L);
+        photo.setType(PHOTO);
+        InspectionTaskFileService.saveOrUpdate(photo, handler);
+        awaitMessage(0);
+
+        InspectionTaskFileService.deleteFile("a.jpg", handler);
+        awaitMessage(0);
+        InspectionTaskFileService.deleteFile("a.jpg", handler);
+        awaitMessage(0);
+        InspectionTaskFileService.deleteFile("a.jpg");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(InspectionTaskFileService.listByTypeAndInspectionTaskId(PHOTO, 101L).isEmpty());
+    }
+
     private void merge(final String date, final String... tasks) throws Exception {
         final InspectionTaskRequestDto[] dtos = new InspectionTaskRequestDto[tasks.length];
         for (int i = 0; i < tasks.length; i++) {
@@ -149,8 +207,10 @@ public class InspectionTaskServiceTest {
     /**
      * Runs the call on a new thread without a Looper, as each request's OkHttp callback runs.
      */
-    private static void onOkHttpThread(Runnable call) {
-        new Thread(call).start();
+    private static Thread onOkHttpThread(Runnable call) {
+        Thread thread = new Thread(call);
+        thread.start();
+        return thread;
     }
 
     private void awaitMessage(int what) throws Exception {

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import one.widebox.dsejims2.components.utils.StringHelper;
 import one.widebox.dsejims2.entity.InspectionTask;
 import one.widebox.dsejims2.entity.User;
+import one.widebox.dsejims2.internal.MyApplication;
 import one.widebox.dsejims2.internal.SampleApplicationLike;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +71,33 @@ public class RealmFileTest {
         JsonObject row = read().getAsJsonObject("tables").getAsJsonArray("InspectionTask").get(0).getAsJsonObject();
         assertTrue(row.getAsJsonPrimitive("equipmentQty").isNumber());
         assertFalse(row.has("equipmentQty_temp"));
+    }
+
+    @Test
+    public void fileFromBeforeTheQuantityFieldIsMigratedWithAnEmptyQuantity() throws Exception {
+        write("{\"schemaVersion\":17,\"tables\":{"
+                + "\"InspectionTask\":[{\"inspectionTaskId\":1,\"inspector1No\":\"A001\"}]}}");
+
+        startApp();
+
+        InspectionTask task = InspectionTaskService.findByInspectionTaskId(1L);
+        assertNull(task.getEquipmentQty());
+        assertEquals(2016, read().get("schemaVersion").getAsLong());
+    }
+
+    /**
+     * The same start through MyApplication, the application class that configures Realm itself.
+     */
+    @Test
+    @Config(application = MyApplication.class)
+    public void myApplicationMigratesAnOlderFile() throws Exception {
+        write("{\"schemaVersion\":2009,\"tables\":{"
+                + "\"User\":[{\"inspectorId\":5,\"loginId\":\"ins1\",\"token\":\"tk\"}]}}");
+
+        assertEquals("tk", UserService.findUser().getToken());
+        JsonObject stored = read();
+        assertEquals(2016, stored.get("schemaVersion").getAsLong());
+        assertTrue(stored.getAsJsonObject("tables").has("RemindTask"));
     }
 
     /**
