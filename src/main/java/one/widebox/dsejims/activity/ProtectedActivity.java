@@ -112,11 +112,15 @@ public abstract class ProtectedActivity extends BaseActivity {
             }
         }
         // A language icon takes the place of the right text, hiding it even if a label was set
-        // above.
+        // above, and takes the rightActivity menu and the rightListener in its place.
         if (ivLanguage != null && changeIconId != null) {
             ivLanguage.setVisibility(View.VISIBLE);
             tvRight.setVisibility(View.GONE);
             ivLanguage.setImageResource(changeIconId);
+            if (rightActivity != null)
+                ivLanguage.setOnClickListener(new DynamicOnClickListener(ivLanguage, rightActivity));
+            if (rightListener != null)
+                ivLanguage.setOnClickListener(rightListener);
         }
         // Applied last, so a rightListener replaces the DynamicOnClickListener set for
         // rightActivity.

@@ -143,9 +143,11 @@ public class SignatureActivity extends ProtectedActivity {
                         mPathView.save("");
                         mPathView.setPenColor(Color.BLACK);
                     } catch (IOException e) {
-                        // If saving fails, the result is still sent with whatever path and file
-                        // name the pad reports.
+                        // If saving fails, a prompt is shown and the screen stays open without
+                        // sending a result.
                         e.printStackTrace();
+                        Toast.makeText(SignatureActivity.this, "簽名保存失敗，請重新保存。", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Intent intent = new Intent();
                     intent.putExtra(KEY_DATA, mPathView.getmPath());

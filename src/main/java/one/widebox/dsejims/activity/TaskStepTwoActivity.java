@@ -335,9 +335,10 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         //签名及资料照片齐全时锁定编辑
         taskStatus = allSigned || teacherSignedNoStaff || inspectorSignedNoTeacher || noTeacherNoStaff;
         files = InspectionTaskFileService.listByTypeAndInspectionTaskId(InspectionTaskFileType.PHOTO.getValue(), taskId);
-        // Both fields point to the same list object, not to copies. The per-index comparison of
-        // answers in saveStepTwoData therefore compares each record with itself.
-        answerList = liveRecordList = LiveRecordService.listLiveRecordByInspectionTaskId(taskId);
+        // answerList keeps the records loaded here, while liveRecordList is refilled from the
+        // database on Next, so saveStepTwoData compares the old answers with the new ones.
+        liveRecordList = LiveRecordService.listLiveRecordByInspectionTaskId(taskId);
+        answerList = new ArrayList<>(liveRecordList);
         recordOldTeacherName = taskBase.getTeacherName();
         recordOldStaffName = taskBase.getOrganizationStaffName();
         recordOldEquipmentQtyInteger = taskBase.getEquipmentQty();
@@ -1613,22 +1614,23 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
     /**
      * Cross-checks answers against the entered data and shows a confirmation dialog the first time
      * each check fails. It returns false so that Next stops and the user can review. Each dialog
-     * is shown at most once per screen, because its isToast flag stays set.
+     * is shown at most once per screen, because its isToast flag stays set. Records not yet
+     * answered are skipped, leaving them to the caller's answer-required check.
      */
     private boolean forLiveRecord() {
         String teacherName = nullEditTextBack(teacherNameEdit, "teacherName");
         LiveRecord recordA = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_109Or209(taskType));
         // A teacher name that is blank or a placeholder conflicts with any answer other than 3 on
         // this record.
-        if ((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName) || getString(R.string.task_not_invigilator).equals(teacherName)) && recordA.getAnswerNum() != 3 && !isToast1) {
+        if ((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName) || getString(R.string.task_not_invigilator).equals(teacherName)) && recordA.getAnswerNum() != null && recordA.getAnswerNum() != 3 && !isToast1) {
             isToast1 = true;
             forDialog(recordA);
             return false;
         }
         LiveRecord recordB = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_111Or211(taskType));
-        // Answer 1 here requires the students entered to equal the recorded attendance. Example:
-        // 10 + 8 entered against attendance 9 + 8 prompts.
-        if (recordB.getAnswerNum() == 1) {
+        // Answer 1 here requires the students entered to equal the recorded attendance, when
+        // attendance counts are stored. Example: 10 + 8 entered against attendance 9 + 8 prompts.
+        if (LiveRecord.ANSWER_NUM_1.equals(recordB.getAnswerNum()) && taskBase.getFemaleNumAttend() != null && taskBase.getMaleNumAttend() != null) {
             int a = Integer.parseInt(femaleNumEtv.getText().toString()) + Integer.parseInt(maleNumEtv.getText().toString());
             int b = taskBase.getFemaleNumAttend() + taskBase.getMaleNumAttend();
             if (a != b && !isToast3) {
@@ -1638,7 +1640,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
             }
         }
         LiveRecord recordC = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_112Or212(taskType));
-        if (LiveRecord.getTYPE_112Or212(taskType).equals(recordC.getLrId())) {
+        if (LiveRecord.getTYPE_112Or212(taskType).equals(recordC.getLrId()) && recordC.getAnswerNum() != null) {
             Integer a = Integer.parseInt(maleNumEtv.getText().toString()) + Integer.parseInt(femaleNumEtv.getText().toString());
             Integer b = taskBase.getActualAdmissionQuota();
             // Prompts when students present exceed the admission quota. Example: 10 + 8 = 18
@@ -1650,10 +1652,10 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
             }
         }
         LiveRecord recordD = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_115Or215(taskType));
-        LogUtil.d4k("TaskLog-3-" + (((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName) || getString(R.string.task_not_invigilator).equals(teacherName)) && recordD.getAnswerNum() == 1 && !isToast2)));
+        LogUtil.d4k("TaskLog-3-" + (((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName) || getString(R.string.task_not_invigilator).equals(teacherName)) && LiveRecord.ANSWER_NUM_1.equals(recordD.getAnswerNum()) && !isToast2)));
 
         // Answer 1 on this record, combined with no real teacher name, prompts.
-        if ((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName) || getString(R.string.task_not_invigilator).equals(teacherName)) && recordD.getAnswerNum() == 1 && !isToast2) {
+        if ((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName) || getString(R.string.task_not_invigilator).equals(teacherName)) && LiveRecord.ANSWER_NUM_1.equals(recordD.getAnswerNum()) && !isToast2) {
             isToast2 = true;
             forDialog(recordD);
             return false;
@@ -1930,6 +1932,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         opts.inJustDecodeBounds = true;//只解码图片边沿
 
         String imgPath = uri.getPath();
+        BitmapFactory.decodeFile(imgPath, opts);
         float imgWidth = opts.outWidth;
         float imgHeight = opts.outHeight;
         int minWidth = 1080;
@@ -1951,13 +1954,16 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         int degree = ImageHelper.readPictureDegree(imgPath);
         // The photo is rotated by its recorded degree, then written back over the same file as
         // JPEG at quality 50. The resulting file name becomes the record's no.
-        Bitmap bitmap = ImageHelper.rotateBitmap(degree, BitmapFactory.decodeFile(imgPath));
+        Bitmap bitmap = ImageHelper.rotateBitmap(degree, BitmapFactory.decodeFile(imgPath, opts));
         File file = new File(imgPath);
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             String url = file.toString();
             String name = file.getName();
             InspectionTaskFile inspectionTaskFile = new InspectionTaskFile();

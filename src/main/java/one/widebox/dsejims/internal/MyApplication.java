@@ -31,7 +31,7 @@ public class MyApplication extends Application {
         // Realm.init must already have run. deleteRealmIfMigrationNeeded wipes all local data,
         // unsent tasks included, when the schema changes without a matching version bump.
         RealmConfiguration realmConfig = new RealmConfiguration.Builder()
-                .schemaVersion(2L)
+                .schemaVersion(55L)
                 .migration(new MyMigration())
                 .deleteRealmIfMigrationNeeded()
                 .build();

@@ -16,14 +16,15 @@ public class MyMigration implements RealmMigration {
 
         RealmSchema schema = realm.getSchema();
 
-        // New equipmentQty text is filled with "text-" followed by the task id.
+        // New equipmentQty text is filled with "0", which the step at version 31 parses as a
+        // number.
         if(oldVersion<18){
             schema.get("InspectionTask")
                     .addField("equipmentQty", String.class)
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject obj) {
-                            obj.set("equipmentQty", "text-"+obj.getLong("inspectionTaskId"));
+                            obj.set("equipmentQty", "0");
                         }
                     });
         }
@@ -31,20 +32,17 @@ public class MyMigration implements RealmMigration {
         //原 no字段改名为loginId
 
         if (oldVersion < 20) {
-            // The user's no field is replaced by loginId, and its old values are not copied over.
+            // The user's no field is renamed to loginId, keeping its stored values.
             schema.get("User")
-                    .addField("loginId", String.class)
-                    .removeField("no");
+                    .renameField("no", "loginId");
             schema.get("InspectionTask")
-                    .addField("inspector1LoginId", String.class)
-                    .addField("inspector2LoginId", String.class)
-                    .removeField("inspector1No")
-                    .removeField("inspector2No")
+                    .renameField("inspector1No", "inspector1LoginId")
+                    .renameField("inspector2No", "inspector2LoginId")
                     .removeField("userNo");
         }
 
         // Turns equipmentQty into an Integer through a temporary field. Integer.valueOf fails on
-        // text that isn't a number, such as the "text-" values written by the earlier step.
+        // text that isn't a number.
         if(oldVersion<31){
             schema.get("InspectionTask")
                     .addField("equipmentQty_temp", Integer.class)

@@ -33,12 +33,13 @@ import one.widebox.dsejims.internal.SampleApplicationLike;
  */
 public class InspectionTaskService {
     /**
-     * Looks up one task by id and returns a detached copy. The copy stays readable after
-     * realm.close().
+     * Looks up one task by id and returns a detached copy, or null when no task has that id. The
+     * copy stays readable after realm.close().
      */
     public static InspectionTask findByInspectionTaskId(Long inspectionTaskId) {
         Realm realm = Realm.getDefaultInstance();
-        InspectionTask inspectionTask = realm.copyFromRealm(realm.where(InspectionTask.class).equalTo("inspectionTaskId", inspectionTaskId).findFirst());
+        InspectionTask inspectionTask = realm.where(InspectionTask.class).equalTo("inspectionTaskId", inspectionTaskId).findFirst();
+        inspectionTask = inspectionTask == null ? null : realm.copyFromRealm(inspectionTask);
         realm.close();
         return inspectionTask;
     }
@@ -85,8 +86,8 @@ public class InspectionTaskService {
      * Merges the server's task list for one date into the local store and reports back through the
      * handler: what = 0 on success, what = 4 on error. It calls Looper.prepare(), so it must run
      * on a thread that has no Looper yet, because prepare throws on a second call. Looper.loop()
-     * then blocks this thread until the looper is quit. The async callbacks need this looper to be
-     * delivered.
+     * then blocks this thread until a callback quits the looper. The async callbacks need this
+     * looper to be delivered.
      */
     public static void saveOrUpdate(Date date, InspectionTaskRequestDto[] inspectionTaskRequestDtos, Handler handler) {
 
@@ -338,6 +339,7 @@ public class InspectionTaskService {
                 // 0 signals a completed sync to the handler.
                 message.what = 0;
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -348,6 +350,7 @@ public class InspectionTaskService {
                 // 4 signals a failed sync. The error itself is only logged.
                 message.what = 4;
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
             }
         });
 
@@ -393,6 +396,7 @@ public class InspectionTaskService {
                 saved.setCourseArrangement(inspectionTaskRequestDto.getCourseArrangement());
                 saved.setHostingLocation(inspectionTaskRequestDto.getHostingLocation());
                 saved.setAdmissionQuota(inspectionTaskRequestDto.getAdmissionQuota());
+                saved.setActualAdmissionQuota(inspectionTaskRequestDto.getActualAdmissionQuota());
                 saved.setClassTime(inspectionTaskRequestDto.getClassTime());
                 saved.setAfterClassTime(inspectionTaskRequestDto.getAfterClassTime());
                 saved.setBeginArrivalTime(inspectionTaskRequestDto.getBeginArrivalTime());
@@ -432,8 +436,8 @@ public class InspectionTaskService {
     /**
      * Updates only the three attendance counts of one task and creates the task if it is missing.
      * It has the same Looper requirement as the date merge: no existing Looper on the thread, and
-     * the thread stays in Looper.loop() afterwards. Both callbacks are empty, so the caller gets
-     * no signal of success or failure.
+     * the thread stays in Looper.loop() until a callback quits it. The callbacks send nothing, so
+     * the caller gets no signal of success or failure.
      */
     public static void saveOrUpdate(Long inspectionTaskId, Integer teacherNumAttend, Integer maleNumAttend, Integer femaleNumAttend) {
 
@@ -462,11 +466,13 @@ public class InspectionTaskService {
             @Override
             public void onSuccess() {
                 //成功的回调
+                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
                 //失败的回调
+                Looper.myLooper().quit();
             }
         });
 
@@ -509,6 +515,7 @@ public class InspectionTaskService {
                 message.what = 0;
                 message.obj = "updateStep2OfInspectionTask";
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -518,6 +525,7 @@ public class InspectionTaskService {
                 Message message = new Message();
                 message.what = 4;
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
             }
         });
 

@@ -32,8 +32,8 @@ public class UserService {
 
     /**
      * needLooper must be true when the calling thread has no Looper. An async Realm transaction
-     * needs one to deliver its callbacks, and Looper.loop() then blocks this thread to keep it
-     * running.
+     * needs one to deliver its callbacks, and Looper.loop() then blocks this thread until a
+     * callback quits that looper.
      */
     public static void saveOrUpdate(final UserDto dto, final Handler handler, final Boolean needLooper) {
         if (needLooper) {
@@ -68,6 +68,9 @@ public class UserService {
                     handler.sendMessage(msg);
                 }
                 LogUtil.e("用户保存成功");
+                if (needLooper) {
+                    Looper.myLooper().quit();
+                }
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -78,6 +81,9 @@ public class UserService {
                     handler.sendMessage(msg);
                 }
                 LogUtil.e("用户保存失败");
+                if (needLooper) {
+                    Looper.myLooper().quit();
+                }
             }
         });
         realm.close();
@@ -98,6 +104,7 @@ public class UserService {
                 realm.where(User.class).findAll().deleteAllFromRealm();
             }
         });
+        realm.close();
         PreferencesUtil.putString(SampleApplicationLike.getContext(), "preferences_loginId", "");
         PreferencesUtil.putString(SampleApplicationLike.getContext(), "preferences_token", "default");
         PreferencesUtil.putString(SampleApplicationLike.getContext(), "preferences_supplement", "default");

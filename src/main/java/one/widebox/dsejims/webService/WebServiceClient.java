@@ -81,7 +81,8 @@ public class WebServiceClient {
             public void onFailure(Call call, IOException e) {
                 //请求网络有误信息
                 Message message = new Message();
-                message.what = 401;
+                //404服务器连接失败
+                message.what = 404;
                 handler.sendMessage(message);
             }
 
@@ -119,6 +120,8 @@ public class WebServiceClient {
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
+                    message.what = 404;
+                    handler.sendMessage(message);
                     LogUtil.e("JSON-"+ LogUtil.getStackMsg(e));
                     String str = "login _2:AppVersion_2.0.0_" + LogUtil.getStackMsg(e) + ",responseJson=" + responseBody;
                     LogUtil.postCatchedException(str);
@@ -202,6 +205,8 @@ public class WebServiceClient {
                             handler.sendMessage(message);
                         }
                 }catch(Exception e){
+                    message.what = 4;
+                    handler.sendMessage(message);
                     LogUtil.e("JSON-listInspectionTask-" + LogUtil.getStackMsg(e));
                     String str = "listInspectionTask _1:AppVersion_2.0.0_" + LogUtil.getStackMsg(e) + ",responseJson=" + responseBody;
                     LogUtil.postCatchedException(str);
@@ -472,7 +477,7 @@ public class WebServiceClient {
                 Integer code = responseJson.getInt("code");
                 // On success an upload-notification event is posted and the handler gets no
                 // message. Only failures reach the handler: 5003 and any other server code are
-                // passed through as message.what.
+                // passed through as message.what, and an unreadable reply sends 404.
                 if(code == 0) {
                         BaseEvent event=EventFactory.getInstance();
                         event.type="Main_Notification_Upload";
@@ -487,6 +492,8 @@ public class WebServiceClient {
                     handler.sendMessage(message);
                 }
             } catch (Exception e) {
+                message.what = 404;
+                handler.sendMessage(message);
                 LogUtil.e("JSON-" + LogUtil.getStackMsg(e));
                 String str = "updateInspectionTask _1:AppVersion_2.0.0_" + LogUtil.getStackMsg(e) + ",responseJson=" + responseBody;
                 LogUtil.postCatchedException(str);
@@ -533,7 +540,7 @@ public class WebServiceClient {
                 Integer code = responseJson.getInt("code");
                 LogUtil.d4k("sLog-3-"+code);
                 //失败
-                if (isMain && code != 0) {
+                if (isMain && code != 0 && code != 7002) {
                     BaseEvent event = EventFactory.getInstance();
                     event.type = "Main_Notification_Upload_Error";
                     event.content = String.valueOf(code);
@@ -721,6 +728,9 @@ public class WebServiceClient {
                     }
                     handler.sendMessage(message);
                 }catch(Exception e){
+                    message.what = 4;
+                    message.obj="listTimeRule";
+                    handler.sendMessage(message);
                     LogUtil.e("JSON-listTimeRule-" + LogUtil.getStackMsg(e));
                     String str = "listTimeRule_AppVersion_2.0.0_" + LogUtil.getStackMsg(e) + ",responseJson=" + responseBody;
                     LogUtil.postCatchedException(str);
@@ -777,6 +787,9 @@ public class WebServiceClient {
                     }
                     handler.sendMessage(message);
                 }catch(Exception e){
+                    message.what = 4;
+                    message.obj="listTrainingStudentAttend";
+                    handler.sendMessage(message);
                     LogUtil.e("JSON-listTimeRule-" + LogUtil.getStackMsg(e));
                     String str = "listTrainingStudentAttend _1:AppVersion_2.0.0_" + LogUtil.getStackMsg(e) + ",responseJson=" + responseBody;
                     LogUtil.postCatchedException(str);
