@@ -1628,11 +1628,12 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
             return false;
         }
         LiveRecord recordB = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_111Or211(taskType));
-        // Answer 1 here requires the students entered to equal the recorded attendance, when
-        // attendance counts are stored. Example: 10 + 8 entered against attendance 9 + 8 prompts.
-        if (LiveRecord.ANSWER_NUM_1.equals(recordB.getAnswerNum()) && taskBase.getFemaleNumAttend() != null && taskBase.getMaleNumAttend() != null) {
+        // Answer 1 here requires the students entered to equal the recorded attendance, a missing
+        // count being none. Example: 10 + 8 entered against attendance 9 + 8 prompts.
+        if (LiveRecord.ANSWER_NUM_1.equals(recordB.getAnswerNum())) {
             int a = Integer.parseInt(femaleNumEtv.getText().toString()) + Integer.parseInt(maleNumEtv.getText().toString());
-            int b = taskBase.getFemaleNumAttend() + taskBase.getMaleNumAttend();
+            int b = (taskBase.getFemaleNumAttend() == null ? 0 : taskBase.getFemaleNumAttend())
+                    + (taskBase.getMaleNumAttend() == null ? 0 : taskBase.getMaleNumAttend());
             if (a != b && !isToast3) {
                 isToast3 = true;
                 forDialog(recordB);

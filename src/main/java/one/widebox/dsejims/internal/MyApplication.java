@@ -28,12 +28,11 @@ public class MyApplication extends Application {
         // realm
         Realm.init(this);
 
-        // Realm.init must already have run. deleteRealmIfMigrationNeeded wipes all local data,
-        // unsent tasks included, when the schema changes without a matching version bump.
+        // Realm.init must already have run. A stored file of an older version is brought up to
+        // date by MyMigration, so unsent tasks are kept.
         RealmConfiguration realmConfig = new RealmConfiguration.Builder()
                 .schemaVersion(55L)
                 .migration(new MyMigration())
-                .deleteRealmIfMigrationNeeded()
                 .build();
 
         Realm.setDefaultConfiguration(realmConfig);    //这里是设置默认配置

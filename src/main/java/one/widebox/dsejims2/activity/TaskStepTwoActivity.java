@@ -2498,12 +2498,15 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
         File newFile = new File(photoPath);
 
-        BufferedOutputStream bos = null;
+        BufferedOutputStream bos;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(newFile));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             final String target = newFile.toString();
             String fileName = newFile.getName();
             InspectionTaskFile taskFile = new InspectionTaskFile();
@@ -2525,12 +2528,6 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             showToast("照片處理失敗，請重新拍照。");
             // On failure the record and the file are removed. isCameraError false keeps
             // onSuccessFromRequest from opening a preview this time.
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException ignored) {
-                }
-            }
             if (oldFile.exists()) {
                 InspectionTaskFileService.deleteFile(newFile.getName());
                 oldFile.delete();
