@@ -16,15 +16,14 @@ public class MyMigration implements RealmMigration {
 
         RealmSchema schema = realm.getSchema();
 
-        // New equipmentQty text is filled with "0", which the step at version 31 parses as a
-        // number.
+        // New equipmentQty text is left empty; the next sync fills it from the server.
         if(oldVersion<18){
             schema.get("InspectionTask")
                     .addField("equipmentQty", String.class)
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject obj) {
-                            obj.set("equipmentQty", "0");
+                            obj.set("equipmentQty", null);
                         }
                     });
         }
@@ -41,15 +40,14 @@ public class MyMigration implements RealmMigration {
                     .removeField("userNo");
         }
 
-        // Turns equipmentQty into an Integer through a temporary field. Integer.valueOf fails on
-        // text that isn't a number.
+        // Turns equipmentQty into an Integer through a temporary field; an empty one stays empty.
         if(oldVersion<31){
             schema.get("InspectionTask")
                     .addField("equipmentQty_temp", Integer.class)
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject obj) {
-                            obj.set("equipmentQty_temp", Integer.valueOf(obj.getString("equipmentQty")));
+                            obj.set("equipmentQty_temp", obj.getString("equipmentQty") == null ? null : Integer.valueOf(obj.getString("equipmentQty")));
                         }
                     })
                     .removeField("equipmentQty")

@@ -32,14 +32,11 @@ public class MyMigration implements RealmMigration {
         //原来是inspector1,2 和 userNo,改成loginId
         if (oldVersion < 20) {
             schema.get("User")
-                    .addField("loginId", String.class)
-                    .removeField("no");
+                    .renameField("no", "loginId");
 
             schema.get("InspectionTask")
-                    .addField("inspector1LoginId", String.class)
-                    .addField("inspector2LoginId", String.class)
-                    .removeField("inspector1No")
-                    .removeField("inspector2No")
+                    .renameField("inspector1No", "inspector1LoginId")
+                    .renameField("inspector2No", "inspector2LoginId")
                     .removeField("userNo");
         }
         // Converts equipmentQty to Integer through a temp field; steps must stay in order: add,

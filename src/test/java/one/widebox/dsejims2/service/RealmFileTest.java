@@ -74,14 +74,19 @@ public class RealmFileTest {
     }
 
     @Test
-    public void fileFromBeforeTheQuantityFieldIsMigratedWithAnEmptyQuantity() throws Exception {
+    public void fileFromBeforeTheQuantityFieldKeepsItsIdsAndGetsAnEmptyQuantity() throws Exception {
         write("{\"schemaVersion\":17,\"tables\":{"
-                + "\"InspectionTask\":[{\"inspectionTaskId\":1,\"inspector1No\":\"A001\"}]}}");
+                + "\"User\":[{\"inspectorId\":5,\"no\":\"A001\",\"token\":\"tk\"}],"
+                + "\"InspectionTask\":[{\"inspectionTaskId\":1,\"inspector1No\":\"A001\",\"inspector2No\":\"A002\"}]}}");
 
         startApp();
 
         InspectionTask task = InspectionTaskService.findByInspectionTaskId(1L);
         assertNull(task.getEquipmentQty());
+        // The login numbers are kept under their new names.
+        assertEquals("A001", UserService.findUser().getLoginId());
+        assertEquals("A001", task.getInspector1LoginId());
+        assertEquals("A002", task.getInspector2LoginId());
         assertEquals(2016, read().get("schemaVersion").getAsLong());
     }
 
