@@ -45,6 +45,7 @@ import one.widebox.dsejims.entity.InspectionTaskFile;
 import one.widebox.dsejims.entity.User;
 import one.widebox.dsejims.enums.InspectionTaskStatus;
 import one.widebox.dsejims.internal.AppManager;
+import one.widebox.dsejims.internal.ApplicationConstants;
 import one.widebox.dsejims.service.InspectionTaskFileService;
 import one.widebox.dsejims.service.InspectionTaskService;
 import one.widebox.dsejims.service.UserService;
@@ -644,7 +645,7 @@ public class MainActivity extends ProtectedActivity
             dismissProgressDialog();
             // Code 5003 does not show a toast. It asks the user to confirm and then logs out to
             // the login page.
-            if(String.valueOf(5003).equals(errorCode)) {
+            if(String.valueOf(ApplicationConstants.TOKEN_INVALID).equals(errorCode)) {
                 showBlackLoginActivityDialog();
             } else {
                 // Other error codes are mapped to a string resource named "app_" plus the code. A

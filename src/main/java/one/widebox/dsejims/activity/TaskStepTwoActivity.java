@@ -479,10 +479,10 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                         // matching the stored situation stays enabled. This prevents switching
                         // situation after the signatures are in place.
                         if (taskStatus || isOrganizationSituation) {
-                            if (1 == optionBean.getIt_number() && !isOffSituation) {//正常办公选项，非正常办公时置灰
+                            if (InspectionTask.SITUATION_USUAL_OFFICE == optionBean.getIt_number() && !isOffSituation) {//正常办公选项，非正常办公时置灰
                                 radioButton.setEnabled(false);
                             }
-                            if (2 == optionBean.getIt_number() && isOffSituation) {//已关门选项，正常办公时置灰
+                            if (InspectionTask.situation_CLOSED == optionBean.getIt_number() && isOffSituation) {//已关门选项，正常办公时置灰
                                 radioButton.setEnabled(false);
                             }
                         }
@@ -497,7 +497,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                                 // CheckBox reference is its own radio button.
                                 if (isChecked) {
                                     for (InspectTaskBean.InspectTaskDataBean.OptionBean optionBeanA : data.getIt_datas()) {
-                                        isTrue = optionBean.getIt_number() != 2;//构造布尔值用来确定单选的现况
+                                        isTrue = optionBean.getIt_number() != InspectionTask.situation_CLOSED;//构造布尔值用来确定单选的现况
                                         optionBeanA.getCheckBox().setChecked(false);
                                     }
                                     buttonView.setChecked(true);

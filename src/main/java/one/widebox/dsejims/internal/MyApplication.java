@@ -50,11 +50,10 @@ public class MyApplication extends Application {
 
         //获取 versionCode
         int versionCode = 0;
-        // 16384 is passed as the flags argument of getPackageInfo.
         try {
             //获取软件版本号，对应 AndroidManifest.xml 下的 android:versionCode
             versionCode = context.getPackageManager().
-                    getPackageInfo(context.getPackageName(), 16384).versionCode;
+                    getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

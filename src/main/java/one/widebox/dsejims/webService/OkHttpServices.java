@@ -16,6 +16,7 @@ import okhttp3.Response;
 import one.widebox.dsejims.components.utils.LogUtil;
 import one.widebox.dsejims.components.utils.PreferencesUtil;
 import one.widebox.dsejims.entity.User;
+import one.widebox.dsejims.internal.ApplicationConstants;
 import one.widebox.dsejims.internal.SampleApplicationLike;
 
 import org.json.JSONObject;
@@ -58,8 +59,8 @@ public class OkHttpServices {
         // The placeholders TOKEN, APP_VERSION and API_VERSION are replaced wherever they occur in
         // the path, and the result is appended to the base URL kept in preferences.
         String httpUrl = url.replace("TOKEN", token)
-                .replace("APP_VERSION", "2000")
-                .replace("API_VERSION", "2");
+                .replace("APP_VERSION", ApplicationConstants.APP_VERSION_CODE)
+                .replace("API_VERSION", ApplicationConstants.API_VERSION_CODE);
         String glbUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + httpUrl;
         // the token is masked so it does not end up in the log
         LogUtil.d4k("asynPost-url=" + (token == null || token.isEmpty() ? glbUrl : glbUrl.replace(token, "***")));
@@ -94,8 +95,8 @@ public class OkHttpServices {
             realm.close();
 
             String httpUrl = url.replace("TOKEN", token)
-                    .replace("APP_VERSION", "2000")
-                    .replace("API_VERSION", "2");
+                    .replace("APP_VERSION", ApplicationConstants.APP_VERSION_CODE)
+                    .replace("API_VERSION", ApplicationConstants.API_VERSION_CODE);
             String glbUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + httpUrl;
             RequestBody body = RequestBody.create(JSON, json);
             // the token is masked so it does not end up in the log

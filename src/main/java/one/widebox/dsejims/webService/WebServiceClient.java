@@ -36,6 +36,7 @@ import one.widebox.dsejims.entity.BaseEvent;
 import one.widebox.dsejims.entity.InspectionTask;
 import one.widebox.dsejims.entity.InspectionTaskFile;
 import one.widebox.dsejims.entity.LiveRecord;
+import one.widebox.dsejims.internal.ApplicationConstants;
 import one.widebox.dsejims.internal.SampleApplicationLike;
 import one.widebox.dsejims.service.InspectionTaskFileService;
 import one.widebox.dsejims.service.InspectionTaskService;
@@ -483,8 +484,8 @@ public class WebServiceClient {
                         event.type="Main_Notification_Upload";
                         event.content="";
                         EventBusUtil.post(event);
-                } else if(5003==code){
-                    message.what=5003;
+                } else if(ApplicationConstants.TOKEN_INVALID==code){
+                    message.what=ApplicationConstants.TOKEN_INVALID;
                     handler.sendMessage(message);
                 }else{
                     //失败
@@ -540,7 +541,7 @@ public class WebServiceClient {
                 Integer code = responseJson.getInt("code");
                 LogUtil.d4k("sLog-3-"+code);
                 //失败
-                if (isMain && code != 0 && code != 7002) {
+                if (isMain && code != 0 && code != ApplicationConstants.TASK_DISABLED) {
                     BaseEvent event = EventFactory.getInstance();
                     event.type = "Main_Notification_Upload_Error";
                     event.content = String.valueOf(code);
@@ -572,7 +573,7 @@ public class WebServiceClient {
                     EventBusUtil.post(event);
                 }
                 //上报的时候本次任务评分已禁用
-                if(7002==code){
+                if(ApplicationConstants.TASK_DISABLED==code){
                     InspectionTaskFileService.updateUpLoadType(taskFile);
                     BaseEvent event = EventFactory.getInstance();
                     event.type = "Main_Task_Disabled";
