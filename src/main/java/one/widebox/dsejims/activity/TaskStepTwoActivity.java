@@ -1806,11 +1806,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         if (sdkInt < 24) {
             imageUri = Uri.fromFile(mCameraFile);
         } else {
-            Uri uri = null;
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, mCameraFile.getAbsolutePath());
-            uri = this.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            imageUri = uri;
+            imageUri = this.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -1939,8 +1937,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         int minWidth = 1080;
         int minHeight = 1920;
 
-        int widthScale = (int) Math.ceil((double) (imgWidth / minWidth));
-        int heightScale = (int) Math.ceil((double) (imgHeight / minHeight));
+        int widthScale = (int) Math.ceil(imgWidth / minWidth);
+        int heightScale = (int) Math.ceil(imgHeight / minHeight);
         opts.inSampleSize = 1;
         if (widthScale > 1 || heightScale > 1) {
             if (widthScale > heightScale) {

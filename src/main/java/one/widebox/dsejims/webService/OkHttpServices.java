@@ -109,8 +109,7 @@ public class OkHttpServices {
             Response response = client.newCall(request).execute();
             responseJson = response.body().string();
             // A body that is not a JSON object throws here and ends up in the catch.
-            JSONObject result = new JSONObject(responseJson);
-            return result;
+            return new JSONObject(responseJson);
         }
         catch (Exception e) {
             LogUtil.e("updateInspectionTaskFile JSON-3-"+ LogUtil.getStackMsg(e));

@@ -670,7 +670,7 @@ public class WebServiceClient {
        int [] codes = {400, 401, 402, 403, 404, 405, 406, 407, 408, 409, 410, 411, 412, 413, 414, 415, 416, 417,
          500, 501, 502, 503, 504, 505};
         for(int i=0;i<codes.length;i++){
-            if(code==Integer.valueOf(codes[i])){
+            if(code==codes[i]){
                 return true;
             }
         }
