@@ -119,28 +119,28 @@ public class MainActivity extends ProtectedActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
-        User u = UserService.findUser();
+        User user = UserService.findUser();
 
         // Without a stored user the screen cannot work, so it goes back to login and skips
         // building the toolbar.
-        if (u == null) {
+        if (user == null) {
             outAndBackToLoginActivity();
             return;
         }
 
-        String loginId = u.getLoginId();
+        String loginId = user.getLoginId();
         String title = "DSEDJ巡查2023";
         initToolbar(title, true, "版本：2.0.0", null, loginId, AppManager.getAppManager().currentActivity());
     }
 
     @Override
-    protected void onSuccessFromRequest(Object o)
+    protected void onSuccessFromRequest(Object responseObject)
     {
         request(true);
     }
 
     @Override
-    protected void onAdditionalFromRequest(String m)
+    protected void onAdditionalFromRequest(String debugMessage)
     {
         request(false);
     }
@@ -168,7 +168,7 @@ public class MainActivity extends ProtectedActivity
         recyclerView = findViewById(R.id.recyclerView);
         refreshLayout = findViewById(R.id.refreshLayout);
         dateText = findViewById(R.id.dateText);
-        TabLayout tl = findViewById(R.id.tablayout);
+        TabLayout tabLayout = findViewById(R.id.tablayout);
         findViewById(R.id.up).setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
         String tabTextRes[] = {getString(R.string.main_all),
@@ -178,9 +178,9 @@ public class MainActivity extends ProtectedActivity
                 getString(R.string.main_cancelled)};
 
         for (int i = 0; i < tabTextRes.length; i++) {
-            TabLayout.Tab tab = tl.newTab();
-            tl.addTab(tab);
-            Objects.requireNonNull(tl.getTabAt(i)).setText(tabTextRes[i]);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tabLayout.addTab(tab);
+            Objects.requireNonNull(tabLayout.getTabAt(i)).setText(tabTextRes[i]);
         }
 
         list = new ArrayList<>();
@@ -188,9 +188,9 @@ public class MainActivity extends ProtectedActivity
         sortOrder = Sort.ASCENDING;
         // The tab is selected before the listener is added, so this does not start an extra
         // request.
-        Objects.requireNonNull(tl.getTabAt(1)).select();
+        Objects.requireNonNull(tabLayout.getTabAt(1)).select();
         status = InspectionTaskStatus.PENDING;
-        tl.addOnTabSelectedListener(this);
+        tabLayout.addOnTabSelectedListener(this);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
                 android.R.color.holo_orange_light, android.R.color.holo_green_light);
         refreshLayout.setEnabled(true);
@@ -270,12 +270,12 @@ public class MainActivity extends ProtectedActivity
     @Override
     public void onTabSelected(TabLayout.Tab tab)
     {
-        InspectionTaskStatus temp[] = InspectionTaskStatus.values();
+        InspectionTaskStatus statuses[] = InspectionTaskStatus.values();
         // The tab position indexes straight into InspectionTaskStatus.values(), so the tab order
         // built in initView must match the enum's declaration order. For example, position 1 must
         // be PENDING, because initView preselects tab 1 and sets status to PENDING.
         int position = tab.getPosition();
-        status = temp[position];
+        status = statuses[position];
         // Pending and all tasks are listed oldest first. Inspected, finished and cancelled tasks
         // are listed newest first.
         if (InspectionTaskStatus.ALL.getValue().intValue() == position) {

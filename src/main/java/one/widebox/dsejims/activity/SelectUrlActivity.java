@@ -26,7 +26,7 @@ public class SelectUrlActivity extends ProtectedActivity implements View.OnClick
         setContentView(R.layout.activity_select_url);
         AppManager.getAppManager().addActivity(this);
         initToolbar();
-        LinearLayout ll = (LinearLayout) findViewById(R.id.rootView);
+        LinearLayout rootView = (LinearLayout) findViewById(R.id.rootView);
         select1 = (TextView) findViewById(R.id.select1);
         select2 = (TextView) findViewById(R.id.select2);
         select4 = (TextView) findViewById(R.id.select4);
@@ -50,7 +50,7 @@ public class SelectUrlActivity extends ProtectedActivity implements View.OnClick
         select2.setOnClickListener(this);
         select4.setOnClickListener(this);
         select5.setOnClickListener(this);
-        ll.setOnClickListener(this);
+        rootView.setOnClickListener(this);
     }
 
     @Override

@@ -365,65 +365,65 @@ public class InspectionTaskService {
      * overwrite local data. The one exception is results, where null is stored as "". This blocks
      * the calling thread until the commit finishes.
      */
-    public static void saveOrUpdate(InspectionTask inspectionTaskRequestDto) {
+    public static void saveOrUpdate(InspectionTask inspectionTask) {
 
         Realm realm = Realm.getDefaultInstance();
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                InspectionTask saved = realm.where(InspectionTask.class).equalTo("inspectionTaskId", inspectionTaskRequestDto.getInspectionTaskId()).findFirst();
+                InspectionTask saved = realm.where(InspectionTask.class).equalTo("inspectionTaskId", inspectionTask.getInspectionTaskId()).findFirst();
                 if (saved == null) {
                     saved = new InspectionTask();
-                    saved.setInspectionTaskId(inspectionTaskRequestDto.getInspectionTaskId());
+                    saved.setInspectionTaskId(inspectionTask.getInspectionTaskId());
                 }
 
-                saved.setVersion(inspectionTaskRequestDto.getVersion());
-                saved.setTrainingId(inspectionTaskRequestDto.getTrainingId());
-                saved.setTimeRuleId(inspectionTaskRequestDto.getTimeRuleId());
-                saved.setNo(inspectionTaskRequestDto.getNo());
-                saved.setDate(inspectionTaskRequestDto.getDate());
-                saved.setPlanTime(inspectionTaskRequestDto.getPlanTime());
-                saved.setInspector1LoginId(inspectionTaskRequestDto.getInspector1LoginId());
-                saved.setInspector1Name(inspectionTaskRequestDto.getInspector1Name());
-                saved.setInspector2LoginId(inspectionTaskRequestDto.getInspector2LoginId());
-                saved.setInspector2Name(inspectionTaskRequestDto.getInspector2Name());
-                saved.setOrganizationNo(inspectionTaskRequestDto.getOrganizationNo());
-                saved.setOrganizationName(inspectionTaskRequestDto.getOrganizationName());
-                saved.setCourseTitle(inspectionTaskRequestDto.getCourseTitle());
-                saved.setCourseNo(inspectionTaskRequestDto.getCourseNo());
-                saved.setCourseContent(inspectionTaskRequestDto.getCourseContent());
-                saved.setCourseArrangement(inspectionTaskRequestDto.getCourseArrangement());
-                saved.setHostingLocation(inspectionTaskRequestDto.getHostingLocation());
-                saved.setAdmissionQuota(inspectionTaskRequestDto.getAdmissionQuota());
-                saved.setActualAdmissionQuota(inspectionTaskRequestDto.getActualAdmissionQuota());
-                saved.setClassTime(inspectionTaskRequestDto.getClassTime());
-                saved.setAfterClassTime(inspectionTaskRequestDto.getAfterClassTime());
-                saved.setBeginArrivalTime(inspectionTaskRequestDto.getBeginArrivalTime());
-                saved.setEndArrivalTime(inspectionTaskRequestDto.getEndArrivalTime());
-                saved.setSituation(inspectionTaskRequestDto.getSituation());
-                saved.setStudentNum(inspectionTaskRequestDto.getStudentNum());
-                saved.setMakeupNum(inspectionTaskRequestDto.getMakeupNum());
-                saved.setTeacherName(inspectionTaskRequestDto.getTeacherName());
-                saved.setOrganizationStaffName(inspectionTaskRequestDto.getOrganizationStaffName());
-                saved.setStatus(inspectionTaskRequestDto.getStatus());
-                saved.setSubmitStep2(inspectionTaskRequestDto.getSubmitStep2());
-                saved.setType(inspectionTaskRequestDto.getType());
-                saved.setEquipmentQty(inspectionTaskRequestDto.getEquipmentQty());
-                saved.setSupplement(inspectionTaskRequestDto.getSupplement());
-                saved.setOrganizationAddr(inspectionTaskRequestDto.getOrganizationAddr());
-                saved.setTeacherNumAttend(inspectionTaskRequestDto.getTeacherNumAttend());
-                saved.setMaleNumAttend(inspectionTaskRequestDto.getMaleNumAttend());
-                saved.setFemaleNumAttend(inspectionTaskRequestDto.getFemaleNumAttend());
-                saved.setMaleNum(inspectionTaskRequestDto.getMaleNum());
-                saved.setFemaleNum(inspectionTaskRequestDto.getFemaleNum());
-                saved.setCancelRemark(inspectionTaskRequestDto.getCancelRemark());
-                saved.setRemark(inspectionTaskRequestDto.getRemark());
-                saved.setResults(inspectionTaskRequestDto.getResults() == null ? "" : inspectionTaskRequestDto.getResults());
-                saved.setUpload(inspectionTaskRequestDto.getUpload());
-                saved.setTeacherRejectSign(inspectionTaskRequestDto.getTeacherRejectSign());
-                saved.setInspectorRejectSign(inspectionTaskRequestDto.getInspectorRejectSign());
-                saved.setRiskText(inspectionTaskRequestDto.getRiskText());
+                saved.setVersion(inspectionTask.getVersion());
+                saved.setTrainingId(inspectionTask.getTrainingId());
+                saved.setTimeRuleId(inspectionTask.getTimeRuleId());
+                saved.setNo(inspectionTask.getNo());
+                saved.setDate(inspectionTask.getDate());
+                saved.setPlanTime(inspectionTask.getPlanTime());
+                saved.setInspector1LoginId(inspectionTask.getInspector1LoginId());
+                saved.setInspector1Name(inspectionTask.getInspector1Name());
+                saved.setInspector2LoginId(inspectionTask.getInspector2LoginId());
+                saved.setInspector2Name(inspectionTask.getInspector2Name());
+                saved.setOrganizationNo(inspectionTask.getOrganizationNo());
+                saved.setOrganizationName(inspectionTask.getOrganizationName());
+                saved.setCourseTitle(inspectionTask.getCourseTitle());
+                saved.setCourseNo(inspectionTask.getCourseNo());
+                saved.setCourseContent(inspectionTask.getCourseContent());
+                saved.setCourseArrangement(inspectionTask.getCourseArrangement());
+                saved.setHostingLocation(inspectionTask.getHostingLocation());
+                saved.setAdmissionQuota(inspectionTask.getAdmissionQuota());
+                saved.setActualAdmissionQuota(inspectionTask.getActualAdmissionQuota());
+                saved.setClassTime(inspectionTask.getClassTime());
+                saved.setAfterClassTime(inspectionTask.getAfterClassTime());
+                saved.setBeginArrivalTime(inspectionTask.getBeginArrivalTime());
+                saved.setEndArrivalTime(inspectionTask.getEndArrivalTime());
+                saved.setSituation(inspectionTask.getSituation());
+                saved.setStudentNum(inspectionTask.getStudentNum());
+                saved.setMakeupNum(inspectionTask.getMakeupNum());
+                saved.setTeacherName(inspectionTask.getTeacherName());
+                saved.setOrganizationStaffName(inspectionTask.getOrganizationStaffName());
+                saved.setStatus(inspectionTask.getStatus());
+                saved.setSubmitStep2(inspectionTask.getSubmitStep2());
+                saved.setType(inspectionTask.getType());
+                saved.setEquipmentQty(inspectionTask.getEquipmentQty());
+                saved.setSupplement(inspectionTask.getSupplement());
+                saved.setOrganizationAddr(inspectionTask.getOrganizationAddr());
+                saved.setTeacherNumAttend(inspectionTask.getTeacherNumAttend());
+                saved.setMaleNumAttend(inspectionTask.getMaleNumAttend());
+                saved.setFemaleNumAttend(inspectionTask.getFemaleNumAttend());
+                saved.setMaleNum(inspectionTask.getMaleNum());
+                saved.setFemaleNum(inspectionTask.getFemaleNum());
+                saved.setCancelRemark(inspectionTask.getCancelRemark());
+                saved.setRemark(inspectionTask.getRemark());
+                saved.setResults(inspectionTask.getResults() == null ? "" : inspectionTask.getResults());
+                saved.setUpload(inspectionTask.getUpload());
+                saved.setTeacherRejectSign(inspectionTask.getTeacherRejectSign());
+                saved.setInspectorRejectSign(inspectionTask.getInspectorRejectSign());
+                saved.setRiskText(inspectionTask.getRiskText());
 
                 realm.copyToRealmOrUpdate(saved);
             }
