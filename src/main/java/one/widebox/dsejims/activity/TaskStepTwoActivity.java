@@ -125,8 +125,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
     private EditText answerOtherEtv;
     private InspectionTask taskBase;
     private Long taskId;
-    private Boolean isTrue = false;
-    private Boolean isTwo = false;
+    private Boolean usualOfficeChosen = false;
+    private Boolean ignoreNextSituationChange = false;
     private Boolean isToast1;
     private Boolean isToast2;
     private Boolean isToast3;
@@ -497,21 +497,22 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                                 // CheckBox reference is its own radio button.
                                 if (isChecked) {
                                     for (InspectTaskBean.InspectTaskDataBean.OptionBean optionBeanA : data.getIt_datas()) {
-                                        isTrue = optionBean.getIt_number() != InspectionTask.situation_CLOSED;//构造布尔值用来确定单选的现况
+                                        usualOfficeChosen = optionBean.getIt_number() != InspectionTask.situation_CLOSED;//构造布尔值用来确定单选的现况
                                         optionBeanA.getCheckBox().setChecked(false);
                                     }
                                     buttonView.setChecked(true);
                                 }
                                 // When the situation option changes, the new value is saved and
-                                // initData rebuilds the view. isTwo swallows the second callback
-                                // caused by that toggle, so a single tap saves once.
-                                if (!"situation".equals(data.getIt_field()) || isTwo) {
-                                    isTwo = false;
+                                // initData rebuilds the view. ignoreNextSituationChange swallows
+                                // the second callback caused by that toggle, so a single tap saves
+                                // once.
+                                if (!"situation".equals(data.getIt_field()) || ignoreNextSituationChange) {
+                                    ignoreNextSituationChange = false;
                                 } else {
-                                    taskBase.setSituation(isTrue ? OrganizationSituation.USUAL_OFFICE.getValue() : OrganizationSituation.CLOSED.getValue());
+                                    taskBase.setSituation(usualOfficeChosen ? OrganizationSituation.USUAL_OFFICE.getValue() : OrganizationSituation.CLOSED.getValue());
                                     InspectionTaskService.saveOrUpdate(taskBase);
                                     initData();//初始化问题数据
-                                    isTwo = true;
+                                    ignoreNextSituationChange = true;
                                 }
                             }
                         });
