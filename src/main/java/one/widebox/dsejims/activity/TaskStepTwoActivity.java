@@ -400,19 +400,19 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         Field[] fields = ClassFileNameUtil.getInspectionTaskFields();
         for (Field field : fields) {
             String fieldName = field.getName();
-            InspectTaskBean.InspectTaskDataBean tempItb = new InspectTaskBean.InspectTaskDataBean();
+            InspectTaskBean.InspectTaskDataBean shownItem = new InspectTaskBean.InspectTaskDataBean();
             for (int j = 0; j < formData.getDatas().size(); j++) {
-                InspectTaskBean.InspectTaskDataBean il = formData.getDatas().get(j);
-                if (il.getIt_field().equals(fieldName)) {
-                    tempItb.setIt_no(il.getIt_no());
-                    tempItb.setIt_title(il.getIt_title());
-                    tempItb.setIt_text(ClassFileNameUtil.getFieldValueByFieldName(fieldName, taskBase));
-                    tempItb.setIt_type(il.getIt_type());
-                    tempItb.setIt_index(il.getIt_index());
-                    tempItb.setIt_field(il.getIt_field());
+                InspectTaskBean.InspectTaskDataBean formItem = formData.getDatas().get(j);
+                if (formItem.getIt_field().equals(fieldName)) {
+                    shownItem.setIt_no(formItem.getIt_no());
+                    shownItem.setIt_title(formItem.getIt_title());
+                    shownItem.setIt_text(ClassFileNameUtil.getFieldValueByFieldName(fieldName, taskBase));
+                    shownItem.setIt_type(formItem.getIt_type());
+                    shownItem.setIt_index(formItem.getIt_index());
+                    shownItem.setIt_field(formItem.getIt_field());
                     List<InspectTaskBean.InspectTaskDataBean.OptionBean> optionBeans = new ArrayList<>();
-                    if ("situation".equals(il.getIt_field())) {
-                        List<InspectTaskBean.InspectTaskDataBean.OptionBean> opList = il.getIt_datas();
+                    if ("situation".equals(formItem.getIt_field())) {
+                        List<InspectTaskBean.InspectTaskDataBean.OptionBean> opList = formItem.getIt_datas();
                         for (int i = 0; i < opList.size(); i++) {
                             InspectTaskBean.InspectTaskDataBean.OptionBean optionBeanA = opList.get(i);
                             InspectTaskBean.InspectTaskDataBean.OptionBean optionBean = new InspectTaskBean.InspectTaskDataBean.OptionBean();
@@ -449,8 +449,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                             optionBeans.add(optionBean);
                         }
                     }
-                    tempItb.setIt_datas(optionBeans);
-                    itdList.add(tempItb);
+                    shownItem.setIt_datas(optionBeans);
+                    itdList.add(shownItem);
                 }
             }
         }
@@ -623,10 +623,10 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                 // Next is blocked unless full validation passes. Back and the toolbar save with
                 // isConfigure=true, which skips validation so the user can always leave.
                 if (!saveStepTwoData(false)) return;
-                Intent i = new Intent();
-                i.setClass(TaskStepTwoActivity.this, PreviewActivity.class);
-                i.putExtra("inspectionTaskId", taskId);
-                startActivity(i);
+                Intent intent = new Intent();
+                intent.setClass(TaskStepTwoActivity.this, PreviewActivity.class);
+                intent.putExtra("inspectionTaskId", taskId);
+                startActivity(intent);
             }
         });
         nextBtn.setText(getResources().getString(R.string.general_next));
@@ -759,13 +759,13 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                     @Override
                     public void run() {
                         scrollView.fullScroll(ScrollView.FOCUS_UP);
-                        int gro = scrollView.getScrollY();//当前滚动位置
+                        int scrollY = scrollView.getScrollY();//当前滚动位置
                         // Near the top, the view is pushed down to at least 260 px so mid-form
                         // number fields clear the header when the keyboard opens.
-                        if (gro < 200) {
-                            gro = 260;
+                        if (scrollY < 200) {
+                            scrollY = 260;
                         }
-                        scrollView.smoothScrollTo(0, gro);
+                        scrollView.smoothScrollTo(0, scrollY);
                     }
                 });
             }
@@ -947,11 +947,11 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         // waiting for saveStepTwoData.
         answerOtherEtv.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -971,8 +971,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         // when answer 1 is stored.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     LiveRecordService.saveOrUpdateAnswerNum(record.getId(), LiveRecord.ANSWER_NUM_1);
                 } else {
                     LiveRecordService.saveOrUpdateAnswerNum(record.getId(), LiveRecord.ANSWER_NUM_2);
@@ -1248,17 +1248,17 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         // The total is computed, not typed: male plus female, with a missing count treated as 0.
         // Examples: 12 and 9 give 21; 12 and null give 12. The box is disabled.
         studentNumEtv = ViewUtil.addEditView(TaskStepTwoActivity.this, taskBase.getStudentNum(), taskStatus,isOrganizationSituation,isSubmit);
-        Integer a = 0;
+        Integer maleCount = 0;
         if (taskBase.getMaleNum() != null) {
-            a = taskBase.getMaleNum();
+            maleCount = taskBase.getMaleNum();
         }
-        Integer b;
+        Integer studentTotal;
         if (taskBase.getFemaleNum() != null) {
-            b = a + taskBase.getFemaleNum();
+            studentTotal = maleCount + taskBase.getFemaleNum();
         } else {
-            b = a;
+            studentTotal = maleCount;
         }
-        String tot = "" + b;
+        String tot = "" + studentTotal;
         studentNumEtv.setText(tot);
         studentNumEtv.setEnabled(false);
         studentNumEtv.setBackground(getResources().getDrawable(R.drawable.edt_enabled_bg));
@@ -1298,25 +1298,25 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
         params3.setMargins(80, 0, 80, 12);
         //非资助
-        LinearLayout llone = new LinearLayout(TaskStepTwoActivity.this);
+        LinearLayout makeupRow = new LinearLayout(TaskStepTwoActivity.this);
         TextView noPayments = new TextView(TaskStepTwoActivity.this);
         noPayments.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         noPayments.setText("非資助：");
         noPayments.setTextColor(getResources().getColor(R.color.black));
-        llone.addView(noPayments);
+        makeupRow.addView(noPayments);
         makeupNumEtv = ViewUtil.addEditView(TaskStepTwoActivity.this, taskBase.getMakeupNum(), taskStatus,isOrganizationSituation,isSubmit);
-        llone.addView(makeupNumEtv);
+        makeupRow.addView(makeupNumEtv);
         updateAttachBlank(makeupNumEtv);
         LinearLayout.LayoutParams llParamsRemark = (LinearLayout.LayoutParams) makeupNumEtv.getLayoutParams();
         llParamsRemark.setMargins(20, 0, 20, 0);
-        TextView ren = new TextView(TaskStepTwoActivity.this);
-        ren.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-        ren.setText("人");
-        ren.setTextColor(getResources().getColor(R.color.black));
-        llone.addView(ren);
-        llone.setVisibility(offSituation ? View.VISIBLE : View.GONE);
-        linearLayoutView.addView(llone);
-        LinearLayout.LayoutParams paramsLL = (LinearLayout.LayoutParams) llone.getLayoutParams();
+        TextView makeupPersonLabel = new TextView(TaskStepTwoActivity.this);
+        makeupPersonLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+        makeupPersonLabel.setText("人");
+        makeupPersonLabel.setTextColor(getResources().getColor(R.color.black));
+        makeupRow.addView(makeupPersonLabel);
+        makeupRow.setVisibility(offSituation ? View.VISIBLE : View.GONE);
+        linearLayoutView.addView(makeupRow);
+        LinearLayout.LayoutParams paramsLL = (LinearLayout.LayoutParams) makeupRow.getLayoutParams();
         paramsLL.setMargins(80, 12, 80, 0);
     }
 
@@ -1381,20 +1381,20 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         // counts and signatures are left alone.
         if (taskStatus) {
             if (supplement != null) {
-                String supplementA = supplement.getText().toString();
-                taskBase.setSupplement(supplementA);
+                String supplementText = supplement.getText().toString();
+                taskBase.setSupplement(supplementText);
                 oldSupplement = StringHelper.trim(oldSupplement);
-                supplementA = StringHelper.trim(supplementA);
+                supplementText = StringHelper.trim(supplementText);
                 // A changed supplement sets a shared preference flag. Whitespace-only differences
                 // are ignored because both sides are trimmed.
-                if (!oldSupplement.equals(supplementA)) {
+                if (!oldSupplement.equals(supplementText)) {
                     PreferencesUtil.putString(SampleApplicationLike.getContext(), "preferences_supplement", PreferencesUtil.TRUE);
                 }
                 InspectionTaskService.saveOrUpdate(taskBase);
             }
             if (remark != null) {
-                String remark1 = remark.getText().toString();
-                taskBase.setRemark(remark1);
+                String remarkText = remark.getText().toString();
+                taskBase.setRemark(remarkText);
                 InspectionTaskService.saveOrUpdate(taskBase);
             }
             // The other-answer requirement is checked only on Next. A checked "other" box with
@@ -1422,8 +1422,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
             String teacherNumAttend = nullEditTextBack(teacherNumAttendEtv, "teacherNumAttend");
             String femaleNumAttend = nullEditTextBack(femaleNumAttendEtv, "femaleNumAttend");
             String femaleNum = nullEditTextBack(femaleNumEtv, "femaleNum");
-            String supplementA = nullEditTextBack(supplement, "supplement");
-            String remark1 = nullEditTextBack(remark, "remark");
+            String supplementText = nullEditTextBack(supplement, "supplement");
+            String remarkText = nullEditTextBack(remark, "remark");
             isChange = false;
             // Full validation runs only for Next on a normal-office task, in this order: names,
             // equipment, situation, counts, other-answer, live records, photos. The first failure
@@ -1539,8 +1539,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
             // With no tracked change, only supplement and remark are saved and signatures are
             // kept.
             if (!isChange) {
-                taskBase.setSupplement(supplementA);
-                taskBase.setRemark(remark1);
+                taskBase.setSupplement(supplementText);
+                taskBase.setRemark(remarkText);
                 InspectionTaskService.saveOrUpdate(taskBase);
             } else {
                 //栏位有修改，清除已有签名
@@ -1549,8 +1549,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                 taskBase.setEquipmentQty(equipmentQtyInt);
                 taskBase.setMakeupNum(makeupNumInt);
                 taskBase.setStudentNum(studentNumInt);
-                taskBase.setSupplement(supplementA);
-                taskBase.setRemark(remark1);
+                taskBase.setSupplement(supplementText);
+                taskBase.setRemark(remarkText);
                 taskBase.setMaleNumAttend(maleNumAtInt);
                 taskBase.setMaleNum(maleNumInt);
                 taskBase.setTeacherNumAttend(teacherNumInt);
@@ -1582,34 +1582,34 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
      * Maps an answer number from 1 to 8 to that option's text. Any other number gives "".
      */
     private String getLiveRecord(LiveRecord liveRecord, Integer answer) {
-        String liveRecordS = "";
+        String optionText = "";
         switch (answer) {
             case 1:
-                liveRecordS = liveRecord.getOption1();
+                optionText = liveRecord.getOption1();
                 break;
             case 2:
-                liveRecordS = liveRecord.getOption2();
+                optionText = liveRecord.getOption2();
                 break;
             case 3:
-                liveRecordS = liveRecord.getOption3();
+                optionText = liveRecord.getOption3();
                 break;
             case 4:
-                liveRecordS = liveRecord.getOption4();
+                optionText = liveRecord.getOption4();
                 break;
             case 5:
-                liveRecordS = liveRecord.getOption5();
+                optionText = liveRecord.getOption5();
                 break;
             case 6:
-                liveRecordS = liveRecord.getOption6();
+                optionText = liveRecord.getOption6();
                 break;
             case 7:
-                liveRecordS = liveRecord.getOption7();
+                optionText = liveRecord.getOption7();
                 break;
             case 8:
-                liveRecordS = liveRecord.getOption8();
+                optionText = liveRecord.getOption8();
                 break;
         }
-        return liveRecordS;
+        return optionText;
     }
 
     /**
@@ -1632,10 +1632,10 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         // Answer 1 here requires the students entered to equal the recorded attendance, a missing
         // count being none. Example: 10 + 8 entered against attendance 9 + 8 prompts.
         if (LiveRecord.ANSWER_NUM_1.equals(recordB.getAnswerNum())) {
-            int a = Integer.parseInt(femaleNumEtv.getText().toString()) + Integer.parseInt(maleNumEtv.getText().toString());
-            int b = (taskBase.getFemaleNumAttend() == null ? 0 : taskBase.getFemaleNumAttend())
+            int enteredStudents = Integer.parseInt(femaleNumEtv.getText().toString()) + Integer.parseInt(maleNumEtv.getText().toString());
+            int attendedStudents = (taskBase.getFemaleNumAttend() == null ? 0 : taskBase.getFemaleNumAttend())
                     + (taskBase.getMaleNumAttend() == null ? 0 : taskBase.getMaleNumAttend());
-            if (a != b && !isToast3) {
+            if (enteredStudents != attendedStudents && !isToast3) {
                 isToast3 = true;
                 forDialog(recordB);
                 return false;
@@ -1643,11 +1643,11 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         }
         LiveRecord recordC = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_112Or212(taskType));
         if (LiveRecord.getTYPE_112Or212(taskType).equals(recordC.getLrId()) && recordC.getAnswerNum() != null) {
-            Integer a = Integer.parseInt(maleNumEtv.getText().toString()) + Integer.parseInt(femaleNumEtv.getText().toString());
-            Integer b = taskBase.getActualAdmissionQuota();
+            Integer presentStudents = Integer.parseInt(maleNumEtv.getText().toString()) + Integer.parseInt(femaleNumEtv.getText().toString());
+            Integer actualQuota = taskBase.getActualAdmissionQuota();
             // Prompts when students present exceed the admission quota. Example: 10 + 8 = 18
             // against a quota of 15.
-            if (a > b && !isToast4) {
+            if (presentStudents > actualQuota && !isToast4) {
                 isToast4 = true;
                 forDialog(recordC);
                 return false;
@@ -1666,21 +1666,21 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
 
     }
 
-    private void forDialog(LiveRecord taskResult) {
+    private void forDialog(LiveRecord liveRecord) {
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.live_record_dialog, null);
         TextView titleText;
         RadioButton radioButton;
         titleText = dialogView.findViewById(R.id.name_text);
         radioButton = dialogView.findViewById(R.id.rb_question_item);
-        titleText.setText(taskResult.getName());
+        titleText.setText(liveRecord.getName());
         radioButton.setChecked(true);
-        radioButton.setText("" + getLiveRecord(taskResult, taskResult.getAnswerNum()));
+        radioButton.setText("" + getLiveRecord(liveRecord, liveRecord.getAnswerNum()));
         final AlertDialog materialDialog = new AlertDialog.Builder(this)
                 .setView(dialogView)
                 .setCancelable(false)
                 .setPositiveButton(mContext.getResources().getString(R.string.general_confirm2), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // Confirming re-runs the checks, so the next unseen prompt appears in
                         // turn. Earlier prompts are skipped by their flags.
                         forLiveRecord();
@@ -1713,12 +1713,12 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
      * equal.
      */
     private boolean compareStr(String s1, String s2) {
-        boolean a = StringHelper.isBlank(s1);
-        boolean b = StringHelper.isBlank(s2);
-        if (a) {
-            return !b;
+        boolean blank1 = StringHelper.isBlank(s1);
+        boolean blank2 = StringHelper.isBlank(s2);
+        if (blank1) {
+            return !blank2;
         }
-        if (b) {
+        if (blank2) {
             return true;
         }
         return !s1.equals(s2);
@@ -1759,8 +1759,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         // If any of the three permissions is missing, all three are requested together with code
         // 1, and the result is handled in onRequestPermissionsResult.
-        for (String str : mPermissions) {
-            if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, str)) {
+        for (String permission : mPermissions) {
+            if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, permission)) {
                 ActivityCompat.requestPermissions(this, mPermissions, 1);
                 return;
             }
@@ -1772,8 +1772,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
             return;
         }
         //判断“读取权限”是否已申请过
-        boolean status = PermissionsLogUtil.isAppliedPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (status) {
+        boolean isApplied = PermissionsLogUtil.isAppliedPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (isApplied) {
             isOpenCamera = true;
             isOpenPhotoView = true;
             launcherToCameraActivity();
@@ -1831,13 +1831,13 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                     isNullEditText(maleNumEtv);
                     isNullEditText(femaleNumEtv);
                     isNullEditText(studentNumEtv);
-                    String maleInt = maleNumEtv.getText().toString();
-                    String feInt = femaleNumEtv.getText().toString();
-                    Integer d = convertStringBack(maleInt);
-                    Integer e = convertStringBack(feInt);
+                    String maleText = maleNumEtv.getText().toString();
+                    String femaleText = femaleNumEtv.getText().toString();
+                    Integer maleCount = convertStringBack(maleText);
+                    Integer femaleCount = convertStringBack(femaleText);
                     // Blank counts as 0. Example: "7" and "" give a total of 7.
-                    Integer c = d + e;
-                    studentNumEtv.setText("" + c);
+                    Integer total = maleCount + femaleCount;
+                    studentNumEtv.setText("" + total);
                     isNullEditText(teacherNumAttendEtv);
                     isNullEditText(maleNumAttendEtv);
                     isNullEditText(femaleNumAttendEtv);
@@ -1888,10 +1888,10 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         // Uses strict bounds in window coordinates. A touch exactly on the field's edge counts as
         // outside.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0];
-            int top = l[1];
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             return !(event.getX() > left && event.getX() < right
@@ -2016,7 +2016,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                         getResources().getString(R.string.permissions_photo), null, getResources().getString(R.string.general_confirm),
                         getResources().getString(R.string.general_cancel), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 Intent localIntent = new Intent();
                                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -2025,7 +2025,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
 
                             }
                         });
@@ -2036,7 +2036,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                         getResources().getString(R.string.permissions_storage), null, getResources().getString(R.string.general_confirm), getResources().getString(R.string.general_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 Intent localIntent = new Intent();
                                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -2045,7 +2045,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
 
                             }
                         });
@@ -2068,9 +2068,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements  TimePicke
         // unless processing failed.
         isOpenCamera = true;
         if (isOpenPhotoView && isCameraError) {
-            Intent i = new Intent(this, PhotoViewActivity.class);
-            i.putExtra("no", fileNo);
-            startActivity(i);
+            Intent intent = new Intent(this, PhotoViewActivity.class);
+            intent.putExtra("no", fileNo);
+            startActivity(intent);
             isOpenPhotoView = false;
         } else {
             isCameraError = true;
