@@ -51,7 +51,6 @@ public class SignatureActivity extends ProtectedActivity {
         Intent intent = getIntent();
         Long inspectionTaskId = intent.getLongExtra("inspectionTaskId", 0l);
         type = intent.getStringExtra("type");
-        // The returned value is not used.
         intent.getIntExtra("signatureId", 0);
         String inspectionTaskStatus = intent.getStringExtra("inspectionTaskStatus");
         if (InspectionTaskFileType.AGENCY_SIGNATURE.toString().equals(type) || InspectionTaskFileType.INSTRUCTOR_SIGNATURE.toString().equals(type)) {
