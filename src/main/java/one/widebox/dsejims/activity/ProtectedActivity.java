@@ -92,7 +92,7 @@ public abstract class ProtectedActivity extends BaseActivity {
         if (backListener == null) {
             ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     AppManager.getAppManager().finishActivity();
                 }
             });
