@@ -90,32 +90,32 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         Beta.canAutoPatch = true;
         Beta.betaPatchListener = new BetaPatchListener() {
             @Override
-            public void onPatchReceived(String s) {
-                LogUtil.d4k("patchLog-补丁下载地址=" + s);
+            public void onPatchReceived(String patchFile) {
+                LogUtil.d4k("patchLog-补丁下载地址=" + patchFile);
             }
 
             @Override
-            public void onDownloadReceived(long l, long l1) {
+            public void onDownloadReceived(long savedLength, long totalLength) {
             }
 
             @Override
-            public void onDownloadSuccess(String s) {
-                LogUtil.d4k("patchLog-补丁下载成功=" + s);
+            public void onDownloadSuccess(String msg) {
+                LogUtil.d4k("patchLog-补丁下载成功=" + msg);
             }
 
             @Override
-            public void onDownloadFailure(String s) {
-                LogUtil.d4k("patchLog-补丁下载失败=" + s);
+            public void onDownloadFailure(String msg) {
+                LogUtil.d4k("patchLog-补丁下载失败=" + msg);
             }
 
             @Override
-            public void onApplySuccess(String s) {
-                LogUtil.d4k("patchLog-补丁应用成功=" + s);
+            public void onApplySuccess(String msg) {
+                LogUtil.d4k("patchLog-补丁应用成功=" + msg);
             }
 
             @Override
-            public void onApplyFailure(String s) {
-                LogUtil.d4k("patchLog-补丁应用失败=" + s);
+            public void onApplyFailure(String msg) {
+                LogUtil.d4k("patchLog-补丁应用失败=" + msg);
             }
 
             @Override
