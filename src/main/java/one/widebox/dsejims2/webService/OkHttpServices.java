@@ -49,11 +49,9 @@ public class OkHttpServices {
     public void asynPost(String url, String json, Callback callback) {
 
         RequestBody body = RequestBody.create(JSON, json);
-        Realm realm = null;
-        String urlLatter = "";
         // Opens Realm on the calling thread and closes it before the request is enqueued, so no
         // Realm instance crosses threads.
-        realm = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         User user = realm.where(User.class).findFirst();
         String appVersion = "2016"; //App Version
         String apiVersion = "2"; //API Version
@@ -69,9 +67,8 @@ public class OkHttpServices {
         url = url.replace("TOKEN", token);
         url = url.replace("APP_VERSION", appVersion);
         url = url.replace("API_VERSION", apiVersion);
-        urlLatter = url;
         // The saved server address is put before the path, so it must carry the scheme and host.
-        final String baseUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + urlLatter;
+        final String baseUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + url;
         LogUtil.d4k("asynPost-url=" + maskToken(baseUrl, token));
         Request request = new Request.Builder()
                 .url(baseUrl)
@@ -94,11 +91,9 @@ public class OkHttpServices {
     public JSONObject post(String url, String json) {
         String responseJson = "";
         String baseUrl = "";
-        Realm realm = null;
-        String urlLatter = "";
         String token = "";
         try {
-            realm = Realm.getDefaultInstance();
+            Realm realm = Realm.getDefaultInstance();
             User user = realm.where(User.class).findFirst();
             String appVersion = "2016";
             String apiVersion = "2";
@@ -109,8 +104,7 @@ public class OkHttpServices {
             url = url.replace("TOKEN", token);
             url = url.replace("APP_VERSION", appVersion);
             url = url.replace("API_VERSION", apiVersion);
-            urlLatter = url;
-            baseUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + urlLatter;
+            baseUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + url;
             RequestBody body = RequestBody.create(JSON, json);
             LogUtil.d4k("OkHttp_url=" + maskToken(baseUrl, token));
             Request request = new Request.Builder()
