@@ -68,10 +68,10 @@ public class OkHttpServices {
         url = url.replace("APP_VERSION", appVersion);
         url = url.replace("API_VERSION", apiVersion);
         // The saved server address is put before the path, so it must carry the scheme and host.
-        final String baseUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + url;
-        LogUtil.d4k("asynPost-url=" + maskToken(baseUrl, token));
+        final String requestUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + url;
+        LogUtil.d4k("asynPost-url=" + maskToken(requestUrl, token));
         Request request = new Request.Builder()
-                .url(baseUrl)
+                .url(requestUrl)
                 .post(body)
                 .build();
         client.newCall(request).enqueue(callback);
@@ -90,7 +90,7 @@ public class OkHttpServices {
      */
     public JSONObject post(String url, String json) {
         String responseJson = "";
-        String baseUrl = "";
+        String requestUrl = "";
         String token = "";
         try {
             Realm realm = Realm.getDefaultInstance();
@@ -104,11 +104,11 @@ public class OkHttpServices {
             url = url.replace("TOKEN", token);
             url = url.replace("APP_VERSION", appVersion);
             url = url.replace("API_VERSION", apiVersion);
-            baseUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + url;
+            requestUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + url;
             RequestBody body = RequestBody.create(JSON, json);
-            LogUtil.d4k("OkHttp_url=" + maskToken(baseUrl, token));
+            LogUtil.d4k("OkHttp_url=" + maskToken(requestUrl, token));
             Request request = new Request.Builder()
-                    .url(baseUrl)
+                    .url(requestUrl)
                     .post(body)
                     .build();
             Response response = client.newCall(request).execute();
@@ -117,7 +117,7 @@ public class OkHttpServices {
             // A reply that is not a JSON object throws and ends in the catch below.
             return new JSONObject(responseJson);
         } catch (Exception e) {
-            LogUtil.postCatchedException("okhttp_1:AppVersion_2.0.16\nurl=" + maskToken(baseUrl, token) + "\nresponseJson=" + responseJson + "\nmsg：" + LogUtil.getStackMsg(e));
+            LogUtil.postCatchedException("okhttp_1:AppVersion_2.0.16\nurl=" + maskToken(requestUrl, token) + "\nresponseJson=" + responseJson + "\nmsg：" + LogUtil.getStackMsg(e));
             // Every failure, network or parse, gives an empty object, so callers cannot tell it
             // apart from an empty reply.
             return new JSONObject();
