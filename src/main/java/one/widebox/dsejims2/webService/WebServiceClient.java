@@ -620,7 +620,6 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
         OkHttpServices client = new OkHttpServices();
         String apiName="updateInspectionTaskFile";
         String url = "/api/user?apikey=API_KEY&token=TOKEN&apiname=API_NAME&deviceid=DEVICE_ID&app=APP_VERSION&api=API_VERSION".replace("API_NAME",apiName);
-        Integer code0=0;
         for (int i=0;i<inspectionTaskFiles.size();i++) {
             InspectionTaskFile inspectionTaskFile=inspectionTaskFiles.get(i);
             JSONObject json = new JSONObject();
@@ -715,7 +714,7 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                 return null;
             }
         }
-        return code0;
+        return 0;
     }
 
     /**
