@@ -36,6 +36,7 @@ import one.widebox.dsejims2.entity.BaseEvent;
 import one.widebox.dsejims2.entity.InspectionTask;
 import one.widebox.dsejims2.entity.InspectionTaskFile;
 import one.widebox.dsejims2.entity.LiveRecord;
+import one.widebox.dsejims2.internal.ApplicationConstants;
 import one.widebox.dsejims2.internal.SampleApplicationLike;
 import one.widebox.dsejims2.service.InspectionTaskFileService;
 import one.widebox.dsejims2.service.InspectionTaskService;
@@ -301,7 +302,7 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                                 ,inspectionTaskRequestDto.getRemarkDSEJ(),inspectionTaskRequestDto.getTimeRuleCancel()
                                 ,eventTypeStr);
                     }
-                    else if(7004==code){
+                    else if(ApplicationConstants.COURSE_CANCELLED==code){
                         //任务已取消
                         InspectionTaskService.saveOrUpdateByTimeRuleCancel(inspectionTaskId);
                         BaseEvent baseEvent= EventFactory.getInstance();
@@ -401,7 +402,7 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                         msg.what = 401;
                         // obj 10005 marks an HTTP error status, and "10004_" and "10006" tag the
                         // other failure paths, so the screen can tell them apart.
-                        msg.obj=10005;
+                        msg.obj=ApplicationConstants.API_UPDATE_INSPECTION_TASK_POST_CODE_ERROR;
                         handler.sendMessage(msg);
                         return;
                     }
@@ -417,7 +418,7 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                     // value. On code 7004 the local task is also marked cancelled before the
                     // message is sent.
                     msg.obj=code;
-                    if(7004==code)
+                    if(ApplicationConstants.COURSE_CANCELLED==code)
                     {
                         InspectionTaskService.saveOrUpdateByTimeRuleCancel(inspectionTaskId);
                     }
@@ -472,7 +473,7 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                     baseEvent.type = "Main_Failure";
                 if("Preview".equals(pageStr))
                     baseEvent.type = "Preview_Failure";
-                baseEvent.code = 10001;
+                baseEvent.code = ApplicationConstants.API_UPDATE_STATUS_OF_INSPECTION_TASK_FAILURE;
                 baseEvent.content = "body："+body+"\nmsg："+LogUtil.getStackMsg(e);
                 EventBusUtil.post(baseEvent);
             }
@@ -508,7 +509,7 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                         baseEvent.type = "Main_Failure";
                     if ("Preview".equals(pageStr))
                         baseEvent.type = "Preview_Failure";
-                    baseEvent.code = 10003;
+                    baseEvent.code = ApplicationConstants.API_UPDATE_STATUS_OF_INSPECTION_TASK_EXCEPTION;
                     baseEvent.content = LogUtil.getStackMsg(e)+"\n"+resStr;
                     EventBusUtil.post(baseEvent);
                     LogUtil.postCatchedException("updateStatusOfInspectionTask_3:AppVersion_2.0.16\nresponseJson："+resStr+"\nmsg："
@@ -589,9 +590,9 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                     }
                     else{
                         // Code 5003 is sent as itself, the same as the general branch below.
-                        if(5003==code)
+                        if(ApplicationConstants.TOKEN_INVALID==code)
                         {
-                            msg.what=5003;
+                            msg.what=ApplicationConstants.TOKEN_INVALID;
                             handler.sendMessage(msg);
                         }
                         else{
@@ -652,7 +653,7 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                 int code= responseJson.getInt("code");
                 // The page picks which screen hears about a refusal, Main or Preview. Any nonzero
                 // code ends the whole batch here; Main's 7002 ends it in its own branch below.
-                if((isMain || "Main".equals(currentPage)) && code!=0 && code!=7002){
+                if((isMain || "Main".equals(currentPage)) && code!=0 && code!=ApplicationConstants.TASK_DISABLED){
                     LogUtil.postCatchedException("updateInspectionTaskFile_2:AppVersion_2.0.16\nresponseJson："+responseJson.toString());
                     BaseEvent  baseEvent= EventFactory.getInstance();
                     baseEvent.type = "Main_Notification_Upload_Error";
@@ -693,7 +694,7 @@ public static void listInspectorTaskPost(final Date date, final Handler handler)
                 }
                 // Code 7002 (task disabled) on Main marks the file and ends the batch with its own
                 // event.
-                if(7002==code){
+                if(ApplicationConstants.TASK_DISABLED==code){
                     InspectionTaskFileService.updateUpLoadType(inspectionTaskFile);
                     BaseEvent  baseEvent= EventFactory.getInstance();
                     baseEvent.type = "Main_Task_Disabled";
