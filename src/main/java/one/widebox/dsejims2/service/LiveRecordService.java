@@ -224,26 +224,26 @@ public class LiveRecordService {
      * type uses TYPE_208 and TYPE_209.
      */
     public static String getCombinationRemark(Long inspectionTaskId, String inspectionTaskType, String remark){
-        LiveRecord liveRecord101;
-        LiveRecord liveRecord104;
+        LiveRecord liveRecord108;
+        LiveRecord liveRecord109;
         String remarkTemp = "";
         if(InspectionTaskType.COURSE.getValue().equals(inspectionTaskType)){
-            liveRecord101 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.TYPE_108);
-            liveRecord104 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.TYPE_109);
-            if(!LiveRecord.ANSWER_NUM_1.equals(liveRecord101.getAnswerNum()) && liveRecord101.getAnswerNum() != null){
-                remarkTemp = remarkTemp + " 簽到設備：" + ClassFileNameUtil.getFieldValueByFieldName("option" + liveRecord101.getAnswerNum(), liveRecord101) + "\n";
+            liveRecord108 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.TYPE_108);
+            liveRecord109 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.TYPE_109);
+            if(!LiveRecord.ANSWER_NUM_1.equals(liveRecord108.getAnswerNum()) && liveRecord108.getAnswerNum() != null){
+                remarkTemp = remarkTemp + " 簽到設備：" + ClassFileNameUtil.getFieldValueByFieldName("option" + liveRecord108.getAnswerNum(), liveRecord108) + "\n";
             }
-            if(!LiveRecord.ANSWER_NUM_1.equals(liveRecord104.getAnswerNum()) && liveRecord104.getAnswerNum() != null){
-                remarkTemp = remarkTemp + " 導師：" + ClassFileNameUtil.getFieldValueByFieldName("option" + liveRecord104.getAnswerNum(), liveRecord104) + "\n";
+            if(!LiveRecord.ANSWER_NUM_1.equals(liveRecord109.getAnswerNum()) && liveRecord109.getAnswerNum() != null){
+                remarkTemp = remarkTemp + " 導師：" + ClassFileNameUtil.getFieldValueByFieldName("option" + liveRecord109.getAnswerNum(), liveRecord109) + "\n";
             }
         }else{
-            liveRecord101 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.TYPE_208);
-            liveRecord104 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.TYPE_209);
-            if(!LiveRecord.ANSWER_NUM_1.equals(liveRecord101.getAnswerNum()) && liveRecord101.getAnswerNum() != null){
-                remarkTemp = remarkTemp + " 簽到設備：" + ClassFileNameUtil.getFieldValueByFieldName("option" + liveRecord101.getAnswerNum(), liveRecord101) + "\n";
+            liveRecord108 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.TYPE_208);
+            liveRecord109 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.TYPE_209);
+            if(!LiveRecord.ANSWER_NUM_1.equals(liveRecord108.getAnswerNum()) && liveRecord108.getAnswerNum() != null){
+                remarkTemp = remarkTemp + " 簽到設備：" + ClassFileNameUtil.getFieldValueByFieldName("option" + liveRecord108.getAnswerNum(), liveRecord108) + "\n";
             }
-            if(!LiveRecord.ANSWER_NUM_1.equals(liveRecord104.getAnswerNum()) && liveRecord104.getAnswerNum() != null){
-                remarkTemp = remarkTemp + " 監考員：" + ClassFileNameUtil.getFieldValueByFieldName("option" + liveRecord104.getAnswerNum(), liveRecord104) + "\n";
+            if(!LiveRecord.ANSWER_NUM_1.equals(liveRecord109.getAnswerNum()) && liveRecord109.getAnswerNum() != null){
+                remarkTemp = remarkTemp + " 監考員：" + ClassFileNameUtil.getFieldValueByFieldName("option" + liveRecord109.getAnswerNum(), liveRecord109) + "\n";
             }
         }
 
@@ -260,40 +260,40 @@ public class LiveRecordService {
      */
     public static String getCombinationSupplement(Long inspectionTaskId, String inspectionTaskType, String remark){
         String remarkTemp = "";
-        LiveRecord liveRecord113 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.getTYPE_116Or216(inspectionTaskType));
-        LiveRecord liveRecord116 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.getTYPE_119Or219(inspectionTaskType));
-        LiveRecord liveRecord117 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.getTYPE_120Or220(inspectionTaskType));
-        LiveRecord liveRecord118 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.getTYPE_121Or221(inspectionTaskType));
+        LiveRecord liveRecord116 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.getTYPE_116Or216(inspectionTaskType));
+        LiveRecord liveRecord119 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.getTYPE_119Or219(inspectionTaskType));
+        LiveRecord liveRecord120 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.getTYPE_120Or220(inspectionTaskType));
+        LiveRecord liveRecord121 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.getTYPE_121Or221(inspectionTaskType));
         // Stays an empty record for non-course types, so the answerOther check below reads null
         // and adds nothing.
-        LiveRecord liveRecord120 = new LiveRecord();
+        LiveRecord liveRecord122 = new LiveRecord();
         if(InspectionTaskType.COURSE.getValue().equals(inspectionTaskType)) {
-            liveRecord120 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.TYPE_122);
+            liveRecord122 = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskId, LiveRecord.TYPE_122);
         }
-        if(!LiveRecord.ANSWER_NUM_1.equals(liveRecord113.getAnswerNum()) && liveRecord113.getAnswerNum() != null) {
-            remarkTemp = remarkTemp + "- " + ClassFileNameUtil.getFieldValueByFieldName("option" + liveRecord113.getAnswerNum(), liveRecord113) + "\n";
+        if(!LiveRecord.ANSWER_NUM_1.equals(liveRecord116.getAnswerNum()) && liveRecord116.getAnswerNum() != null) {
+            remarkTemp = remarkTemp + "- " + ClassFileNameUtil.getFieldValueByFieldName("option" + liveRecord116.getAnswerNum(), liveRecord116) + "\n";
         }
-        if(LiveRecord.ANSWER_NUM_1.equals(liveRecord116.getAnswerNum()) && liveRecord116.getAnswerNum() != null){
+        if(LiveRecord.ANSWER_NUM_1.equals(liveRecord119.getAnswerNum()) && liveRecord119.getAnswerNum() != null){
             // substring(3) drops the first three characters of the name and throws if the name is
             // shorter than that. An empty record from a failed lookup never gets here, because its
             // answerNum is null.
-            remarkTemp = remarkTemp + "-" + ClassFileNameUtil.getFieldValueByFieldName("name", liveRecord116).substring(3) + "\n";
+            remarkTemp = remarkTemp + "-" + ClassFileNameUtil.getFieldValueByFieldName("name", liveRecord119).substring(3) + "\n";
         }
-        if(LiveRecord.ANSWER_NUM_1.equals(liveRecord117.getAnswerNum()) && liveRecord117.getAnswerNum() != null){
-            remarkTemp = remarkTemp + "-" + ClassFileNameUtil.getFieldValueByFieldName("name", liveRecord117).substring(3) + "\n";
+        if(LiveRecord.ANSWER_NUM_1.equals(liveRecord120.getAnswerNum()) && liveRecord120.getAnswerNum() != null){
+            remarkTemp = remarkTemp + "-" + ClassFileNameUtil.getFieldValueByFieldName("name", liveRecord120).substring(3) + "\n";
         }
         if(InspectionTaskType.COURSE.getValue().equals(inspectionTaskType)) {
-            if (LiveRecord.ANSWER_NUM_1.equals(liveRecord118.getAnswerNum()) && liveRecord118.getAnswerNum() != null) {
-                remarkTemp = remarkTemp + "-" + ClassFileNameUtil.getFieldValueByFieldName("name", liveRecord118).substring(3) + "\n";
+            if (LiveRecord.ANSWER_NUM_1.equals(liveRecord121.getAnswerNum()) && liveRecord121.getAnswerNum() != null) {
+                remarkTemp = remarkTemp + "-" + ClassFileNameUtil.getFieldValueByFieldName("name", liveRecord121).substring(3) + "\n";
             }
         }else if(InspectionTaskType.LICENSE_EXAM.getValue().equals(inspectionTaskType)){
-            if(StringHelper.isNotBlank(liveRecord118.getAnswerOther())){
-                remarkTemp = remarkTemp + "- " + liveRecord118.getAnswerOther() + "\n";
+            if(StringHelper.isNotBlank(liveRecord121.getAnswerOther())){
+                remarkTemp = remarkTemp + "- " + liveRecord121.getAnswerOther() + "\n";
             }
         }
         if(InspectionTaskType.COURSE.getValue().equals(inspectionTaskType)) {
-            if (StringHelper.isNotBlank(liveRecord120.getAnswerOther())) {
-                remarkTemp = remarkTemp + "- " + liveRecord120.getAnswerOther() + "\n";
+            if (StringHelper.isNotBlank(liveRecord122.getAnswerOther())) {
+                remarkTemp = remarkTemp + "- " + liveRecord122.getAnswerOther() + "\n";
             }
         }
         if(StringHelper.isNotBlank(remark)) {
