@@ -289,13 +289,13 @@ public class InspectionTaskFileService {
                 }
                 temp.setInspectionTaskId(inspectionTaskFile.getInspectionTaskId());
                 String type = inspectionTaskFile.getType();
-                String message = "";
+                String typeOrEmpty = "";
                 if (type != null) {
-                    message = type;
+                    typeOrEmpty = type;
                 }
                 // A null type is stored as an empty string, though the lookup above still used the
                 // original value.
-                temp.setType(message);
+                temp.setType(typeOrEmpty);
                 temp.setLocalFilePath(inspectionTaskFile.getLocalFilePath());
                 temp.setFileName(inspectionTaskFile.getFileName());
                 temp.setRemark(inspectionTaskFile.getRemark());
@@ -328,11 +328,11 @@ public class InspectionTaskFileService {
                 }
                 temp.setInspectionTaskId(inspectionTaskFile.getInspectionTaskId());
                 String type = inspectionTaskFile.getType();
-                String message = "";
+                String typeOrEmpty = "";
                 if (type != null) {
-                    message = type;
+                    typeOrEmpty = type;
                 }
-                temp.setType(message);
+                temp.setType(typeOrEmpty);
                 temp.setLocalFilePath(inspectionTaskFile.getLocalFilePath());
                 temp.setFileName(inspectionTaskFile.getFileName());
                 temp.setRemark(inspectionTaskFile.getRemark());
