@@ -300,9 +300,8 @@ public class InspectionTaskFileService {
                 temp.setFileName(inspectionTaskFile.getFileName());
                 temp.setRemark(inspectionTaskFile.getRemark());
                 temp.setUpload(false);
-                // copyToRealm on an object that is already managed, when a match was found, is
-                // outside what the shown code proves works; only the new-object path is plain
-                // insertion.
+                // When a match was found, temp is already stored and copyToRealm hands it back as it
+                // is; only a new object is inserted.
                 realm.copyToRealm(temp);
             }
         });
