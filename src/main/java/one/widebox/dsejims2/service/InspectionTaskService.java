@@ -287,8 +287,8 @@ public class InspectionTaskService {
                     // The ids are passed as an array; this branch is only reached when at least
                     // one stale id exists.
                     RealmResults<InspectionTask> results = realm.where(InspectionTask.class).in("inspectionTaskId", inspectionTaskIds.toArray(new Long[0])).findAll();
-                    for (InspectionTask i : results) {
-                        i.deleteFromRealm();
+                    for (InspectionTask staleTask : results) {
+                        staleTask.deleteFromRealm();
                     }
                 }
             }
