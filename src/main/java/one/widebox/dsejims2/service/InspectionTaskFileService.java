@@ -289,20 +289,19 @@ public class InspectionTaskFileService {
                 }
                 temp.setInspectionTaskId(inspectionTaskFile.getInspectionTaskId());
                 String type = inspectionTaskFile.getType();
-                String message = "";
+                String typeOrEmpty = "";
                 if (type != null) {
-                    message = type;
+                    typeOrEmpty = type;
                 }
                 // A null type is stored as an empty string, though the lookup above still used the
                 // original value.
-                temp.setType(message);
+                temp.setType(typeOrEmpty);
                 temp.setLocalFilePath(inspectionTaskFile.getLocalFilePath());
                 temp.setFileName(inspectionTaskFile.getFileName());
                 temp.setRemark(inspectionTaskFile.getRemark());
                 temp.setUpload(false);
-                // copyToRealm on an object that is already managed, when a match was found, is
-                // outside what the shown code proves works; only the new-object path is plain
-                // insertion.
+                // When a match was found, temp is already stored and copyToRealm hands it back as it
+                // is; only a new object is inserted.
                 realm.copyToRealm(temp);
             }
         });
@@ -328,11 +327,11 @@ public class InspectionTaskFileService {
                 }
                 temp.setInspectionTaskId(inspectionTaskFile.getInspectionTaskId());
                 String type = inspectionTaskFile.getType();
-                String message = "";
+                String typeOrEmpty = "";
                 if (type != null) {
-                    message = type;
+                    typeOrEmpty = type;
                 }
-                temp.setType(message);
+                temp.setType(typeOrEmpty);
                 temp.setLocalFilePath(inspectionTaskFile.getLocalFilePath());
                 temp.setFileName(inspectionTaskFile.getFileName());
                 temp.setRemark(inspectionTaskFile.getRemark());

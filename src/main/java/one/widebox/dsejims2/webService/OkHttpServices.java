@@ -49,11 +49,9 @@ public class OkHttpServices {
     public void asynPost(String url, String json, Callback callback) {
 
         RequestBody body = RequestBody.create(JSON, json);
-        Realm realm = null;
-        String urlLatter = "";
         // Opens Realm on the calling thread and closes it before the request is enqueued, so no
         // Realm instance crosses threads.
-        realm = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         User user = realm.where(User.class).findFirst();
         String appVersion = "2016"; //App Version
         String apiVersion = "2"; //API Version
@@ -69,12 +67,11 @@ public class OkHttpServices {
         url = url.replace("TOKEN", token);
         url = url.replace("APP_VERSION", appVersion);
         url = url.replace("API_VERSION", apiVersion);
-        urlLatter = url;
         // The saved server address is put before the path, so it must carry the scheme and host.
-        final String baseUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + urlLatter;
-        LogUtil.d4k("asynPost-url=" + maskToken(baseUrl, token));
+        final String requestUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + url;
+        LogUtil.d4k("asynPost-url=" + maskToken(requestUrl, token));
         Request request = new Request.Builder()
-                .url(baseUrl)
+                .url(requestUrl)
                 .post(body)
                 .build();
         client.newCall(request).enqueue(callback);
@@ -93,12 +90,10 @@ public class OkHttpServices {
      */
     public JSONObject post(String url, String json) {
         String responseJson = "";
-        String baseUrl = "";
-        Realm realm = null;
-        String urlLatter = "";
+        String requestUrl = "";
         String token = "";
         try {
-            realm = Realm.getDefaultInstance();
+            Realm realm = Realm.getDefaultInstance();
             User user = realm.where(User.class).findFirst();
             String appVersion = "2016";
             String apiVersion = "2";
@@ -109,12 +104,11 @@ public class OkHttpServices {
             url = url.replace("TOKEN", token);
             url = url.replace("APP_VERSION", appVersion);
             url = url.replace("API_VERSION", apiVersion);
-            urlLatter = url;
-            baseUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + urlLatter;
+            requestUrl = PreferencesUtil.getString(SampleApplicationLike.getContext(), "preferences_url") + url;
             RequestBody body = RequestBody.create(JSON, json);
-            LogUtil.d4k("OkHttp_url=" + maskToken(baseUrl, token));
+            LogUtil.d4k("OkHttp_url=" + maskToken(requestUrl, token));
             Request request = new Request.Builder()
-                    .url(baseUrl)
+                    .url(requestUrl)
                     .post(body)
                     .build();
             Response response = client.newCall(request).execute();
@@ -123,7 +117,7 @@ public class OkHttpServices {
             // A reply that is not a JSON object throws and ends in the catch below.
             return new JSONObject(responseJson);
         } catch (Exception e) {
-            LogUtil.postCatchedException("okhttp_1:AppVersion_2.0.16\nurl=" + maskToken(baseUrl, token) + "\nresponseJson=" + responseJson + "\nmsg：" + LogUtil.getStackMsg(e));
+            LogUtil.postCatchedException("okhttp_1:AppVersion_2.0.16\nurl=" + maskToken(requestUrl, token) + "\nresponseJson=" + responseJson + "\nmsg：" + LogUtil.getStackMsg(e));
             // Every failure, network or parse, gives an empty object, so callers cannot tell it
             // apart from an empty reply.
             return new JSONObject();
