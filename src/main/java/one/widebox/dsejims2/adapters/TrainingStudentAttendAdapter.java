@@ -37,7 +37,7 @@ public class TrainingStudentAttendAdapter extends RecyclerView.Adapter<ExpandVie
     @Override
     public ExpandViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // View type 1 is a child row, anything else a parent row
-        if (viewType != 1) {
+        if (viewType != TrainingStudentAttendResponseDto.CHILD_ITEM) {
             View view = layoutInflater.inflate(R.layout.training_student_attend_parent_adapter, parent, false);
             return new TrainingStudentAttendAdapterParentHolder(view);
         }
@@ -49,18 +49,18 @@ public class TrainingStudentAttendAdapter extends RecyclerView.Adapter<ExpandVie
     public void onBindViewHolder(@NonNull ExpandViewHolder holder, int position) {
         int type = getItemViewType(position);
         switch (type) {
-            case 1: {
+            case TrainingStudentAttendResponseDto.CHILD_ITEM: {
                 TrainingStudentAttendAdapterChildHolder childHolder = (TrainingStudentAttendAdapterChildHolder) holder;
                 // The child needs the total size to decide whether it is the last row.
                 childHolder.bindView(list.get(position), position, list.size());
             }
             break;
-            case 0: {
+            case TrainingStudentAttendResponseDto.PARENT_ITEM: {
                 // Keeps only the most recently bound parent holder.
                 parentViewHolder = (TrainingStudentAttendAdapterParentHolder) holder;
                 index = 0;
                 for (int i = 0; i < position; i++) {
-                    if (list.get(i).getViewType() != 1) {
+                    if (list.get(i).getViewType() != TrainingStudentAttendResponseDto.CHILD_ITEM) {
                         index++;
                     }
                 }
@@ -141,7 +141,7 @@ public class TrainingStudentAttendAdapter extends RecyclerView.Adapter<ExpandVie
 
             int position = getCurrentPosition(dto.getIdNo2());
             TrainingStudentAttendResponseDto child = new TrainingStudentAttendResponseDto();
-            child.setViewType(1);
+            child.setViewType(TrainingStudentAttendResponseDto.CHILD_ITEM);
             child.setAttends(dto.getAttends());
             // The child holds only the attend text and is placed right after its parent.
             TrainingStudentAttendAdapter.this.add(child, position+1);
