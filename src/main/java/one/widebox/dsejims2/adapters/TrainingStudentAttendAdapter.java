@@ -147,10 +147,10 @@ public class TrainingStudentAttendAdapter extends RecyclerView.Adapter<ExpandVie
             TrainingStudentAttendAdapter.this.add(child, position+1);
 
             int size = TrainingStudentAttendAdapter.this.list.size();
-            int index = 0;
+            int expandedCount = 0;
             for (TrainingStudentAttendResponseDto data : list) {
                 if (data.isExpand()) {
-                    index++;
+                    expandedCount++;
                 }
             }
 
@@ -162,7 +162,7 @@ public class TrainingStudentAttendAdapter extends RecyclerView.Adapter<ExpandVie
             }
 
             // All parents expanded when each one has its child row
-            if (index * 2 == (size - 1)) {
+            if (expandedCount * 2 == (size - 1)) {
                 onItemClickListener.onItemClick(true);
             } else {
                 onItemClickListener.onItemClick(false);
@@ -188,15 +188,15 @@ public class TrainingStudentAttendAdapter extends RecyclerView.Adapter<ExpandVie
                 notifyItemChanged(position);
             }
 
-            int index = 0;
+            int collapsedCount = 0;
             for (TrainingStudentAttendResponseDto data : list) {
                 if (!data.isExpand()) {
-                    index++;
+                    collapsedCount++;
                 }
             }
 
             // Reports collapsed only when no row at all, children included, is marked expanded.
-            if(index == list.size()){
+            if(collapsedCount == list.size()){
                 onItemClickListener.onItemClick(false);
             }
         }
