@@ -70,7 +70,7 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
         final InspectionTaskStatus taskStatus = status;
         String type = inspectionTask.getType();
         // The end arrival time is passed unchanged to onItemSubmit.
-        String parameter = inspectionTask.getEndArrivalTime();
+        String endArrivalTime = inspectionTask.getEndArrivalTime();
         // 任务id
         final Long inspectionTaskId = inspectionTask.getInspectionTaskId();
         // A saved reminder record makes a pending task read as saved and allows the submit button.
@@ -141,7 +141,7 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
         myViewHolder.submitBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClickListener.onItemSubmit(inspectionTaskId, taskStatus, parameter);
+                onItemClickListener.onItemSubmit(inspectionTaskId, taskStatus, endArrivalTime);
             }
         });
 
@@ -323,7 +323,7 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
         void onItemCancelClick(Long inspectionTaskId);
 
         // 提交
-        void onItemSubmit(Long inspectionTaskId, InspectionTaskStatus status, String parameter);
+        void onItemSubmit(Long inspectionTaskId, InspectionTaskStatus status, String endArrivalTime);
 
         // 提示框是否需要重新上传
         void onItemAgainUploadClick(Long inspectionTaskId);
