@@ -186,8 +186,8 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
         }
 
         // 已督导且有未上传的数据
-        boolean hasImage = InspectionTaskStatus.INSPECTED.equals(status) && !inspectionTask.getUpload() || InspectionTaskStatus.INSPECTED.equals(status) && inspectionTaskFileList.size() > 0;
-        if (hasImage) {
+        boolean hasDataToUpload = InspectionTaskStatus.INSPECTED.equals(status) && !inspectionTask.getUpload() || InspectionTaskStatus.INSPECTED.equals(status) && inspectionTaskFileList.size() > 0;
+        if (hasDataToUpload) {
             myViewHolder.caveatImage.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the row layout the same whether or not the warning
@@ -215,10 +215,10 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
      * Maps a status to its label. A pending task with a reminder shows the saved label instead,
      * and an unknown status gives an empty string.
      */
-    private String getStatus(InspectionTaskStatus status, Boolean remindTask) {
+    private String getStatus(InspectionTaskStatus status, Boolean hasRemindTask) {
         if (InspectionTaskStatus.PENDING.equals(status)) {
             String s = context.getResources().getString(R.string.main_pending);
-            if (remindTask) {
+            if (hasRemindTask) {
                 s = "已儲存";
             }
             return s;
