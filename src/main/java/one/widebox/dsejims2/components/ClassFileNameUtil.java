@@ -11,19 +11,13 @@ import one.widebox.dsejims2.entity.LiveRecord;
  */
 public class ClassFileNameUtil {
     public static Field[]  getInspectionTaskFields() {
-        Class inspectionTaskClass = InspectionTask.class;
-
         // getDeclaredFields covers private fields but not inherited ones, and its order is not
         // guaranteed.
-        Field[] fields = inspectionTaskClass.getDeclaredFields();
-        return  fields;
+        return InspectionTask.class.getDeclaredFields();
     }
 
     public  static  Field[]  getLiveRecordFields() {
-        Class liveRecordClass = LiveRecord.class;
-
-        Field[] fields = liveRecordClass.getDeclaredFields();
-        return  fields;
+        return LiveRecord.class.getDeclaredFields();
     }
 
     // 根据Filed的字段获取属性的值
