@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import one.widebox.dsejims2.R;
 
 /**
- * Despite the name, this is a LinearLayout that inflates activity_head_status_layout into itself
- * and attaches it as its content.
+ * A LinearLayout that inflates activity_head_status_layout into itself and attaches it as its
+ * content.
  */
 public class HeadStatusLayoutActivity extends LinearLayout {
     public HeadStatusLayoutActivity(Context context) {

@@ -121,10 +121,6 @@ public class DialogHelper {
         void onNegativeClick();
     }
 
-    /**
-     * Instance state on a class otherwise used through static methods. It is set here but never
-     * read in this class.
-     */
     private InspectTaskAdapter.OnItemClickListener onItemClickListener;
 
     public void setOnItemClickListener(InspectTaskAdapter.OnItemClickListener onItemClickListener) {
