@@ -159,10 +159,10 @@ public class DialogHelper {
             // dialogs that subclass AlertDialog.
             Field field = AlertDialog.class.getDeclaredField("mAlert");
             field.setAccessible(true);
-            Object obj = field.get(dialog);//得到mAlert对象
-            Field t = obj.getClass().getDeclaredField("mTitleView");
-            t.setAccessible(true);
-            TextView title = (TextView) t.get(obj);//得到mTitleView
+            Object alertController = field.get(dialog);//得到mAlert对象
+            Field titleField = alertController.getClass().getDeclaredField("mTitleView");
+            titleField.setAccessible(true);
+            TextView title = (TextView) titleField.get(alertController);//得到mTitleView
             // The title view can be null when no title was set, so it is styled only when present.
             // The message view below has no such check and needs a message.
             if (title != null) {
@@ -172,9 +172,9 @@ public class DialogHelper {
 
             // Any reflection failure only prints the stack trace. Button styling done above stays
             // in effect.
-            field = obj.getClass().getDeclaredField("mMessageView");
+            field = alertController.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
-            TextView messageView = (TextView) field.get(obj);
+            TextView messageView = (TextView) field.get(alertController);
             messageView.setTextColor(context.getResources().getColor(R.color.black));
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         } catch (Exception e) {
@@ -197,15 +197,15 @@ public class DialogHelper {
         try {
             Field field = AlertDialog.class.getDeclaredField("mAlert");//得到AlertDialog类里面的mAlert属性
             field.setAccessible(true);
-            Object obj = field.get(dialog);//得到mAlert对象
-            Field t = obj.getClass().getDeclaredField("mTitleView");//得到mAlert对象里的的mTitleView属性
-            t.setAccessible(true);
-            TextView title = (TextView) t.get(obj);//得到mTitleView
+            Object alertController = field.get(dialog);//得到mAlert对象
+            Field titleField = alertController.getClass().getDeclaredField("mTitleView");//得到mAlert对象里的的mTitleView属性
+            titleField.setAccessible(true);
+            TextView title = (TextView) titleField.get(alertController);//得到mTitleView
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
             title.setTextColor(context.getResources().getColor(R.color.black));
-            field = obj.getClass().getDeclaredField("mMessageView");
+            field = alertController.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
-            TextView messageView = (TextView) field.get(obj);
+            TextView messageView = (TextView) field.get(alertController);
             messageView.setTextColor(context.getResources().getColor(R.color.black));
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         } catch (Exception e) {
@@ -229,15 +229,15 @@ public class DialogHelper {
         try {
             Field field = AlertDialog.class.getDeclaredField("mAlert");//得到AlertDialog类里面的mAlert属性
             field.setAccessible(true);
-            Object obj = field.get(dialog);//得到mAlert对象
-            Field t = obj.getClass().getDeclaredField("mTitleView");//得到mAlert对象里的的mTitleView属性
-            t.setAccessible(true);
-            TextView title = (TextView) t.get(obj);//得到mTitleView
+            Object alertController = field.get(dialog);//得到mAlert对象
+            Field titleField = alertController.getClass().getDeclaredField("mTitleView");//得到mAlert对象里的的mTitleView属性
+            titleField.setAccessible(true);
+            TextView title = (TextView) titleField.get(alertController);//得到mTitleView
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
             title.setTextColor(context.getResources().getColor(R.color.black));
-            field = obj.getClass().getDeclaredField("mMessageView");
+            field = alertController.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
-            TextView messageView = (TextView) field.get(obj);
+            TextView messageView = (TextView) field.get(alertController);
             messageView.setTextColor(context.getResources().getColor(R.color.black));
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         } catch (Exception e) {
