@@ -25,7 +25,7 @@ public class DialogHelper {
 
     private static final String TAG_HEAD = "DialogHelper";
 
-    private static final String CONfIRM_TAG = TAG_HEAD + ":confirm";
+    private static final String CONFIRM_TAG = TAG_HEAD + ":confirm";
 
     private static final int CONFIRM_THEME = R.style.Base_AlertDialog;//弹出对话框背景
 
@@ -73,7 +73,7 @@ public class DialogHelper {
                 return builder.create();
             }
         }, cannotTouchOutSide, onDialogCancelListener);
-        dialogFragment.show(supportFragmentManager, CONfIRM_TAG);
+        dialogFragment.show(supportFragmentManager, CONFIRM_TAG);
     }
 
     public static AlertDialog simpleDialog(Context context, String title, String message, View view, String positiveStr, String negativeStr, DialogInterface.OnClickListener positiveOnClickListener, DialogInterface.OnClickListener negativeOnClickListener) {
