@@ -373,7 +373,7 @@ public class ViewUtil {
                     if (!LiveRecord.STEP_1.equals(lm.getStep())) continue;
                     // Records with idx 10 to 14 are hidden when answerLR holds ANSWER_NUM_2.
                     // answerLR must be non-null whenever a record reaches this check.
-                    if (lm.getIdx() >= 10 && lm.getIdx() < 15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
+                    if (lm.getIdx() >= LiveRecord.IDX_10 && lm.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
                         continue;
                     // The radio group is built with hightline true everywhere except
                     // PreviewActivity.
@@ -463,7 +463,7 @@ public class ViewUtil {
                     }
                     // The idx 10 to 14 filter runs only after the STEP_3 and STEP_2 branches have
                     // had their chance to break, so it affects only the remaining records.
-                    if (lm.getIdx() >= 10 && lm.getIdx() < 15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
+                    if (lm.getIdx() >= LiveRecord.IDX_10 && lm.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
                         continue;
                     liner = initRecordTitle(liner, context, lm.getName());
                     child = createPreviewRadioQuestion1To14(context, false, lm);
@@ -524,7 +524,7 @@ public class ViewUtil {
                         }
                         break;
                     }
-                    if (lm.getIdx() >= 10 && lm.getIdx() < 15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
+                    if (lm.getIdx() >= LiveRecord.IDX_10 && lm.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
                         continue;
                     // In FINISHED, the red notice is added before the title of the 116/216 record.
                     // The 10 to 14 skip is checked first, so a hidden record adds no notice
