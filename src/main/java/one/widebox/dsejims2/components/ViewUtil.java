@@ -671,12 +671,12 @@ public class ViewUtil {
         // are skipped and leave no gap.
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_1);
@@ -687,256 +687,256 @@ public class ViewUtil {
             });
             // Order matters: edit mode sets the base state, hightline then disables the button,
             // and the saved answer re-enables its own button so it doesn't look greyed out.
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             // For the 116/216 and 117/217 records in read-only mode, the saved answer stays
             // enabled but unclickable and every other option is disabled.
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_2);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_3);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_4);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption5())) {
             int id = createButId(lm, ANSWER_NUM_5);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption5());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption5());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_5);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_5.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_5.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption6())) {
             int id = createButId(lm, ANSWER_NUM_6);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption6());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption6());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_6);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_6.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_6.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption7())) {
             int id = createButId(lm, ANSWER_NUM_7);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption7());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption7());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_7);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_7.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_7.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption8())) {
             int id = createButId(lm, ANSWER_NUM_8);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption8());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption8());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_8);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_8.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_8.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         child.addView(rGroup);
@@ -950,131 +950,131 @@ public class ViewUtil {
         rGroup = new RadioGroup(context);
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
             // Buttons here are never clickable and always end disabled; only the checked state
             // comes from the saved answer.
-            checkbox.setClickable(false);
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption5())) {
             int id = createButId(lm, ANSWER_NUM_5);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption5());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption5());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_5.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption6())) {
             int id = createButId(lm, ANSWER_NUM_6);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption6());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption6());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_6.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption7())) {
             int id = createButId(lm, ANSWER_NUM_7);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption7());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption7());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_7.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption8())) {
             int id = createButId(lm, ANSWER_NUM_8);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption8());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption8());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_8.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         child.addView(rGroup);
         ((LinearLayout.LayoutParams) rGroup.getLayoutParams()).setMargins(20, 0, 20, 0);
@@ -1087,99 +1087,99 @@ public class ViewUtil {
         rGroup = new RadioGroup(context);
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
             // These listeners are empty, so clicks in this layout change the check but never save
             // anything.
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         child.addView(rGroup);
@@ -1193,68 +1193,68 @@ public class ViewUtil {
         rGroup = new RadioGroup(context);
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
             // This enable is overridden by the setEnabled(false) below, so hightline has no
             // lasting effect.
-            checkbox.setEnabled(hightline);
-            checkbox.setClickable(false);
+            radioButton.setEnabled(hightline);
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         child.addView(rGroup);
@@ -1269,133 +1269,133 @@ public class ViewUtil {
 
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_1);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_2);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_3);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_4);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         child.addView(rGroup);
         ((LinearLayout.LayoutParams) rGroup.getLayoutParams()).setMargins(20, 0, 20, 0);
@@ -1408,65 +1408,65 @@ public class ViewUtil {
         rGroup = new RadioGroup(context);
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         child.addView(rGroup);
         ((LinearLayout.LayoutParams) rGroup.getLayoutParams()).setMargins(20, 0, 20, 0);
