@@ -120,11 +120,11 @@ public class ViewUtil {
 
     public static LinearLayout addBeginArrivalTimeView(LinearLayout liner, Context fragmentContext, InspectTaskBean.InspectTaskDataBean taskDataBean) {
         liner = initTitle(liner, fragmentContext, taskDataBean);
-        String contact = taskDataBean.getIt_text();
+        String text = taskDataBean.getIt_text();
         EditText edit = new EditText(fragmentContext);
         edit.setFocusable(false);
         edit.setFocusableInTouchMode(false);
-        edit.setText(contact);
+        edit.setText(text);
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setTextColor(fragmentContext.getResources().getColor(R.color.black));
         liner.addView(edit, getChildCount(liner));
@@ -140,10 +140,10 @@ public class ViewUtil {
     public static EditText addTeacherNameEditView(Context context, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
-        String contact = taskDataBean.getIt_text();
+        String text = taskDataBean.getIt_text();
         // The literal text "null" from it_text is treated as empty.
-        contact = (StringHelper.isNotBlank(contact) && !"null".equals(contact)) ? contact : "";
-        edit.setText(contact);
+        text = (StringHelper.isNotBlank(text) && !"null".equals(text)) ? text : "";
+        edit.setText(text);
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setFocusableInTouchMode(false);
         // The field is editable-looking in every status except INSPECTED and CANCELLED; in those
@@ -160,10 +160,10 @@ public class ViewUtil {
     public static EditText addOrganizationStaffNameEditView(Context context, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
-        String contact = taskDataBean.getIt_text();
+        String text = taskDataBean.getIt_text();
         // The literal text "null" from it_text is treated as empty.
-        contact = (StringHelper.isNotBlank(contact) && !"null".equals(contact)) ? contact : "";
-        edit.setText(contact);
+        text = (StringHelper.isNotBlank(text) && !"null".equals(text)) ? text : "";
+        edit.setText(text);
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setFocusableInTouchMode(false);
         if (!InspectionTaskStatus.INSPECTED.equals(inspectedFragmentTaskStatus) && !InspectionTaskStatus.CANCELLED.equals(inspectedFragmentTaskStatus)) {
@@ -178,7 +178,7 @@ public class ViewUtil {
     public static LinearLayout addSupplementEditView(LinearLayout liner, Context context, Long it_id, String it_code, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, Integer ver) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
-        String contact = taskDataBean.getIt_text();
+        String text = taskDataBean.getIt_text();
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setFocusableInTouchMode(false);
         liner.addView(edit, getChildCount(liner));
@@ -190,11 +190,11 @@ public class ViewUtil {
             edit.setEnabled(false);
             edit.setBackground(context.getResources().getDrawable(R.drawable.edt_enabled_bg));
             if (InspectionVersion.V2.equals(ver)) {
-                contact = LiveRecordService.getCombinationRemark(it_id, it_code, taskDataBean.getIt_text());
+                text = LiveRecordService.getCombinationRemark(it_id, it_code, taskDataBean.getIt_text());
             }
         }
-        contact = (StringHelper.isNotBlank(contact) && !"null".equals(contact)) ? contact : "";
-        edit.setText(contact);
+        text = (StringHelper.isNotBlank(text) && !"null".equals(text)) ? text : "";
+        edit.setText(text);
         ((LinearLayout.LayoutParams) edit.getLayoutParams()).setMargins(90, 0, 90, 0);
         edit.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         edit.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -209,11 +209,11 @@ public class ViewUtil {
     public static LinearLayout addRemarkEditView(LinearLayout liner, Context context, Long it_id, String it_code, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, Integer ver) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
-        String contact = taskDataBean.getIt_text();
+        String text = taskDataBean.getIt_text();
         // The combined remark replaces it_text for V2 in every status except PENDING, including
         // the editable ones.
         if (!InspectionTaskStatus.PENDING.equals(inspectedFragmentTaskStatus) && InspectionVersion.V2.equals(ver)) {
-            contact = LiveRecordService.getCombinationRemark(it_id, it_code, taskDataBean.getIt_text());
+            text = LiveRecordService.getCombinationRemark(it_id, it_code, taskDataBean.getIt_text());
         }
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setFocusableInTouchMode(false);
@@ -224,8 +224,8 @@ public class ViewUtil {
             edit.setEnabled(false);
             edit.setBackground(context.getResources().getDrawable(R.drawable.edt_enabled_bg));
         }
-        contact = (StringHelper.isNotBlank(contact) && !"null".equals(contact)) ? contact : "";
-        edit.setText(contact);
+        text = (StringHelper.isNotBlank(text) && !"null".equals(text)) ? text : "";
+        edit.setText(text);
         ((LinearLayout.LayoutParams) edit.getLayoutParams()).setMargins(90, 0, 90, 0);
         edit.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         edit.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -240,9 +240,9 @@ public class ViewUtil {
     public static LinearLayout addEquipmentQtyEditView(LinearLayout liner, Context context, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, boolean isVisible) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
-        String contact = taskDataBean.getIt_text();
-        contact = (StringHelper.isNotBlank(contact) && !"null".equals(contact)) ? contact : "";
-        edit.setText(contact);
+        String text = taskDataBean.getIt_text();
+        text = (StringHelper.isNotBlank(text) && !"null".equals(text)) ? text : "";
+        edit.setText(text);
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setInputType(InputType.TYPE_CLASS_NUMBER);
         edit.setFocusableInTouchMode(false);
