@@ -289,10 +289,10 @@ public class ViewUtil {
         return edit;
     }
 
-    public static LinearLayout addSinViews(LinearLayout liner, Context fragmentContext, List<LiveRecord> dtos, Boolean isEditOrUpdate) {
-        for (LiveRecord lm : dtos) {
+    public static LinearLayout addSinViews(LinearLayout liner, Context fragmentContext, List<LiveRecord> liveRecords, Boolean isEditOrUpdate) {
+        for (LiveRecord lm : liveRecords) {
             liner = initRecordTitle(liner, fragmentContext, lm.getName());
-            LinearLayout h = new LinearLayout(fragmentContext);
+            LinearLayout row = new LinearLayout(fragmentContext);
             RadioGroup rGroup;
             RadioButton radioButton;
             RadioButton radioButton2;
@@ -351,15 +351,15 @@ public class ViewUtil {
             });
             rGroup.addView(radioButton2);
             ((LinearLayout.LayoutParams) radioButton2.getLayoutParams()).setMargins(80, 0, 80, 0);
-            h.addView(rGroup);
+            row.addView(rGroup);
             ((LinearLayout.LayoutParams) rGroup.getLayoutParams()).setMargins(20, 0, 20, 0);
-            liner.addView(h, getChildCount(liner));
-            ((LinearLayout.LayoutParams) h.getLayoutParams()).setMargins(65, 0, 65, 0);
+            liner.addView(row, getChildCount(liner));
+            ((LinearLayout.LayoutParams) row.getLayoutParams()).setMargins(65, 0, 65, 0);
         }
         return liner;
     }
 
-    public static LinearLayout createPreviewSinViews(LinearLayout liner, Context context, List<LiveRecord> lms, InspectionTaskStatus inspectedFragmentTaskStatusNew, String className, Boolean flag, String ltd_code, Boolean readOnly, LiveRecord answerLR) {
+    public static LinearLayout createPreviewSinViews(LinearLayout liner, Context context, List<LiveRecord> lms, InspectionTaskStatus inspectedFragmentTaskStatusNew, String className, Boolean isPreviewAgain, String ltd_code, Boolean readOnly, LiveRecord answerLR) {
 
         LinearLayout child;
         boolean showOtherTitle = false;
@@ -533,7 +533,7 @@ public class ViewUtil {
                         liner = initTitleRed(liner, context, "只供巡查人員填寫，不對外公開");
                     }
                     liner = initRecordTitle(liner, context, lm.getName());
-                    child = createPreviewRadioQuestion1To16(context, false, lm, flag, ltd_code, readOnly);
+                    child = createPreviewRadioQuestion1To16(context, false, lm, isPreviewAgain, ltd_code, readOnly);
                     break;
                 default:
                     continue;
