@@ -70,10 +70,10 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.MyView
         InspectionTaskFile inspectionTaskFile = list.get(i);
         String filePath = inspectionTaskFile.getFilePath();
         String localFilePath = inspectionTaskFile.getLocalFilePath();
-        boolean file = StringHelper.isNotBlank(filePath);
-        boolean local = StringHelper.isNotBlank(localFilePath);
-        if (file || local) {
-            Glide.with(context).load(local ? localFilePath : filePath).centerCrop().override(300, 250)
+        boolean hasFilePath = StringHelper.isNotBlank(filePath);
+        boolean hasLocalFilePath = StringHelper.isNotBlank(localFilePath);
+        if (hasFilePath || hasLocalFilePath) {
+            Glide.with(context).load(hasLocalFilePath ? localFilePath : filePath).centerCrop().override(300, 250)
                     .dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(myViewHolder.imageIv);
             // The delete listener is attached only to rows that have an image. The placeholder row
             // never gets one.
