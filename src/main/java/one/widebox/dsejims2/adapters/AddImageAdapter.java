@@ -58,16 +58,16 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.MyView
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(layoutInflater.inflate(R.layout.item_add_image, viewGroup, false));
     }
 
     @SuppressLint("RecyclerView")
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int i) {
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, final int position) {
         // The local path wins over the remote path when both are set, so a freshly taken photo
         // shows without a download.
-        InspectionTaskFile inspectionTaskFile = list.get(i);
+        InspectionTaskFile inspectionTaskFile = list.get(position);
         String filePath = inspectionTaskFile.getFilePath();
         String localFilePath = inspectionTaskFile.getLocalFilePath();
         boolean hasFilePath = StringHelper.isNotBlank(filePath);
@@ -80,7 +80,7 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.MyView
             myViewHolder.imageDeleteIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemClickListener.onItemDeleteClick(i);
+                    onItemClickListener.onItemDeleteClick(position);
                 }
             });
         } else {
@@ -97,7 +97,7 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.MyView
         myViewHolder.imageIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClickListener.onItemClick(i);
+                onItemClickListener.onItemClick(position);
             }
         });
     }
@@ -150,8 +150,8 @@ public class AddImageAdapter extends RecyclerView.Adapter<AddImageAdapter.MyView
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
 
-        void onItemDeleteClick(int i);
+        void onItemDeleteClick(int position);
     }
 }

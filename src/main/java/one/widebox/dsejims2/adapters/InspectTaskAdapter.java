@@ -56,13 +56,13 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(layoutInflater.inflate(R.layout.item_main, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        InspectionTask inspectionTask = list.get(i);
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
+        InspectionTask inspectionTask = list.get(position);
         // The status field is overwritten on every bind. Click handlers use the final copy, so
         // each row keeps the status it was bound with.
         status = inspectionTask.getStatus();
