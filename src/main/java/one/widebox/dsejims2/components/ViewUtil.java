@@ -175,7 +175,7 @@ public class ViewUtil {
         return edit;
     }
 
-    public static LinearLayout addSupplementEditView(LinearLayout liner, Context context, Long it_id, String it_code, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, Integer ver) {
+    public static LinearLayout addSupplementEditView(LinearLayout liner, Context context, Long inspectionTaskId, String taskType, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, Integer ver) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
         String text = taskDataBean.getIt_text();
@@ -190,7 +190,7 @@ public class ViewUtil {
             edit.setEnabled(false);
             edit.setBackground(context.getResources().getDrawable(R.drawable.edt_enabled_bg));
             if (InspectionVersion.V2.equals(ver)) {
-                text = LiveRecordService.getCombinationRemark(it_id, it_code, taskDataBean.getIt_text());
+                text = LiveRecordService.getCombinationRemark(inspectionTaskId, taskType, taskDataBean.getIt_text());
             }
         }
         text = (StringHelper.isNotBlank(text) && !"null".equals(text)) ? text : "";
@@ -206,14 +206,14 @@ public class ViewUtil {
         return liner;
     }
 
-    public static LinearLayout addRemarkEditView(LinearLayout liner, Context context, Long it_id, String it_code, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, Integer ver) {
+    public static LinearLayout addRemarkEditView(LinearLayout liner, Context context, Long inspectionTaskId, String taskType, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, Integer ver) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
         String text = taskDataBean.getIt_text();
         // The combined remark replaces it_text for V2 in every status except PENDING, including
         // the editable ones.
         if (!InspectionTaskStatus.PENDING.equals(inspectedFragmentTaskStatus) && InspectionVersion.V2.equals(ver)) {
-            text = LiveRecordService.getCombinationRemark(it_id, it_code, taskDataBean.getIt_text());
+            text = LiveRecordService.getCombinationRemark(inspectionTaskId, taskType, taskDataBean.getIt_text());
         }
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setFocusableInTouchMode(false);
@@ -359,7 +359,7 @@ public class ViewUtil {
         return liner;
     }
 
-    public static LinearLayout createPreviewSinViews(LinearLayout liner, Context context, List<LiveRecord> lms, InspectionTaskStatus inspectedFragmentTaskStatusNew, String className, Boolean isPreviewAgain, String ltd_code, Boolean readOnly, LiveRecord answerLR) {
+    public static LinearLayout createPreviewSinViews(LinearLayout liner, Context context, List<LiveRecord> lms, InspectionTaskStatus inspectedFragmentTaskStatusNew, String className, Boolean isPreviewAgain, String taskType, Boolean readOnly, LiveRecord answerLR) {
 
         LinearLayout child;
         boolean showOtherTitle = false;
@@ -393,7 +393,7 @@ public class ViewUtil {
                         // This one STEP_3 record gets a checkbox plus a free-text field that shows
                         // getAnswerOther(); other STEP_3 records get only a plain preview
                         // checkbox.
-                        if (LiveRecord.getTYPE_122Or221(ltd_code).equals(lm.getLrId())) {
+                        if (LiveRecord.getTYPE_122Or221(taskType).equals(lm.getLrId())) {
                             child = new LinearLayout(context);
 
                             int id = createButId(lm, ANSWER_NUM_1);
@@ -454,11 +454,11 @@ public class ViewUtil {
                     // Each STEP_2 record uses the radio layout for questions 15 and 16. The
                     // 116/216 record is also preceded by a red notice line.
                     if (LiveRecord.STEP_2.equals(lm.getStep())) {
-                        if (LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId())) {
+                        if (LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId())) {
                             liner = initTitleRed(liner, context, "只供巡查人員填寫，不對外公開");
                         }
                         liner = initRecordTitle(liner, context, lm.getName());
-                        child = createPreviewRadioQuestion15And16(context, true, lm, false, ltd_code, readOnly);
+                        child = createPreviewRadioQuestion15And16(context, true, lm, false, taskType, readOnly);
                         break;
                     }
                     // The idx 10 to 14 filter runs only after the STEP_3 and STEP_2 branches have
@@ -474,7 +474,7 @@ public class ViewUtil {
                             liner = initRecordTitle(liner, context, "17. 其他異常情況");
                             showOtherTitle = true;
                         }
-                        if (LiveRecord.getTYPE_122Or221(ltd_code).equals(lm.getLrId())) {
+                        if (LiveRecord.getTYPE_122Or221(taskType).equals(lm.getLrId())) {
                             child = new LinearLayout(context);
 
                             int id = createButId(lm, ANSWER_NUM_1);
@@ -529,11 +529,11 @@ public class ViewUtil {
                     // In FINISHED, the red notice is added before the title of the 116/216 record.
                     // The 10 to 14 skip is checked first, so a hidden record adds no notice
                     // either.
-                    if (LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId())) {
+                    if (LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId())) {
                         liner = initTitleRed(liner, context, "只供巡查人員填寫，不對外公開");
                     }
                     liner = initRecordTitle(liner, context, lm.getName());
-                    child = createPreviewRadioQuestion1To16(context, false, lm, isPreviewAgain, ltd_code, readOnly);
+                    child = createPreviewRadioQuestion1To16(context, false, lm, isPreviewAgain, taskType, readOnly);
                     break;
                 default:
                     continue;
@@ -662,7 +662,7 @@ public class ViewUtil {
         return child;
     }
 
-    public static LinearLayout getRadioButtons(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String ltd_code, Boolean readOnly) {
+    public static LinearLayout getRadioButtons(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String taskType, Boolean readOnly) {
         LinearLayout child = new LinearLayout(context);
         RadioGroup rGroup;
         rGroup = new RadioGroup(context);
@@ -697,7 +697,7 @@ public class ViewUtil {
             }
             // For the 116/216 and 117/217 records in read-only mode, the saved answer stays
             // enabled but unclickable and every other option is disabled.
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_1.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -730,7 +730,7 @@ public class ViewUtil {
                 radioButton.setChecked(true);
                 radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_2.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -763,7 +763,7 @@ public class ViewUtil {
                 radioButton.setChecked(true);
                 radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_3.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -796,7 +796,7 @@ public class ViewUtil {
                 radioButton.setChecked(true);
                 radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_4.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -829,7 +829,7 @@ public class ViewUtil {
                 radioButton.setChecked(true);
                 radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_5.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -862,7 +862,7 @@ public class ViewUtil {
                 radioButton.setChecked(true);
                 radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_6.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -895,7 +895,7 @@ public class ViewUtil {
                 radioButton.setChecked(true);
                 radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_7.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -928,7 +928,7 @@ public class ViewUtil {
                 radioButton.setChecked(true);
                 radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_8.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -944,7 +944,7 @@ public class ViewUtil {
         return child;
     }
 
-    public static LinearLayout createPreviewRadioQuestion1To16(Context context, Boolean hightline, LiveRecord lm, Boolean isPreviewAgain, String ltd_code, Boolean readOnly) {
+    public static LinearLayout createPreviewRadioQuestion1To16(Context context, Boolean hightline, LiveRecord lm, Boolean isPreviewAgain, String taskType, Boolean readOnly) {
         LinearLayout child = new LinearLayout(context);
         RadioGroup rGroup;
         rGroup = new RadioGroup(context);
@@ -1081,7 +1081,7 @@ public class ViewUtil {
         return child;
     }
 
-    public static LinearLayout createInspectedRadioQuestion1To14(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String ltd_code, Boolean readOnly) {
+    public static LinearLayout createInspectedRadioQuestion1To14(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String taskType, Boolean readOnly) {
         LinearLayout child = new LinearLayout(context);
         RadioGroup rGroup;
         rGroup = new RadioGroup(context);
@@ -1262,7 +1262,7 @@ public class ViewUtil {
         return child;
     }
 
-    public static LinearLayout createInspectedRadioQuestion15And16(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String ltd_code, Boolean readOnly) {
+    public static LinearLayout createInspectedRadioQuestion15And16(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String taskType, Boolean readOnly) {
         LinearLayout child = new LinearLayout(context);
         RadioGroup rGroup;
         rGroup = new RadioGroup(context);
@@ -1289,7 +1289,7 @@ public class ViewUtil {
                 radioButton.setChecked(true);
                 radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_1.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -1322,7 +1322,7 @@ public class ViewUtil {
                 radioButton.setChecked(true);
                 radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_2.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -1354,7 +1354,7 @@ public class ViewUtil {
                 radioButton.setChecked(true);
                 radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_3.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -1387,7 +1387,7 @@ public class ViewUtil {
                 radioButton.setChecked(true);
                 radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_4.equals(lm.getAnswerNum())) {
                     radioButton.setClickable(false);
                 } else {
@@ -1402,7 +1402,7 @@ public class ViewUtil {
         return child;
     }
 
-    public static LinearLayout createPreviewRadioQuestion15And16(Context context, Boolean hightline, LiveRecord lm, Boolean isPreviewAgain, String ltd_code, Boolean readOnly) {
+    public static LinearLayout createPreviewRadioQuestion15And16(Context context, Boolean hightline, LiveRecord lm, Boolean isPreviewAgain, String taskType, Boolean readOnly) {
         LinearLayout child = new LinearLayout(context);
         RadioGroup rGroup;
         rGroup = new RadioGroup(context);
