@@ -42,7 +42,7 @@ public class DialogHelper {
      * several open at once.
      */
     public static void showFragmentDialog(final String resultStr, FragmentManager supportFragmentManager, final String message, final MyDialogResultListener<Integer> listener,
-                                          final boolean canCancel, final boolean cannotTouchOutSide, CommonDialogFragment.OnDialogCancelListener onDialogCancelListener) {
+                                          final boolean hasCancelButton, final boolean cancelable, CommonDialogFragment.OnDialogCancelListener onDialogCancelListener) {
         CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance(new CommonDialogFragment.OnCallDialog() {
             @Override
             public Dialog getDialog(Context context) {
@@ -65,14 +65,14 @@ public class DialogHelper {
                     }
                 });
 
-                if (canCancel) {
+                if (hasCancelButton) {
                     // A null listener means a tap only dismisses the dialog, and the listener is
                     // not told.
                     builder.setNegativeButton(context.getString(R.string.general_cancel), null);
                 }
                 return builder.create();
             }
-        }, cannotTouchOutSide, onDialogCancelListener);
+        }, cancelable, onDialogCancelListener);
         dialogFragment.show(supportFragmentManager, CONFIRM_TAG);
     }
 
