@@ -263,7 +263,7 @@ public class ViewUtil {
     }
 
     /**
-     * Any of the three click flags makes the field read-only. The setBackground call above is a
+     * Any of the three click flags makes the field read-only. The first setBackground call is a
      * default that both branches replace.
      */
     public static EditText addEditView(Context context, Integer value, boolean onEditClick, boolean onUpdateClick, boolean onPreviewClick) {

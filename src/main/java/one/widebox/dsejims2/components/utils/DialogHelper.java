@@ -31,8 +31,8 @@ public class DialogHelper {
 
     public static void showConfirmDialog(FragmentManager supportFragmentManager, final String resultStr, final String message,//resultStr:positive；message:message
                                          final MyDialogResultListener<Integer> listener) {
-        // Confirm dialogs always offer a cancel button, allow outside touches, and pass no cancel
-        // listener.
+        // Confirm dialogs always offer a cancel button, are not cancelable (an outside touch does
+        // not close them), and pass no cancel listener.
         showFragmentDialog(resultStr, supportFragmentManager, message, listener, true, false, null);
     }
 
