@@ -56,13 +56,13 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(layoutInflater.inflate(R.layout.item_main, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        InspectionTask inspectionTask = list.get(i);
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
+        InspectionTask inspectionTask = list.get(position);
         // The status field is overwritten on every bind. Click handlers use the final copy, so
         // each row keeps the status it was bound with.
         status = inspectionTask.getStatus();
@@ -70,7 +70,7 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
         final InspectionTaskStatus taskStatus = status;
         String type = inspectionTask.getType();
         // The end arrival time is passed unchanged to onItemSubmit.
-        String parameter = inspectionTask.getEndArrivalTime();
+        String endArrivalTime = inspectionTask.getEndArrivalTime();
         // 任务id
         final Long inspectionTaskId = inspectionTask.getInspectionTaskId();
         // A saved reminder record makes a pending task read as saved and allows the submit button.
@@ -141,7 +141,7 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
         myViewHolder.submitBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClickListener.onItemSubmit(inspectionTaskId, taskStatus, parameter);
+                onItemClickListener.onItemSubmit(inspectionTaskId, taskStatus, endArrivalTime);
             }
         });
 
@@ -186,8 +186,8 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
         }
 
         // 已督导且有未上传的数据
-        boolean hasImage = InspectionTaskStatus.INSPECTED.equals(status) && !inspectionTask.getUpload() || InspectionTaskStatus.INSPECTED.equals(status) && inspectionTaskFileList.size() > 0;
-        if (hasImage) {
+        boolean hasDataToUpload = InspectionTaskStatus.INSPECTED.equals(status) && !inspectionTask.getUpload() || InspectionTaskStatus.INSPECTED.equals(status) && inspectionTaskFileList.size() > 0;
+        if (hasDataToUpload) {
             myViewHolder.caveatImage.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the row layout the same whether or not the warning
@@ -215,10 +215,10 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
      * Maps a status to its label. A pending task with a reminder shows the saved label instead,
      * and an unknown status gives an empty string.
      */
-    private String getStatus(InspectionTaskStatus status, Boolean remindTask) {
+    private String getStatus(InspectionTaskStatus status, Boolean hasRemindTask) {
         if (InspectionTaskStatus.PENDING.equals(status)) {
             String s = context.getResources().getString(R.string.main_pending);
-            if (remindTask) {
+            if (hasRemindTask) {
                 s = "已儲存";
             }
             return s;
@@ -323,7 +323,7 @@ public class InspectTaskAdapter extends RecyclerView.Adapter<InspectTaskAdapter.
         void onItemCancelClick(Long inspectionTaskId);
 
         // 提交
-        void onItemSubmit(Long inspectionTaskId, InspectionTaskStatus status, String parameter);
+        void onItemSubmit(Long inspectionTaskId, InspectionTaskStatus status, String endArrivalTime);
 
         // 提示框是否需要重新上传
         void onItemAgainUploadClick(Long inspectionTaskId);

@@ -120,11 +120,11 @@ public class ViewUtil {
 
     public static LinearLayout addBeginArrivalTimeView(LinearLayout liner, Context fragmentContext, InspectTaskBean.InspectTaskDataBean taskDataBean) {
         liner = initTitle(liner, fragmentContext, taskDataBean);
-        String contact = taskDataBean.getIt_text();
+        String text = taskDataBean.getIt_text();
         EditText edit = new EditText(fragmentContext);
         edit.setFocusable(false);
         edit.setFocusableInTouchMode(false);
-        edit.setText(contact);
+        edit.setText(text);
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setTextColor(fragmentContext.getResources().getColor(R.color.black));
         liner.addView(edit, getChildCount(liner));
@@ -140,10 +140,10 @@ public class ViewUtil {
     public static EditText addTeacherNameEditView(Context context, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
-        String contact = taskDataBean.getIt_text();
+        String text = taskDataBean.getIt_text();
         // The literal text "null" from it_text is treated as empty.
-        contact = (StringHelper.isNotBlank(contact) && !"null".equals(contact)) ? contact : "";
-        edit.setText(contact);
+        text = (StringHelper.isNotBlank(text) && !"null".equals(text)) ? text : "";
+        edit.setText(text);
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setFocusableInTouchMode(false);
         // The field is editable-looking in every status except INSPECTED and CANCELLED; in those
@@ -160,10 +160,10 @@ public class ViewUtil {
     public static EditText addOrganizationStaffNameEditView(Context context, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
-        String contact = taskDataBean.getIt_text();
+        String text = taskDataBean.getIt_text();
         // The literal text "null" from it_text is treated as empty.
-        contact = (StringHelper.isNotBlank(contact) && !"null".equals(contact)) ? contact : "";
-        edit.setText(contact);
+        text = (StringHelper.isNotBlank(text) && !"null".equals(text)) ? text : "";
+        edit.setText(text);
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setFocusableInTouchMode(false);
         if (!InspectionTaskStatus.INSPECTED.equals(inspectedFragmentTaskStatus) && !InspectionTaskStatus.CANCELLED.equals(inspectedFragmentTaskStatus)) {
@@ -175,10 +175,10 @@ public class ViewUtil {
         return edit;
     }
 
-    public static LinearLayout addSupplementEditView(LinearLayout liner, Context context, Long it_id, String it_code, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, Integer ver) {
+    public static LinearLayout addSupplementEditView(LinearLayout liner, Context context, Long inspectionTaskId, String taskType, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, Integer ver) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
-        String contact = taskDataBean.getIt_text();
+        String text = taskDataBean.getIt_text();
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setFocusableInTouchMode(false);
         liner.addView(edit, getChildCount(liner));
@@ -190,11 +190,11 @@ public class ViewUtil {
             edit.setEnabled(false);
             edit.setBackground(context.getResources().getDrawable(R.drawable.edt_enabled_bg));
             if (InspectionVersion.V2.equals(ver)) {
-                contact = LiveRecordService.getCombinationRemark(it_id, it_code, taskDataBean.getIt_text());
+                text = LiveRecordService.getCombinationRemark(inspectionTaskId, taskType, taskDataBean.getIt_text());
             }
         }
-        contact = (StringHelper.isNotBlank(contact) && !"null".equals(contact)) ? contact : "";
-        edit.setText(contact);
+        text = (StringHelper.isNotBlank(text) && !"null".equals(text)) ? text : "";
+        edit.setText(text);
         ((LinearLayout.LayoutParams) edit.getLayoutParams()).setMargins(90, 0, 90, 0);
         edit.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         edit.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -206,14 +206,14 @@ public class ViewUtil {
         return liner;
     }
 
-    public static LinearLayout addRemarkEditView(LinearLayout liner, Context context, Long it_id, String it_code, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, Integer ver) {
+    public static LinearLayout addRemarkEditView(LinearLayout liner, Context context, Long inspectionTaskId, String taskType, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, Integer ver) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
-        String contact = taskDataBean.getIt_text();
+        String text = taskDataBean.getIt_text();
         // The combined remark replaces it_text for V2 in every status except PENDING, including
         // the editable ones.
         if (!InspectionTaskStatus.PENDING.equals(inspectedFragmentTaskStatus) && InspectionVersion.V2.equals(ver)) {
-            contact = LiveRecordService.getCombinationRemark(it_id, it_code, taskDataBean.getIt_text());
+            text = LiveRecordService.getCombinationRemark(inspectionTaskId, taskType, taskDataBean.getIt_text());
         }
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setFocusableInTouchMode(false);
@@ -224,8 +224,8 @@ public class ViewUtil {
             edit.setEnabled(false);
             edit.setBackground(context.getResources().getDrawable(R.drawable.edt_enabled_bg));
         }
-        contact = (StringHelper.isNotBlank(contact) && !"null".equals(contact)) ? contact : "";
-        edit.setText(contact);
+        text = (StringHelper.isNotBlank(text) && !"null".equals(text)) ? text : "";
+        edit.setText(text);
         ((LinearLayout.LayoutParams) edit.getLayoutParams()).setMargins(90, 0, 90, 0);
         edit.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         edit.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -240,9 +240,9 @@ public class ViewUtil {
     public static LinearLayout addEquipmentQtyEditView(LinearLayout liner, Context context, InspectionTaskStatus inspectedFragmentTaskStatus, InspectTaskBean.InspectTaskDataBean taskDataBean, boolean isVisible) {
         EditText edit = new EditText(context);
         edit.setTextColor(context.getResources().getColor(R.color.black));
-        String contact = taskDataBean.getIt_text();
-        contact = (StringHelper.isNotBlank(contact) && !"null".equals(contact)) ? contact : "";
-        edit.setText(contact);
+        String text = taskDataBean.getIt_text();
+        text = (StringHelper.isNotBlank(text) && !"null".equals(text)) ? text : "";
+        edit.setText(text);
         edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
         edit.setInputType(InputType.TYPE_CLASS_NUMBER);
         edit.setFocusableInTouchMode(false);
@@ -263,7 +263,7 @@ public class ViewUtil {
     }
 
     /**
-     * Any of the three click flags makes the field read-only. The setBackground call above is a
+     * Any of the three click flags makes the field read-only. The first setBackground call is a
      * default that both branches replace.
      */
     public static EditText addEditView(Context context, Integer value, boolean onEditClick, boolean onUpdateClick, boolean onPreviewClick) {
@@ -289,10 +289,10 @@ public class ViewUtil {
         return edit;
     }
 
-    public static LinearLayout addSinViews(LinearLayout liner, Context fragmentContext, List<LiveRecord> dtos, Boolean isEditOrUpdate) {
-        for (LiveRecord lm : dtos) {
+    public static LinearLayout addSinViews(LinearLayout liner, Context fragmentContext, List<LiveRecord> liveRecords, Boolean isEditOrUpdate) {
+        for (LiveRecord lm : liveRecords) {
             liner = initRecordTitle(liner, fragmentContext, lm.getName());
-            LinearLayout h = new LinearLayout(fragmentContext);
+            LinearLayout row = new LinearLayout(fragmentContext);
             RadioGroup rGroup;
             RadioButton radioButton;
             RadioButton radioButton2;
@@ -351,15 +351,15 @@ public class ViewUtil {
             });
             rGroup.addView(radioButton2);
             ((LinearLayout.LayoutParams) radioButton2.getLayoutParams()).setMargins(80, 0, 80, 0);
-            h.addView(rGroup);
+            row.addView(rGroup);
             ((LinearLayout.LayoutParams) rGroup.getLayoutParams()).setMargins(20, 0, 20, 0);
-            liner.addView(h, getChildCount(liner));
-            ((LinearLayout.LayoutParams) h.getLayoutParams()).setMargins(65, 0, 65, 0);
+            liner.addView(row, getChildCount(liner));
+            ((LinearLayout.LayoutParams) row.getLayoutParams()).setMargins(65, 0, 65, 0);
         }
         return liner;
     }
 
-    public static LinearLayout createPreviewSinViews(LinearLayout liner, Context context, List<LiveRecord> lms, InspectionTaskStatus inspectedFragmentTaskStatusNew, String className, Boolean flag, String ltd_code, Boolean readOnly, LiveRecord answerLR) {
+    public static LinearLayout createPreviewSinViews(LinearLayout liner, Context context, List<LiveRecord> lms, InspectionTaskStatus inspectedFragmentTaskStatusNew, String className, Boolean isPreviewAgain, String taskType, Boolean readOnly, LiveRecord answerLR) {
 
         LinearLayout child;
         boolean showOtherTitle = false;
@@ -373,7 +373,7 @@ public class ViewUtil {
                     if (!LiveRecord.STEP_1.equals(lm.getStep())) continue;
                     // Records with idx 10 to 14 are hidden when answerLR holds ANSWER_NUM_2.
                     // answerLR must be non-null whenever a record reaches this check.
-                    if (lm.getIdx() >= 10 && lm.getIdx() < 15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
+                    if (lm.getIdx() >= LiveRecord.IDX_10 && lm.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
                         continue;
                     // The radio group is built with hightline true everywhere except
                     // PreviewActivity.
@@ -393,7 +393,7 @@ public class ViewUtil {
                         // This one STEP_3 record gets a checkbox plus a free-text field that shows
                         // getAnswerOther(); other STEP_3 records get only a plain preview
                         // checkbox.
-                        if (LiveRecord.getTYPE_122Or221(ltd_code).equals(lm.getLrId())) {
+                        if (LiveRecord.getTYPE_122Or221(taskType).equals(lm.getLrId())) {
                             child = new LinearLayout(context);
 
                             int id = createButId(lm, ANSWER_NUM_1);
@@ -454,16 +454,16 @@ public class ViewUtil {
                     // Each STEP_2 record uses the radio layout for questions 15 and 16. The
                     // 116/216 record is also preceded by a red notice line.
                     if (LiveRecord.STEP_2.equals(lm.getStep())) {
-                        if (LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId())) {
+                        if (LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId())) {
                             liner = initTitleRed(liner, context, "只供巡查人員填寫，不對外公開");
                         }
                         liner = initRecordTitle(liner, context, lm.getName());
-                        child = createPreviewRadioQuestion15And16(context, true, lm, false, ltd_code, readOnly);
+                        child = createPreviewRadioQuestion15And16(context, true, lm, false, taskType, readOnly);
                         break;
                     }
                     // The idx 10 to 14 filter runs only after the STEP_3 and STEP_2 branches have
                     // had their chance to break, so it affects only the remaining records.
-                    if (lm.getIdx() >= 10 && lm.getIdx() < 15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
+                    if (lm.getIdx() >= LiveRecord.IDX_10 && lm.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
                         continue;
                     liner = initRecordTitle(liner, context, lm.getName());
                     child = createPreviewRadioQuestion1To14(context, false, lm);
@@ -474,7 +474,7 @@ public class ViewUtil {
                             liner = initRecordTitle(liner, context, "17. 其他異常情況");
                             showOtherTitle = true;
                         }
-                        if (LiveRecord.getTYPE_122Or221(ltd_code).equals(lm.getLrId())) {
+                        if (LiveRecord.getTYPE_122Or221(taskType).equals(lm.getLrId())) {
                             child = new LinearLayout(context);
 
                             int id = createButId(lm, ANSWER_NUM_1);
@@ -524,16 +524,16 @@ public class ViewUtil {
                         }
                         break;
                     }
-                    if (lm.getIdx() >= 10 && lm.getIdx() < 15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
+                    if (lm.getIdx() >= LiveRecord.IDX_10 && lm.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(answerLR.getAnswerNum()))
                         continue;
                     // In FINISHED, the red notice is added before the title of the 116/216 record.
                     // The 10 to 14 skip is checked first, so a hidden record adds no notice
                     // either.
-                    if (LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId())) {
+                    if (LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId())) {
                         liner = initTitleRed(liner, context, "只供巡查人員填寫，不對外公開");
                     }
                     liner = initRecordTitle(liner, context, lm.getName());
-                    child = createPreviewRadioQuestion1To16(context, false, lm, flag, ltd_code, readOnly);
+                    child = createPreviewRadioQuestion1To16(context, false, lm, isPreviewAgain, taskType, readOnly);
                     break;
                 default:
                     continue;
@@ -662,7 +662,7 @@ public class ViewUtil {
         return child;
     }
 
-    public static LinearLayout getRadioButtons(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String ltd_code, Boolean readOnly) {
+    public static LinearLayout getRadioButtons(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String taskType, Boolean readOnly) {
         LinearLayout child = new LinearLayout(context);
         RadioGroup rGroup;
         rGroup = new RadioGroup(context);
@@ -671,12 +671,12 @@ public class ViewUtil {
         // are skipped and leave no gap.
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_1);
@@ -687,256 +687,256 @@ public class ViewUtil {
             });
             // Order matters: edit mode sets the base state, hightline then disables the button,
             // and the saved answer re-enables its own button so it doesn't look greyed out.
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
             // For the 116/216 and 117/217 records in read-only mode, the saved answer stays
             // enabled but unclickable and every other option is disabled.
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_2);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_3);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_4);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption5())) {
             int id = createButId(lm, ANSWER_NUM_5);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption5());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption5());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_5);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_5.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_5.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption6())) {
             int id = createButId(lm, ANSWER_NUM_6);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption6());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption6());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_6);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_6.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_6.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption7())) {
             int id = createButId(lm, ANSWER_NUM_7);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption7());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption7());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_7);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_7.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_7.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption8())) {
             int id = createButId(lm, ANSWER_NUM_8);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption8());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption8());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_8);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_8.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_8.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         child.addView(rGroup);
@@ -944,242 +944,242 @@ public class ViewUtil {
         return child;
     }
 
-    public static LinearLayout createPreviewRadioQuestion1To16(Context context, Boolean hightline, LiveRecord lm, Boolean isPreviewAgain, String ltd_code, Boolean readOnly) {
+    public static LinearLayout createPreviewRadioQuestion1To16(Context context, Boolean hightline, LiveRecord lm, Boolean isPreviewAgain, String taskType, Boolean readOnly) {
         LinearLayout child = new LinearLayout(context);
         RadioGroup rGroup;
         rGroup = new RadioGroup(context);
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
             // Buttons here are never clickable and always end disabled; only the checked state
             // comes from the saved answer.
-            checkbox.setClickable(false);
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption5())) {
             int id = createButId(lm, ANSWER_NUM_5);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption5());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption5());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_5.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption6())) {
             int id = createButId(lm, ANSWER_NUM_6);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption6());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption6());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_6.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption7())) {
             int id = createButId(lm, ANSWER_NUM_7);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption7());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption7());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_7.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption8())) {
             int id = createButId(lm, ANSWER_NUM_8);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption8());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption8());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_8.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         child.addView(rGroup);
         ((LinearLayout.LayoutParams) rGroup.getLayoutParams()).setMargins(20, 0, 20, 0);
         return child;
     }
 
-    public static LinearLayout createInspectedRadioQuestion1To14(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String ltd_code, Boolean readOnly) {
+    public static LinearLayout createInspectedRadioQuestion1To14(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String taskType, Boolean readOnly) {
         LinearLayout child = new LinearLayout(context);
         RadioGroup rGroup;
         rGroup = new RadioGroup(context);
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
             // These listeners are empty, so clicks in this layout change the check but never save
             // anything.
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         child.addView(rGroup);
@@ -1193,68 +1193,68 @@ public class ViewUtil {
         rGroup = new RadioGroup(context);
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
             // This enable is overridden by the setEnabled(false) below, so hightline has no
             // lasting effect.
-            checkbox.setEnabled(hightline);
-            checkbox.setClickable(false);
+            radioButton.setEnabled(hightline);
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         child.addView(rGroup);
@@ -1262,211 +1262,211 @@ public class ViewUtil {
         return child;
     }
 
-    public static LinearLayout createInspectedRadioQuestion15And16(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String ltd_code, Boolean readOnly) {
+    public static LinearLayout createInspectedRadioQuestion15And16(Context context, Boolean isEditOrUpdate, LiveRecord lm, Boolean hightline, String taskType, Boolean readOnly) {
         LinearLayout child = new LinearLayout(context);
         RadioGroup rGroup;
         rGroup = new RadioGroup(context);
 
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_1);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_2);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_3);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setOnClickListener(new View.OnClickListener() {
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LiveRecordService.saveOrUpdateAnswerNum(lm.getId(), ANSWER_NUM_4);
                     rGroup.check(v.getId());
                 }
             });
-            checkbox.setEnabled(isEditOrUpdate);
+            radioButton.setEnabled(isEditOrUpdate);
             if (hightline) {
-                checkbox.setEnabled(false);
+                radioButton.setEnabled(false);
             }
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
-                checkbox.setEnabled(true);
+                radioButton.setChecked(true);
+                radioButton.setEnabled(true);
             }
-            if ((LiveRecord.getTYPE_116Or216(ltd_code).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(ltd_code).equals(lm.getLrId())) && readOnly != null && readOnly) {
+            if ((LiveRecord.getTYPE_116Or216(taskType).equals(lm.getLrId()) || LiveRecord.getTYPE_117Or217(taskType).equals(lm.getLrId())) && readOnly != null && readOnly) {
                 if (LiveRecord.ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                    checkbox.setClickable(false);
+                    radioButton.setClickable(false);
                 } else {
-                    checkbox.setEnabled(false);
+                    radioButton.setEnabled(false);
                 }
             }
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         child.addView(rGroup);
         ((LinearLayout.LayoutParams) rGroup.getLayoutParams()).setMargins(20, 0, 20, 0);
         return child;
     }
 
-    public static LinearLayout createPreviewRadioQuestion15And16(Context context, Boolean hightline, LiveRecord lm, Boolean isPreviewAgain, String ltd_code, Boolean readOnly) {
+    public static LinearLayout createPreviewRadioQuestion15And16(Context context, Boolean hightline, LiveRecord lm, Boolean isPreviewAgain, String taskType, Boolean readOnly) {
         LinearLayout child = new LinearLayout(context);
         RadioGroup rGroup;
         rGroup = new RadioGroup(context);
         if (StringHelper.isNotBlank(lm.getOption1())) {
             int id = createButId(lm, ANSWER_NUM_1);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption1());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption1());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_1.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption2())) {
             int id = createButId(lm, ANSWER_NUM_2);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption2());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption2());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_2.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         if (StringHelper.isNotBlank(lm.getOption3())) {
             int id = createButId(lm, ANSWER_NUM_3);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption3());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption3());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_3.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
 
         if (StringHelper.isNotBlank(lm.getOption4())) {
             int id = createButId(lm, ANSWER_NUM_4);
-            RadioButton checkbox = new RadioButton(context);
-            checkbox.setId(id);
-            checkbox.setText(lm.getOption4());
-            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-            checkbox.setTextColor(context.getResources().getColor(R.color.black));
-            checkbox.setClickable(false);
+            RadioButton radioButton = new RadioButton(context);
+            radioButton.setId(id);
+            radioButton.setText(lm.getOption4());
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+            radioButton.setTextColor(context.getResources().getColor(R.color.black));
+            radioButton.setClickable(false);
             if (lm.getAnswerNum() != null && ANSWER_NUM_4.equals(lm.getAnswerNum())) {
-                checkbox.setChecked(true);
+                radioButton.setChecked(true);
             }
-            checkbox.setEnabled(false);
-            rGroup.addView(checkbox);
-            ((LinearLayout.LayoutParams) checkbox.getLayoutParams()).setMargins(0, 0, 0, 10);
+            radioButton.setEnabled(false);
+            rGroup.addView(radioButton);
+            ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(0, 0, 0, 10);
         }
         child.addView(rGroup);
         ((LinearLayout.LayoutParams) rGroup.getLayoutParams()).setMargins(20, 0, 20, 0);

@@ -25,14 +25,14 @@ public class DialogHelper {
 
     private static final String TAG_HEAD = "DialogHelper";
 
-    private static final String CONfIRM_TAG = TAG_HEAD + ":confirm";
+    private static final String CONFIRM_TAG = TAG_HEAD + ":confirm";
 
     private static final int CONFIRM_THEME = R.style.Base_AlertDialog;//弹出对话框背景
 
     public static void showConfirmDialog(FragmentManager supportFragmentManager, final String resultStr, final String message,//resultStr:positive；message:message
                                          final MyDialogResultListener<Integer> listener) {
-        // Confirm dialogs always offer a cancel button, allow outside touches, and pass no cancel
-        // listener.
+        // Confirm dialogs always offer a cancel button, are not cancelable (an outside touch does
+        // not close them), and pass no cancel listener.
         showFragmentDialog(resultStr, supportFragmentManager, message, listener, true, false, null);
     }
 
@@ -42,7 +42,7 @@ public class DialogHelper {
      * several open at once.
      */
     public static void showFragmentDialog(final String resultStr, FragmentManager supportFragmentManager, final String message, final MyDialogResultListener<Integer> listener,
-                                          final boolean canCancel, final boolean cannotTouchOutSide, CommonDialogFragment.OnDialogCancelListener onDialogCancelListener) {
+                                          final boolean hasCancelButton, final boolean cancelable, CommonDialogFragment.OnDialogCancelListener onDialogCancelListener) {
         CommonDialogFragment dialogFragment = CommonDialogFragment.newInstance(new CommonDialogFragment.OnCallDialog() {
             @Override
             public Dialog getDialog(Context context) {
@@ -65,15 +65,15 @@ public class DialogHelper {
                     }
                 });
 
-                if (canCancel) {
+                if (hasCancelButton) {
                     // A null listener means a tap only dismisses the dialog, and the listener is
                     // not told.
                     builder.setNegativeButton(context.getString(R.string.general_cancel), null);
                 }
                 return builder.create();
             }
-        }, cannotTouchOutSide, onDialogCancelListener);
-        dialogFragment.show(supportFragmentManager, CONfIRM_TAG);
+        }, cancelable, onDialogCancelListener);
+        dialogFragment.show(supportFragmentManager, CONFIRM_TAG);
     }
 
     public static AlertDialog simpleDialog(Context context, String title, String message, View view, String positiveStr, String negativeStr, DialogInterface.OnClickListener positiveOnClickListener, DialogInterface.OnClickListener negativeOnClickListener) {
@@ -121,10 +121,6 @@ public class DialogHelper {
         void onNegativeClick();
     }
 
-    /**
-     * Instance state on a class otherwise used through static methods. It is set here but never
-     * read in this class.
-     */
     private InspectTaskAdapter.OnItemClickListener onItemClickListener;
 
     public void setOnItemClickListener(InspectTaskAdapter.OnItemClickListener onItemClickListener) {
@@ -163,10 +159,10 @@ public class DialogHelper {
             // dialogs that subclass AlertDialog.
             Field field = AlertDialog.class.getDeclaredField("mAlert");
             field.setAccessible(true);
-            Object obj = field.get(dialog);//得到mAlert对象
-            Field t = obj.getClass().getDeclaredField("mTitleView");
-            t.setAccessible(true);
-            TextView title = (TextView) t.get(obj);//得到mTitleView
+            Object alertController = field.get(dialog);//得到mAlert对象
+            Field titleField = alertController.getClass().getDeclaredField("mTitleView");
+            titleField.setAccessible(true);
+            TextView title = (TextView) titleField.get(alertController);//得到mTitleView
             // The title view can be null when no title was set, so it is styled only when present.
             // The message view below has no such check and needs a message.
             if (title != null) {
@@ -176,9 +172,9 @@ public class DialogHelper {
 
             // Any reflection failure only prints the stack trace. Button styling done above stays
             // in effect.
-            field = obj.getClass().getDeclaredField("mMessageView");
+            field = alertController.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
-            TextView messageView = (TextView) field.get(obj);
+            TextView messageView = (TextView) field.get(alertController);
             messageView.setTextColor(context.getResources().getColor(R.color.black));
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         } catch (Exception e) {
@@ -201,15 +197,15 @@ public class DialogHelper {
         try {
             Field field = AlertDialog.class.getDeclaredField("mAlert");//得到AlertDialog类里面的mAlert属性
             field.setAccessible(true);
-            Object obj = field.get(dialog);//得到mAlert对象
-            Field t = obj.getClass().getDeclaredField("mTitleView");//得到mAlert对象里的的mTitleView属性
-            t.setAccessible(true);
-            TextView title = (TextView) t.get(obj);//得到mTitleView
+            Object alertController = field.get(dialog);//得到mAlert对象
+            Field titleField = alertController.getClass().getDeclaredField("mTitleView");//得到mAlert对象里的的mTitleView属性
+            titleField.setAccessible(true);
+            TextView title = (TextView) titleField.get(alertController);//得到mTitleView
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
             title.setTextColor(context.getResources().getColor(R.color.black));
-            field = obj.getClass().getDeclaredField("mMessageView");
+            field = alertController.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
-            TextView messageView = (TextView) field.get(obj);
+            TextView messageView = (TextView) field.get(alertController);
             messageView.setTextColor(context.getResources().getColor(R.color.black));
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         } catch (Exception e) {
@@ -233,15 +229,15 @@ public class DialogHelper {
         try {
             Field field = AlertDialog.class.getDeclaredField("mAlert");//得到AlertDialog类里面的mAlert属性
             field.setAccessible(true);
-            Object obj = field.get(dialog);//得到mAlert对象
-            Field t = obj.getClass().getDeclaredField("mTitleView");//得到mAlert对象里的的mTitleView属性
-            t.setAccessible(true);
-            TextView title = (TextView) t.get(obj);//得到mTitleView
+            Object alertController = field.get(dialog);//得到mAlert对象
+            Field titleField = alertController.getClass().getDeclaredField("mTitleView");//得到mAlert对象里的的mTitleView属性
+            titleField.setAccessible(true);
+            TextView title = (TextView) titleField.get(alertController);//得到mTitleView
             title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
             title.setTextColor(context.getResources().getColor(R.color.black));
-            field = obj.getClass().getDeclaredField("mMessageView");
+            field = alertController.getClass().getDeclaredField("mMessageView");
             field.setAccessible(true);
-            TextView messageView = (TextView) field.get(obj);
+            TextView messageView = (TextView) field.get(alertController);
             messageView.setTextColor(context.getResources().getColor(R.color.black));
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         } catch (Exception e) {
