@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The root_linear_layout view only exists once onCreate has set activity_base, so this is
         // null before then.
-        LinearLayout contentLayout = (LinearLayout) this.findViewById(R.id.root_linear_layout);
+        LinearLayout contentLayout = this.findViewById(R.id.root_linear_layout);
 
         HeadStatusLayoutActivity headStatusLayouttemp = new HeadStatusLayoutActivity(this);
         // The header is always added but starts hidden. Subclasses can show it when needed.

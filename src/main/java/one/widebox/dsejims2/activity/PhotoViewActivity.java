@@ -48,11 +48,11 @@ public class PhotoViewActivity extends ProtectedActivity {
         }
         List<String> list = new ArrayList<>();
         list.add(path);
-        ViewPager view_pager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager view_pager = findViewById(R.id.view_pager);
         view_pager.setAdapter(new ViewerAdapter(this, list));
 
-        et_remark = (EditText) findViewById(R.id.et_remark);
-        Button btn_save_remark = (Button) findViewById(R.id.btn_save_remark);
+        et_remark = findViewById(R.id.et_remark);
+        Button btn_save_remark = findViewById(R.id.btn_save_remark);
         et_remark.setText(inspectionTaskFile.getRemark());
         if (ApplicationConstants.APP_ACTIVITY_NAME_PREVIEW_ACTIVITY.equals(activityName)) {
             // The preview is read-only, so is the remark.
@@ -85,7 +85,7 @@ public class PhotoViewActivity extends ProtectedActivity {
      * 初始化toolbar
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         // A null listener makes the back button just finish this activity.
         initToolbar(getString(R.string.photo_title), null);

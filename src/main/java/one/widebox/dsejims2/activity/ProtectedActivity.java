@@ -126,16 +126,16 @@ public abstract class ProtectedActivity extends BaseActivity {
      * @param activity        the activity for the right button menu
      */
     protected void initToolbar(final String title, final Boolean showBackBtn, String leftText, final View.OnClickListener clazz, String rightText, Integer backIcon, final Integer languageIcon, final View.OnClickListener backIconOnClick, final Activity activity) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_head);
+        toolbar = findViewById(R.id.toolbar_head);
 
-        ivBack = (ImageView) findViewById(R.id.backImage);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvLeft = (TextView) findViewById(R.id.tvLeft);
-        tvRight = (TextView) findViewById(R.id.tvRight);
-        menuImage = (ImageView) findViewById(R.id.menuImage);
-        ivLanguage = (ImageView) findViewById(R.id.languageImage);
-        leftRegion = (LinearLayout) findViewById(R.id.leftRegion);
-        rightRegion = (LinearLayout) findViewById(R.id.rightRegion);
+        ivBack = findViewById(R.id.backImage);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvLeft = findViewById(R.id.tvLeft);
+        tvRight = findViewById(R.id.tvRight);
+        menuImage = findViewById(R.id.menuImage);
+        ivLanguage = findViewById(R.id.languageImage);
+        leftRegion = findViewById(R.id.leftRegion);
+        rightRegion = findViewById(R.id.rightRegion);
         // showBackBtn is unboxed here, so a null Boolean throws; callers passing null must set
         // leftText null too only if they avoid this overload path.
         if (ivBack != null && showBackBtn && StringHelper.isBlank(leftText)) {

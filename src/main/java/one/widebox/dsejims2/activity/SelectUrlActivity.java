@@ -29,11 +29,11 @@ public class SelectUrlActivity extends ProtectedActivity implements View.OnClick
         AppManager.getAppManager().addActivity(this);
         initToolbar();
 
-        LinearLayout rootView = (LinearLayout) findViewById(R.id.rootView);
-        select1 = (TextView) findViewById(R.id.select1);
-        select2 = (TextView) findViewById(R.id.select2);
-        select4 = (TextView) findViewById(R.id.select4);
-        select5 = (TextView) findViewById(R.id.select5);
+        LinearLayout rootView = findViewById(R.id.rootView);
+        select1 = findViewById(R.id.select1);
+        select2 = findViewById(R.id.select2);
+        select4 = findViewById(R.id.select4);
+        select5 = findViewById(R.id.select5);
 
         select1.setText(ApplicationConstants.showURL);
 
@@ -89,7 +89,7 @@ public class SelectUrlActivity extends ProtectedActivity implements View.OnClick
      * 初始化toolbar
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         initToolbar("設置", new View.OnClickListener() {
             public void onClick(View v) {

@@ -51,11 +51,11 @@ public class SignatureActivity extends ProtectedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
         AppManager.getAppManager().addActivity(this);
-        mPathView = (LinePathView) findViewById(R.id.line_view);
-        signature_image = (ImageView) findViewById(R.id.signature_image);
-        TextView tv_prompt = (TextView) findViewById(R.id.tv_prompt);
-        Button mBtnClear = (Button) findViewById(R.id.mBtnClear);
-        Button mBtnSave = (Button) findViewById(R.id.mBtnSave);
+        mPathView = findViewById(R.id.line_view);
+        signature_image = findViewById(R.id.signature_image);
+        TextView tv_prompt = findViewById(R.id.tv_prompt);
+        Button mBtnClear = findViewById(R.id.mBtnClear);
+        Button mBtnSave = findViewById(R.id.mBtnSave);
         Intent intent = getIntent();
         // A missing id gives 0, and the task lookup result is used without a null check.
         inspectionTaskId = intent.getLongExtra("inspectionTaskId", 0);
@@ -212,7 +212,7 @@ public class SignatureActivity extends ProtectedActivity {
         taskTypeName =  InspectionTaskFileType.AGENCY_SIGNATURE.toString().equals(taskType)? "機構人員簽名" : taskTypeName ;
         taskTypeName =  InspectionTaskFileType.INSPECTOR_SIGNATURE.toString().equals(taskType)? "資料收集人員簽名" : taskTypeName ;
         taskTypeName =  InspectionTaskFileType.INSPECTOR2_SIGNATURE.toString().equals(taskType)? "資料收集人員2簽名" : taskTypeName ;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         // A null listener makes the back button just finish this activity.
         initToolbar(taskTypeName, null);

@@ -25,11 +25,11 @@ public class SuccessActivity extends ProtectedActivity {
         AppManager.getAppManager().addActivity(this);
         initToolbar();
         inspectionTaskId = getIntent().getLongExtra("inspectionTaskId", 0l);
-        ImageView image_success = (ImageView) findViewById(R.id.image_success);
+        ImageView image_success = findViewById(R.id.image_success);
         image_success.setBackground(getResources().getDrawable(R.drawable.save_success));
-        TextView prompt_text = (TextView) findViewById(R.id.prompt_text);
-        Button backMainBtn = (Button) findViewById(R.id.backMainBtn);
-        Button backTwoBtn = (Button) findViewById(R.id.backTwoBtn);
+        TextView prompt_text = findViewById(R.id.prompt_text);
+        Button backMainBtn = findViewById(R.id.backMainBtn);
+        Button backTwoBtn = findViewById(R.id.backTwoBtn);
         backMainBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

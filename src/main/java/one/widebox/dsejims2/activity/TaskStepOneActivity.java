@@ -163,7 +163,7 @@ public class TaskStepOneActivity extends ProtectedActivity {
     }
 
     private void initToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         // The toolbar back action saves with isSaveDate true, so it persists only an edit flagged
         // by isChange, then closes.
@@ -177,11 +177,11 @@ public class TaskStepOneActivity extends ProtectedActivity {
     }
 
     private void initView() {
-        this.buttons = (LinearLayout) findViewById(R.id.ll_buttons);
-        this.buttonNext = (Button) findViewById(R.id.button_next);
-        this.linearLayoutView = (LinearLayout) findViewById(R.id.linear_layout);
+        this.buttons = findViewById(R.id.ll_buttons);
+        this.buttonNext = findViewById(R.id.button_next);
+        this.linearLayoutView = findViewById(R.id.linear_layout);
         this.linearLayoutView.setOrientation(LinearLayout.VERTICAL);
-        this.promptTv = (TextView) findViewById(R.id.tv_prompt);
+        this.promptTv = findViewById(R.id.tv_prompt);
         // This placeholder keeps beginArrivalTimeEdit non-null when the task is not PENDING and
         // addTimeView never replaces it. In that case the save paths read an empty string from it.
         this.beginArrivalTimeEdit = new EditText(this);
@@ -495,9 +495,9 @@ public class TaskStepOneActivity extends ProtectedActivity {
         }
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.training_student_attend_dialog_layout, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        ImageView closeImage = (ImageView) view.findViewById(R.id.close_image);
-        allTraining = (TextView) view.findViewById(R.id.all_training);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        ImageView closeImage = view.findViewById(R.id.close_image);
+        allTraining = view.findViewById(R.id.all_training);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         trainingStudentAttendAdapter = new TrainingStudentAttendAdapter(mContext, trainingStudentAttendResponseDtoList);
@@ -616,8 +616,8 @@ public class TaskStepOneActivity extends ProtectedActivity {
         }
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.time_rule_dialog_layout, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        ImageView closeImage = (ImageView) view.findViewById(R.id.close_image);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        ImageView closeImage = view.findViewById(R.id.close_image);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter receives the task's current timeRuleId and date together with the list.
@@ -643,9 +643,9 @@ public class TaskStepOneActivity extends ProtectedActivity {
     private void promptDialog(Boolean isCourseContent, String content) {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.cource_content_or_course_arrangement_dialog_layout, null);
-        ImageView closeImage = (ImageView) view.findViewById(R.id.close_image);
-        TextView statusTv = (TextView) view.findViewById(R.id.status_text);
-        TextView contentTv = (TextView) view.findViewById(R.id.content_text);
+        ImageView closeImage = view.findViewById(R.id.close_image);
+        TextView statusTv = view.findViewById(R.id.status_text);
+        TextView contentTv = view.findViewById(R.id.content_text);
         statusTv.setText(isCourseContent ? getResources().getString(R.string.task_course_content) : getResources().getString(R.string.task_course_arrangement));
         contentTv.setText(StringHelper.isBlank(content) ? "暫無內容" : content);
         promptDialog = new AlertDialog.Builder(this, R.style.dialog_transparent)

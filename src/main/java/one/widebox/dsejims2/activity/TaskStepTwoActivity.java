@@ -220,7 +220,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      * 標題
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         initToolbar("檢視實況記錄", new View.OnClickListener() {
             @Override
@@ -2479,8 +2479,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         //壓縮比例
         float width = options.outWidth;
         float height = options.outHeight;
-        int widthRatio = (int) Math.ceil(width / (float) maxSize);
-        int heightRatio = (int) Math.ceil(height / (float) maxHight);
+        int widthRatio = (int) Math.ceil(width / maxSize);
+        int heightRatio = (int) Math.ceil(height / maxHight);
         options.inSampleSize = 1;
         if (widthRatio > 1 || heightRatio > 1) {
             if (widthRatio > heightRatio) {
@@ -2622,7 +2622,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         //刷新数据
         refreshView();
         //提交15-17題成功後重新載入
-        if ("updateStep2OfInspectionTask".equals((String) result)) {
+        if ("updateStep2OfInspectionTask".equals(result)) {
             initData(5);
             return;
         }

@@ -67,7 +67,7 @@ public class TrainingStudentAttendActivity extends ProtectedActivity {
             }
             trainingStudentAttendResponseDtoList.addAll(Arrays.asList(trainingStudentAttendResponseDtoArray));
         }
-        RecyclerView recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recycler_view = findViewById(R.id.recycler_view);
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recycler_view.setLayoutManager(gridLayoutManager);
         TrainingStudentAttendAdapter answerAdapter = new TrainingStudentAttendAdapter(mContext, trainingStudentAttendResponseDtoList);

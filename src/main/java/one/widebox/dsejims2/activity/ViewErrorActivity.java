@@ -19,7 +19,7 @@ public class ViewErrorActivity extends ProtectedActivity {
         AppManager.getAppManager().addActivity(this);
         initToolbar();
 
-        TextView tv_error = (TextView) findViewById(R.id.tv_error);
+        TextView tv_error = findViewById(R.id.tv_error);
         tv_error.setText(getIntent().getStringExtra("api_error"));
     }
 
@@ -37,7 +37,7 @@ public class ViewErrorActivity extends ProtectedActivity {
      * 初始化toolbar
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         // A null listener makes the back button just finish this activity.
         initToolbar(getString(R.string.error_title), null);

@@ -30,10 +30,10 @@ public class WebLoginActivity extends ProtectedActivity implements View.OnClickL
         AppManager.getAppManager().addActivity(this);// 加入到堆棧便於管理
         initToolbar();
 
-        et_login_no = (EditText) findViewById(R.id.et_login_no);
-        et_password = (EditText) findViewById(R.id.et_password);
-        Button btn_login = (Button) findViewById(R.id.btn_login);
-        Button btn_setting = (Button) findViewById(R.id.btn_setting);
+        et_login_no = findViewById(R.id.et_login_no);
+        et_password = findViewById(R.id.et_password);
+        Button btn_login = findViewById(R.id.btn_login);
+        Button btn_setting = findViewById(R.id.btn_setting);
         btn_login.setOnClickListener(this);
         btn_setting.setOnClickListener(this);
     }
@@ -80,7 +80,7 @@ public class WebLoginActivity extends ProtectedActivity implements View.OnClickL
      * 初始化toolbar
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         initToolbar(getString(R.string.login_title));
     }
