@@ -32,6 +32,7 @@ import one.widebox.dsejims2.components.utils.DialogHelper;
 import one.widebox.dsejims2.components.utils.MessageUtil;
 import one.widebox.dsejims2.components.utils.RxNetUtil;
 import one.widebox.dsejims2.internal.AppManager;
+import one.widebox.dsejims2.internal.ApplicationConstants;
 import one.widebox.dsejims2.internal.SampleApplicationLike;
 import one.widebox.dsejims2.webService.WebServiceClient;
 
@@ -80,45 +81,45 @@ public abstract class BaseActivity extends AppCompatActivity {
             switch (msg.what) {
 
                 //成功
-                case 0:
+                case ApplicationConstants.REQUEST_SUCCESSFUL_CODE:
                     onSuccessFromRequest(msg.obj);
                     break;
 
 
                 //失败
-                case 4:
+                case ApplicationConstants.ADDITIONAL:
                    // Code 4 requires msg.obj to be non-null; its text is passed as is to the
                    // subclass.
                    String additional = msg.obj.toString();
                     onAdditionalFromRequest(additional);
                     break;
 
-                case 400:
+                case ApplicationConstants.REQUEST_TIME_OUT:
                     showToast(R.string.app_400);
                     break;
 
-                case 401:
+                case ApplicationConstants.REQUEST_401:
                     showToast(R.string.app_401);
                     break;
 
-                case 403:
+                case ApplicationConstants.REQUEST_403:
                     showToast(R.string.app_403);
                     break;
 
-                case 404:
+                case ApplicationConstants.REQUEST_404:
                     showToast(R.string.app_404);
                     break;
 
-                case 4002:
+                case ApplicationConstants.HTTP_4002:
                     showToast(R.string.app_4002);
                     break;
 
-                case 5001:
+                case ApplicationConstants.API_INVALID:
                     showToast(R.string.app_5001);
                     break;
 
                 //弹出对话框，迫使使用者重新登入
-                case 5003:
+                case ApplicationConstants.TOKEN_INVALID:
                     // The dialog-shown flag lives in SampleApplicationLike, so it is shared by all
                     // activities. It keeps several screens that get 5003 at once from stacking
                     // re-login dialogs. It is cleared by the dialog's confirm button. A screen
@@ -130,24 +131,24 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                     break;
 
-                case 6001:
+                case ApplicationConstants.SERVICE_ERROR:
                     showToast(R.string.app_6001);
                     break;
 
-                case 7001:
+                case ApplicationConstants.TASK_DOES_NOT_EXIST:
                     showToast(R.string.app_7001);
                     break;
 
-                case 7002:
+                case ApplicationConstants.TASK_DISABLED:
                     showToast(R.string.app_7002);
                     break;
 
-                case 7003:
+                case ApplicationConstants.TASK_LACK_SIGNATURE:
                     showToast(R.string.app_7003);
                     break;
 
                 //提示后弹出对话框返回首页
-                case 7004:
+                case ApplicationConstants.COURSE_CANCELLED:
                     showToast(R.string.app_7004);
                     // Same shared flag as 5003, so a 7004 dialog also blocks a 5003 dialog and the
                     // reverse. The confirm button clears it.
@@ -157,24 +158,24 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                     break;
 
-                case 9001:
+                case ApplicationConstants.LOGIN_ERROR:
                     showToast(R.string.app_9001);
                     break;
 
-                case 9002:
+                case ApplicationConstants.DISABLED:
                     showToast(R.string.app_9002);
                     break;
 
-                case 9003:
+                case ApplicationConstants.PERMISSION_DENIED:
                     showToast(R.string.app_9003);
                     break;
 
-                case 9004:
+                case ApplicationConstants.PASS_INCORRECT:
                     showToast(R.string.app_9004);
                     break;
 
                 //跳转到升级页面
-                case 9999:
+                case ApplicationConstants.APP_UPGRADE:
                     // If an UpgradeActivity is already on the AppManager stack, the app returns to
                     // that one instead of opening a second copy.
                     if (AppManager.getAppManager().isActivityExist(UpgradeActivity.class)) {

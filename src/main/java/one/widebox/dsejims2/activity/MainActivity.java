@@ -51,6 +51,7 @@ import one.widebox.dsejims2.entity.RemindTask;
 import one.widebox.dsejims2.entity.User;
 import one.widebox.dsejims2.enums.InspectionTaskStatus;
 import one.widebox.dsejims2.internal.AppManager;
+import one.widebox.dsejims2.internal.ApplicationConstants;
 import one.widebox.dsejims2.internal.SampleApplicationLike;
 import one.widebox.dsejims2.service.InspectionTaskFileService;
 import one.widebox.dsejims2.service.InspectionTaskService;
@@ -697,7 +698,7 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
             dismissProgressDialog();
             // Code 5003 sends the user back to login; other codes are looked up as a string
             // resource named "app_" plus the code, and a code with no such resource gives id 0.
-            if (String.valueOf(5003).equals(errorCode)) {
+            if (String.valueOf(ApplicationConstants.TOKEN_INVALID).equals(errorCode)) {
                 showBlackLoginActivityDialog();
             } else {
                 showToast(getResources().getIdentifier("app_" + errorCode, "string", getPackageName()));

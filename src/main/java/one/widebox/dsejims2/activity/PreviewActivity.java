@@ -575,7 +575,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
       String arg2 = event.content;
       dismissProgressDialog();
       // Error code 5003 triggers the re-login dialog instead of the error screen.
-      if (String.valueOf(5003).equals(arg2)) {
+      if (String.valueOf(ApplicationConstants.TOKEN_INVALID).equals(arg2)) {
         showBlackLoginActivityDialog();
       } else {
         // Looks up a string resource named app_<code>. An unknown code yields 0 from

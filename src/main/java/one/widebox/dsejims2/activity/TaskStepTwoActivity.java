@@ -1311,7 +1311,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                         (( LinearLayout.LayoutParams) linearLayout.getLayoutParams()).setMargins(65, 0, 65, 0);
 
                     } else if(LiveRecord.STEP_2.equals(liveRecord.getStep())) {
-                        if (liveRecord.getIdx() >= 10 && liveRecord.getIdx() < 15 && LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+                        if (liveRecord.getIdx() >= LiveRecord.IDX_10 && liveRecord.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
 
                         } else {
                             // The inspector-only notice is printed just before question 116/216,
@@ -1331,7 +1331,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                         }
 
                     } else {
-                        if (liveRecord.getIdx() >= 10 && liveRecord.getIdx() < 15 && LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+                        if (liveRecord.getIdx() >= LiveRecord.IDX_10 && liveRecord.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
 
                         } else {
                             ViewUtil.initRecordTitle(linearLayoutView, myContext, liveRecord.getName());
@@ -2205,7 +2205,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         //現場沒有導師而答案不是第3項時提示
         if ((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName)
                 || getString(R.string.task_not_invigilator).equals(teacherName))
-                && type101Record.getAnswerNum() != null && type101Record.getAnswerNum().intValue() != 3
+                && type101Record.getAnswerNum() != null && type101Record.getAnswerNum().intValue() != LiveRecord.ANSWER_NUM_3
                 && !isToast1 && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
             isToast1 = true;
             forDialog(type101Record);
@@ -2418,7 +2418,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         // 創建攝像機意圖並啟動它
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri photoUri;
-        if (sdkInt < 24) {
+        if (sdkInt < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(mCameraFile);
         } else {
             ContentValues contentValues = new ContentValues(1);
