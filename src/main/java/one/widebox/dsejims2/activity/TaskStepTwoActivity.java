@@ -2513,8 +2513,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             taskFile.setInspectionTaskId(taskId);
             fileNo = fileName;
             taskFile.setNo(fileNo);
-            int index2 = requestCode;
-            taskFile.setIndex(index2);
+            taskFile.setIndex(requestCode);
             taskFile.setType(InspectionTaskFileType.PHOTO.getValue());
             taskFile.setLocalFilePath(target);
             taskFile.setFileName(fileName);
