@@ -44,12 +44,12 @@ public abstract class ProtectedActivity extends BaseActivity {
      * initialize the toolbar on the top, with the back button shown
      *
      * @param title the title text content
-     * @param clazz the back button click listener
+     * @param backOnClick the back button click listener
      */
-    protected void initToolbar(final String title, final View.OnClickListener clazz) {
+    protected void initToolbar(final String title, final View.OnClickListener backOnClick) {
         // Back button shown with the default icon; a null listener falls back to finishing the
         // activity.
-        initToolbar(title, true, null, clazz, null, null, null, null, null);
+        initToolbar(title, true, null, backOnClick, null, null, null, null, null);
     }
 
     /**
@@ -57,14 +57,14 @@ public abstract class ProtectedActivity extends BaseActivity {
      *
      * @param title       the title text content
      * @param showBackBtn show the back button or not
-     * @param clazz       the back button click listener
-     * @param leftText    the text in the right button
-     * @param clazz2      the right button click listener
+     * @param backOnClick the back button click listener
+     * @param leftText    the text in the left button
+     * @param rightOnClick the right button click listener
      */
-    protected void initToolbar(final String title, final Boolean showBackBtn, final View.OnClickListener clazz, String leftText, final View.OnClickListener clazz2) {
+    protected void initToolbar(final String title, final Boolean showBackBtn, final View.OnClickListener backOnClick, String leftText, final View.OnClickListener rightOnClick) {
         // The leftText argument fills the left text slot, which replaces the back icon when
         // showBackBtn is true.
-        initToolbar(title, showBackBtn, null, clazz, leftText, null, null, clazz2, null);
+        initToolbar(title, showBackBtn, null, backOnClick, leftText, null, null, rightOnClick, null);
     }
 
     /**
@@ -72,15 +72,13 @@ public abstract class ProtectedActivity extends BaseActivity {
      *
      * @param title       the title text content
      * @param showBackBtn show the back button or not
-     * @param rightText   the text in the left button
-     * @param clazz       the back button click listener
-     * @param rightText2  the text in the right button
+     * @param leftText    the text in the left button
+     * @param backOnClick the back button click listener
+     * @param rightText   the text in the right button
      * @param activity    the activity for the right button menu
      */
-    protected void initToolbar(final String title, final Boolean showBackBtn, String rightText, final View.OnClickListener clazz, String rightText2, final Activity activity) {
-        // rightText lands in the left slot and rightText2 in the right slot, because the
-        // nine-argument order is (leftText, clazz, rightText).
-        initToolbar(title, showBackBtn, rightText, clazz, rightText2, null, null, null, activity);
+    protected void initToolbar(final String title, final Boolean showBackBtn, String leftText, final View.OnClickListener backOnClick, String rightText, final Activity activity) {
+        initToolbar(title, showBackBtn, leftText, backOnClick, rightText, null, null, null, activity);
     }
 
     /**
@@ -88,13 +86,12 @@ public abstract class ProtectedActivity extends BaseActivity {
      *
      * @param title           the title text content
      * @param showBackBtn     show the back button or not
-     * @param clazz           the back button click listener
-     * @param backIcon        the language icon
-     * @param backIconOnClick the right button click listener
+     * @param backOnClick     the back button click listener
+     * @param languageIcon    the language icon
+     * @param rightOnClick    the right button click listener
      */
-    protected void initToolbar(final String title, final Boolean showBackBtn, final View.OnClickListener clazz, Integer backIcon, final View.OnClickListener backIconOnClick) {
-        // backIcon is passed as languageIcon and backIconOnClick becomes its listener.
-        initToolbar(title, showBackBtn, null, clazz, null, null, backIcon, backIconOnClick, null);
+    protected void initToolbar(final String title, final Boolean showBackBtn, final View.OnClickListener backOnClick, Integer languageIcon, final View.OnClickListener rightOnClick) {
+        initToolbar(title, showBackBtn, null, backOnClick, null, null, languageIcon, rightOnClick, null);
     }
 
     /**
@@ -102,14 +99,13 @@ public abstract class ProtectedActivity extends BaseActivity {
      *
      * @param title       the title text content
      * @param showBackBtn show the back button or not
-     * @param clazz       the back button click listener
-     * @param backIcon    the language icon
+     * @param backOnClick the back button click listener
+     * @param languageIcon the language icon
      * @param activity    the activity for the right button menu
      */
-    protected void initToolbar(final String title, final Boolean showBackBtn, final View.OnClickListener clazz, Integer backIcon, final Activity activity) {
-        // backIcon is passed as languageIcon; no right text is given, so the menu branch never
-        // runs here.
-        initToolbar(title, showBackBtn, null, clazz, null, null, backIcon, null, activity);
+    protected void initToolbar(final String title, final Boolean showBackBtn, final View.OnClickListener backOnClick, Integer languageIcon, final Activity activity) {
+        // No right text is given, so the menu branch never runs here.
+        initToolbar(title, showBackBtn, null, backOnClick, null, null, languageIcon, null, activity);
     }
 
     /**
@@ -118,14 +114,14 @@ public abstract class ProtectedActivity extends BaseActivity {
      * @param title           the title text content
      * @param showBackBtn     show the back button or not
      * @param leftText        the text in the left button
-     * @param clazz           the back button click listener
+     * @param backOnClick     the back button click listener
      * @param rightText       the text in the right button
      * @param backIcon        the back button icon
      * @param languageIcon    the language icon
-     * @param backIconOnClick the right button click listener
+     * @param rightOnClick    the right button click listener
      * @param activity        the activity for the right button menu
      */
-    protected void initToolbar(final String title, final Boolean showBackBtn, String leftText, final View.OnClickListener clazz, String rightText, Integer backIcon, final Integer languageIcon, final View.OnClickListener backIconOnClick, final Activity activity) {
+    protected void initToolbar(final String title, final Boolean showBackBtn, String leftText, final View.OnClickListener backOnClick, String rightText, Integer backIcon, final Integer languageIcon, final View.OnClickListener rightOnClick, final Activity activity) {
         toolbar = findViewById(R.id.toolbar_head);
 
         ivBack = findViewById(R.id.backImage);
@@ -154,7 +150,7 @@ public abstract class ProtectedActivity extends BaseActivity {
         }
         // ivBack is dereferenced without a null check from here on, so the layout must contain
         // backImage.
-        if (clazz == null) {
+        if (backOnClick == null) {
             ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -162,7 +158,7 @@ public abstract class ProtectedActivity extends BaseActivity {
                 }
             });
         } else {
-            ivBack.setOnClickListener(clazz);
+            ivBack.setOnClickListener(backOnClick);
         }
         if (tvTitle != null) tvTitle.setText(title);
         // The menu arrow and DynamicOnClickListener are attached only when both rightText and
@@ -184,19 +180,19 @@ public abstract class ProtectedActivity extends BaseActivity {
         }
         // Applied last: it goes to the language icon when one is shown, else to the right text,
         // where it overrides the DynamicOnClickListener set above.
-        if(backIconOnClick != null){
-            (ivLanguage != null && languageIcon != null ? ivLanguage : tvRight).setOnClickListener(backIconOnClick);
+        if(rightOnClick != null){
+            (ivLanguage != null && languageIcon != null ? ivLanguage : tvRight).setOnClickListener(rightOnClick);
         }
     }
 
     /**
      * Posted to the view so it can be called from worker threads; applies on the UI thread later.
      */
-    public void setTextColor(final int colorTheme) {
+    public void setTextColor(final int color) {
         tvRight.post(new Runnable() {
             @Override
             public void run() {
-                tvRight.setTextColor(colorTheme);
+                tvRight.setTextColor(color);
             }
         });
     }
@@ -281,7 +277,7 @@ public abstract class ProtectedActivity extends BaseActivity {
      * Right text starts disabled and is enabled only while the field is non-empty and differs from
      * userName, e.g. typing "ann" over userName "ann" keeps it disabled.
      */
-    public void updateTextColor(EditText editText, final String userName, final int colorOne, final int colorTwo){
+    public void updateTextColor(EditText editText, final String userName, final int enabledColor, final int disabledColor){
         updateTextOnClickFalse();
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -289,13 +285,13 @@ public abstract class ProtectedActivity extends BaseActivity {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String review = s.toString();
-                if (!review.equals(userName) && review.length() != 0){
+                String text = s.toString();
+                if (!text.equals(userName) && text.length() != 0){
                     updateTextOnClickTrue();
-                    setTextColor(getResources().getColor(colorOne));
+                    setTextColor(getResources().getColor(enabledColor));
                 }else {
                     updateTextOnClickFalse();
-                    setTextColor(getResources().getColor(colorTwo));
+                    setTextColor(getResources().getColor(disabledColor));
                 }
             }
             @Override
