@@ -139,8 +139,8 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
     }
 
     private void initToolbar() {
-        Toolbar toobar = findViewById(R.id.toolbar);
-        toobar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         User user = UserService.findUser();
         if (user != null) {
             String loginId = user.getLoginId();
@@ -199,7 +199,7 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
         request(false, code);
     }
 
-    private void request(Boolean b, String code) {
+    private void request(Boolean success, String code) {
         // mContext is nulled in onDestroy, so a late network reply after the activity is gone is
         // dropped here.
         if (mContext == null) {
@@ -208,7 +208,7 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
         dismissProgressDialog();
         // A success marks that data has loaded once, so later onStart calls reload from the local
         // store; on failure a toast shows the code and the local data is still drawn.
-        if (b) {
+        if (success) {
             first_record = true;
         } else {
             showToast(getString(R.string.app_404) + ", code:" + code);
@@ -370,15 +370,12 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
                 } else if (InspectionTaskStatus.PENDING.equals(taskStatus) || InspectionTaskStatus.STORED.equals(taskStatus)) {
                     InspectionTask task = InspectionTaskService.findByInspectionTaskId(inspectorTaskId);
                     Date today = new Date();
-                    // The names are swapped relative to their values: plusTime is two hours before
-                    // the plan and minusTime two hours after; the condition below relies on these
-                    // values, not the names.
-                    Date plusTime = CalendarHelper.increaseHours(task.getPlanTime(), -2);
-                    Date minusTime = CalendarHelper.increaseHours(task.getPlanTime(), 2);
+                    Date earliestTime = CalendarHelper.increaseHours(task.getPlanTime(), -2);
+                    Date latestTime = CalendarHelper.increaseHours(task.getPlanTime(), 2);
                     // Tasks not yet started may only be opened within two hours either side of the
                     // planned time, for example planned at 10:00 gives an allowed window of 08:00
                     // to 12:00. A task with a recorded arrival time skips this check.
-                    if (StringHelper.isBlank(task.getBeginArrivalTime()) && (today.after(minusTime) || today.before(plusTime))) {
+                    if (StringHelper.isBlank(task.getBeginArrivalTime()) && (today.after(latestTime) || today.before(earliestTime))) {
                         showToast("不在計劃巡查前後2小時。");
                     } else {
                         showProgressDialog();
@@ -393,7 +390,7 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
             }
 
             @Override
-            public void onItemSubmit(Long submitId, InspectionTaskStatus isStatus, String submitDate) {
+            public void onItemSubmit(Long submitId, InspectionTaskStatus taskStatus, String submitDate) {
                 //防止重复点击
                 if (ClickUtils.isFastDoubleClick()) {
                     return;
@@ -699,7 +696,7 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
             // Code 5003 sends the user back to login; other codes are looked up as a string
             // resource named "app_" plus the code, and a code with no such resource gives id 0.
             if (String.valueOf(ApplicationConstants.TOKEN_INVALID).equals(errorCode)) {
-                showBlackLoginActivityDialog();
+                showBackToLoginDialog();
             } else {
                 showToast(getResources().getIdentifier("app_" + errorCode, "string", getPackageName()));
             }
@@ -834,8 +831,8 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
         DialogHelper.settingDialogStyle(cancelledDialog, mContext);
     }
 
-    private void showBlackLoginActivityDialog() {
-        AlertDialog blackListDialog = DialogHelper.simpleDialog(mContext,
+    private void showBackToLoginDialog() {
+        AlertDialog backToLoginDialog = DialogHelper.simpleDialog(mContext,
                 getString(R.string.title_label),
                 getString(R.string.app_5003),
                 null,
@@ -850,8 +847,8 @@ public class MainActivity extends ProtectedActivity implements TabLayout.OnTabSe
                         }
                     }
                 });
-        blackListDialog.show();
-        DialogHelper.settingDialogStyle(blackListDialog, mContext);
+        backToLoginDialog.show();
+        DialogHelper.settingDialogStyle(backToLoginDialog, mContext);
     }
 
     private void outAndBackToLoginActivity() {
