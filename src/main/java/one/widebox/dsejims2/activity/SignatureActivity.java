@@ -75,12 +75,11 @@ public class SignatureActivity extends ProtectedActivity {
 
         String filePath = null;
         if (inspectionTaskFiles.size() > 0) {
-            // The last file in the list is treated as the current signature despite the variable
-            // name.
-            InspectionTaskFile inspectionTaskFileFirst = inspectionTaskFiles.get(inspectionTaskFiles.size() - 1);
+            // The last file in the list is treated as the current signature.
+            InspectionTaskFile lastInspectionTaskFile = inspectionTaskFiles.get(inspectionTaskFiles.size() - 1);
             // A local file path is preferred over the remote one so unsynced signatures still
             // show.
-            filePath = StringHelper.isNotBlank(inspectionTaskFileFirst.getLocalFilePath()) ? inspectionTaskFileFirst.getLocalFilePath() : inspectionTaskFileFirst.getFilePath();
+            filePath = StringHelper.isNotBlank(lastInspectionTaskFile.getLocalFilePath()) ? lastInspectionTaskFile.getLocalFilePath() : lastInspectionTaskFile.getFilePath();
             if (StringHelper.isNotBlank(filePath)) {
                 mPathView.setVisibility(View.GONE);
                 signature_image.setVisibility(View.VISIBLE);

@@ -68,10 +68,10 @@ public class TrainingStudentAttendActivity extends ProtectedActivity {
             trainingStudentAttendResponseDtoList.addAll(Arrays.asList(trainingStudentAttendResponseDtoArray));
         }
         RecyclerView recycler_view = findViewById(R.id.recycler_view);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recycler_view.setLayoutManager(gridLayoutManager);
-        TrainingStudentAttendAdapter answerAdapter = new TrainingStudentAttendAdapter(mContext, trainingStudentAttendResponseDtoList);
-        recycler_view.setAdapter(answerAdapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recycler_view.setLayoutManager(layoutManager);
+        TrainingStudentAttendAdapter attendAdapter = new TrainingStudentAttendAdapter(mContext, trainingStudentAttendResponseDtoList);
+        recycler_view.setAdapter(attendAdapter);
     }
 
     private void initToolbar() {
