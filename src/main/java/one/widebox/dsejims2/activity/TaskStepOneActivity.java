@@ -165,7 +165,7 @@ public class TaskStepOneActivity extends ProtectedActivity {
     private void initToolbar() {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
-        // The toolbar back action saves with isSaveDate true, so it persists only an edit flagged
+        // The toolbar back action saves with saveOnly true, so it persists only an edit flagged
         // by isChange, then closes.
         initToolbar("機構及項目資料", new View.OnClickListener() {
             @Override
@@ -407,17 +407,17 @@ public class TaskStepOneActivity extends ProtectedActivity {
         linearLayout.addView(courseContent);
         // getLayoutParams is non-null only after addView, so each margin is set after the view is
         // added.
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) courseContent.getLayoutParams();
-        params2.setMargins(65, 55, 13, 30);
+        LinearLayout.LayoutParams courseContentParams = (LinearLayout.LayoutParams) courseContent.getLayoutParams();
+        courseContentParams.setMargins(65, 55, 13, 30);
         linearLayout.addView(courseArrangement);
-        LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) courseArrangement.getLayoutParams();
-        params3.setMargins(13, 55, 13, 30);
+        LinearLayout.LayoutParams courseArrangementParams = (LinearLayout.LayoutParams) courseArrangement.getLayoutParams();
+        courseArrangementParams.setMargins(13, 55, 13, 30);
         linearLayout.addView(trainingStudentAttend);
-        LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) trainingStudentAttend.getLayoutParams();
-        params4.setMargins(13, 55, 13, 30);
+        LinearLayout.LayoutParams trainingStudentAttendParams = (LinearLayout.LayoutParams) trainingStudentAttend.getLayoutParams();
+        trainingStudentAttendParams.setMargins(13, 55, 13, 30);
         linearLayout.addView(timeRule);
-        LinearLayout.LayoutParams params5 = (LinearLayout.LayoutParams) timeRule.getLayoutParams();
-        params5.setMargins(13, 55, 13, 30);
+        LinearLayout.LayoutParams timeRuleParams = (LinearLayout.LayoutParams) timeRule.getLayoutParams();
+        timeRuleParams.setMargins(13, 55, 13, 30);
         // The row is inserted at the index ViewUtil.getChildCount returns, so it appears after the
         // field rows.
         int childCount = ViewUtil.getChildCount(linearLayoutView);
@@ -440,14 +440,14 @@ public class TaskStepOneActivity extends ProtectedActivity {
     }
 
     /**
-     * With isSaveDate true (back), only a changed arrival time is saved. With false (Next), a task
+     * With saveOnly true (back), only a changed arrival time is saved. With false (Next), a task
      * whose stored arrival time was blank also gets the field text saved before step two opens.
      */
-    private void saveStepOneData(Boolean isSaveDate) {
+    private void saveStepOneData(Boolean saveOnly) {
         String beginArrivalTimeText = beginArrivalTimeEdit.getText().toString();
         // This is read before the isChange branch can overwrite it, so the blank check below
         // reflects the value stored before this call.
-        String viewBeginArrivalTimeText = inspectionTaskBase.getBeginArrivalTime();
+        String storedBeginArrivalTimeText = inspectionTaskBase.getBeginArrivalTime();
         if (isChange) {
             inspectionTaskBase.setBeginArrivalTime(beginArrivalTimeText);
             InspectionTaskService.saveOrUpdate(inspectionTaskBase);
@@ -457,8 +457,8 @@ public class TaskStepOneActivity extends ProtectedActivity {
                 InspectionTaskFileService.deleteAllSignature(inspectionTaskId);
             }
         }
-        if (!isSaveDate) {
-            if (StringHelper.isBlank(viewBeginArrivalTimeText)) {
+        if (!saveOnly) {
+            if (StringHelper.isBlank(storedBeginArrivalTimeText)) {
                 inspectionTaskBase.setBeginArrivalTime(beginArrivalTimeText);
                 InspectionTaskService.saveOrUpdate(inspectionTaskBase);
             }
@@ -539,10 +539,10 @@ public class TaskStepOneActivity extends ProtectedActivity {
                             trainingStudentAttendResponseDto.setViewType(0);
                             trainingStudentAttendResponseDto.setExpand(true);
                             trainingStudentAttendResponseDtoList.add(trainingStudentAttendResponseDto);
-                            TrainingStudentAttendResponseDto trainingStudentAttendResponseDto2 = new TrainingStudentAttendResponseDto();
-                            trainingStudentAttendResponseDto2.setViewType(1);
-                            trainingStudentAttendResponseDto2.setAttends(trainingStudentAttendResponseDto.getAttends());
-                            trainingStudentAttendResponseDtoList.add(trainingStudentAttendResponseDto2);
+                            TrainingStudentAttendResponseDto childTrainingStudentAttendResponseDto = new TrainingStudentAttendResponseDto();
+                            childTrainingStudentAttendResponseDto.setViewType(1);
+                            childTrainingStudentAttendResponseDto.setAttends(trainingStudentAttendResponseDto.getAttends());
+                            trainingStudentAttendResponseDtoList.add(childTrainingStudentAttendResponseDto);
                         }
                         allTraining.post(new Runnable() {
                             @Override
