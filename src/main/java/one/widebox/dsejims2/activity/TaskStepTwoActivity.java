@@ -279,11 +279,11 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         //授課教師簽名檔數量
         int signatureTeacherCount = InspectionTaskFileService.findInstructorCount(taskId);
         //機構負責人簽名檔數量
-        int signatureInspectorCount = InspectionTaskFileService.findAgencyCount(taskId);
+        int signatureAgencyCount = InspectionTaskFileService.findAgencyCount(taskId);
         //資料收集簽名檔數量
-        int signatureCardCount = InspectionTaskFileService.findDataCollectionCount(taskId);
+        int signatureDataCollectionCount = InspectionTaskFileService.findDataCollectionCount(taskId);
         //資料收集2簽名檔數量
-        int signatureAgencyCount = InspectionTaskFileService.findDataCollection2Count(taskId);
+        int signatureDataCollection2Count = InspectionTaskFileService.findDataCollection2Count(taskId);
         //教師不接受確認
         boolean teacherRejectSign = false;
         //機構不接受確認
@@ -298,45 +298,45 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         }
 
         //教師姓名 現場監考員：
-        boolean teacherName = false;
+        boolean noTeacher = false;
         if (InspectionTaskType.LICENSE_EXAM.getValue().equals(taskType)) {
-            teacherName = sceneNotInvigilator.equals(taskBase.getTeacherName());
+            noTeacher = sceneNotInvigilator.equals(taskBase.getTeacherName());
         } else {
-            teacherName = sceneNotTeacher.equals(taskBase.getTeacherName());
+            noTeacher = sceneNotTeacher.equals(taskBase.getTeacherName());
         }
 
         //機構人員姓名 機構負責人員：
-        boolean organizationStaffName = sceneNotStaff.equals(taskBase.getOrganizationStaffName());
+        boolean noStaff = sceneNotStaff.equals(taskBase.getOrganizationStaffName());
         //授課教師
         boolean teacher = signatureTeacherCount == 1;
         //機構負責人
-        boolean agency = signatureInspectorCount == 1;
+        boolean agency = signatureAgencyCount == 1;
         //資料收集簽名檔
-        boolean card = signatureCardCount == 1;
+        boolean dataCollection = signatureDataCollectionCount == 1;
         //資料收集2簽名檔
-        boolean company = signatureAgencyCount == 1;
+        boolean dataCollection2 = signatureDataCollection2Count == 1;
 
         teacherRejectSign = YesOrNo.Y.toString().equals(taskBase.getTeacherRejectSign());
         inspectorRejectSign = YesOrNo.Y.toString().equals(taskBase.getInspectorRejectSign());
 
-        boolean taskStatus1;
-        boolean taskStatus2;
-        boolean taskStatus3;
-        boolean taskStatus4;
+        boolean bothSigned;
+        boolean teacherSignedNoStaff;
+        boolean agencySignedNoTeacher;
+        boolean noTeacherNoStaff;
         // The task counts as signed off when one of four combinations holds. A teacher or staff
         // signature can be replaced by a refusal flag, and a missing one by the "absent" marker
         // name. Both data-collection signatures and a usual-office situation are always required.
-        // Example: teacher named with the not-on-site marker, agency signed, card and company
-        // present, office usual: only taskStatus3 is true, which is enough.
-        taskStatus1 = (teacher || teacherRejectSign) && (agency || inspectorRejectSign) && card && company && offSituation;
-        taskStatus2 = (teacher || teacherRejectSign) && card && company && organizationStaffName && offSituation;
-        taskStatus3 = (agency || inspectorRejectSign) && card && company && teacherName && offSituation;
-        taskStatus4 = card && company && organizationStaffName && teacherName && offSituation;
+        // Example: teacher named with the not-on-site marker, agency signed, both data-collection
+        // signatures present, office usual: only agencySignedNoTeacher is true, which is enough.
+        bothSigned = (teacher || teacherRejectSign) && (agency || inspectorRejectSign) && dataCollection && dataCollection2 && offSituation;
+        teacherSignedNoStaff = (teacher || teacherRejectSign) && dataCollection && dataCollection2 && noStaff && offSituation;
+        agencySignedNoTeacher = (agency || inspectorRejectSign) && dataCollection && dataCollection2 && noTeacher && offSituation;
+        noTeacherNoStaff = dataCollection && dataCollection2 && noStaff && noTeacher && offSituation;
 
         // A closed organisation with both data-collection signatures present also locks the form.
         // In that state drView disables the situation option that is not currently saved.
-        isOrganizationSituation = card && company && !offSituation;
-        this.taskStatus = taskStatus1 || taskStatus2 || taskStatus3 || taskStatus4;
+        isOrganizationSituation = dataCollection && dataCollection2 && !offSituation;
+        this.taskStatus = bothSigned || teacherSignedNoStaff || agencySignedNoTeacher || noTeacherNoStaff;
 
         //資料初始化
         files = InspectionTaskFileService.listByTypeAndInspectionTaskId(InspectionTaskFileType.PHOTO.getValue(), taskId);
