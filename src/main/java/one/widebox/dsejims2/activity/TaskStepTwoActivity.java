@@ -118,16 +118,16 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     private String oldSupplement, fileNo;
     private String recordOldTeacherName, recordOldStaffName, recordOldSituation;
     private EditText teacherNameEdit, organizationStaffNameEdit, equipmentQtyEdit, supplement, answerOtherEtv;
-    private Boolean hasRecord18Title, isToast1, isToast2, isToast3, isToast4;
+    private Boolean hasRecord18Title, isToastNoTeacher, isToastTeacherRecord, isToastHeadcount, isToastQuota;
     private static HomeWatcherReceiver mHomeKeyReceiver;
     private InspectionTaskStatus status;
     private List<InspectionTaskFile> files;
     private AddImageAdapter adapter;
     private boolean isChange, isOpenCamera, isCheckHomeOrActivitySwitch, offSituation, taskStatus, isOrganizationSituation, existTeacher, existStaff, isOpenPhotoView;
-    private Boolean isCameraError;
+    private Boolean isPhotoProcessed;
     private String taskType, sceneNotTeacher, sceneNotInvigilator, sceneNotStaff;
     private Integer recordOldMaleNum, recordOldFemaleNum, recordOldEquipmentQtyInteger, recordOldStudentNum, recordOldMakeupNum;
-    private Boolean isTwo;
+    private Boolean situationRedrawn;
     private ScrollView scrollView;
     private InspectTaskBean formData;
     private InspectionTask taskBase;
@@ -138,10 +138,10 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     private List<LiveRecord> liveRecordList, answerList;
     private TextView promptTv;
     /**
-     * Sets both isTwo and isTrue to false. isTrue holds the last situation choice, and isTwo
-     * guards against re-entry in the situation listener.
+     * Sets both situationRedrawn and usualOfficeChosen to false. usualOfficeChosen holds the last
+     * situation choice, and situationRedrawn guards against re-entry in the situation listener.
      */
-    private Boolean isTrue = isTwo = false;
+    private Boolean usualOfficeChosen = situationRedrawn = false;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         AppManager.getAppManager().addActivity(this);
 
         myContext = this;
-        geWindowHeight();
+        getWindowHeight();
         // Paired with the unregister in onDestroy.
         EventBusUtil.register(this);
         initToolbar();
@@ -253,11 +253,11 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         existStaff = false;
         // True means the last photo was processed without error. selectResult sets it false on
         // failure.
-        isCameraError = true;
+        isPhotoProcessed = true;
 
         // The isToast flags are reset only here, so each warning dialog appears once per screen.
         // hasRecord18Title is reset on every initData.
-        hasRecord18Title = isToast1 = isToast2 = isToast3 = isToast4 = false;
+        hasRecord18Title = isToastNoTeacher = isToastTeacherRecord = isToastHeadcount = isToastQuota = false;
 
         sceneNotInvigilator = getString(R.string.task_not_invigilator);
         sceneNotTeacher = getString(R.string.task_not_teacher);
@@ -422,14 +422,14 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         linearLayoutView.removeAllViews();
         linearLayoutView.removeAllViewsInLayout();
 
-        List<InspectTaskBean.InspectTaskDataBean> li = new ArrayList<>();
+        List<InspectTaskBean.InspectTaskDataBean> dataBeans = new ArrayList<>();
         // Only task fields whose name matches an it_field entry become rows. Form entries with no
         // matching field are dropped, and the result is ordered by it_index below rather than by
         // field order.
-        Field[] fds = ClassFileNameUtil.getInspectionTaskFields();
+        Field[] fields = ClassFileNameUtil.getInspectionTaskFields();
         //遍歷
-        for (Field fd : fds) {
-            String fieldName = fd.getName();
+        for (Field field : fields) {
+            String fieldName = field.getName();
             InspectTaskBean.InspectTaskDataBean inspectTaskDataBean = new InspectTaskBean.InspectTaskDataBean();
             for (int i = 0; i < formData.getDatas().size(); i++) {
                 InspectTaskBean.InspectTaskDataBean newDataBean = formData.getDatas().get(i);
@@ -481,13 +481,13 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                         }
                     }
                     inspectTaskDataBean.setIt_datas(options);
-                    li.add(inspectTaskDataBean);
+                    dataBeans.add(inspectTaskDataBean);
                 }
             }
         }
 
         // 執行排序邏輯：将it_field值按照index的大小从小到大排序
-        Collections.sort(li, new Comparator<InspectTaskBean.InspectTaskDataBean>() {
+        Collections.sort(dataBeans, new Comparator<InspectTaskBean.InspectTaskDataBean>() {
             @Override
             public int compare(InspectTaskBean.InspectTaskDataBean o1, InspectTaskBean.InspectTaskDataBean o2) {
                 // Subtraction is safe here because it_index only holds small values, 17 to 26.
@@ -496,7 +496,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         });
 
         InspectTaskBean newFormData = new InspectTaskBean();
-        newFormData.setDatas(li);
+        newFormData.setDatas(dataBeans);
 
         for (InspectTaskBean.InspectTaskDataBean inspectTaskDataBean : newFormData.getDatas()) {
             switch (inspectTaskDataBean.getIt_type()) {
@@ -528,23 +528,23 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 // Every option's button is unchecked and then the clicked one is
-                                // rechecked. isTrue follows the clicked option: number 2 means
-                                // CLOSED, any other number means USUAL_OFFICE.
+                                // rechecked. usualOfficeChosen follows the clicked option: number 2
+                                // means CLOSED, any other number means USUAL_OFFICE.
                                 if (isChecked) {
                                     for (InspectTaskBean.InspectTaskDataBean.OptionBean bean : inspectTaskDataBean.getIt_datas()) {
-                                        isTrue = optionBean.getIt_number() == 2 ? false : true;
+                                        usualOfficeChosen = optionBean.getIt_number() == 2 ? false : true;
                                         bean.getCheckBox().setChecked(false);
                                     }
                                     buttonView.setChecked(true);
                                 }
                                 //機構狀況變更後保存並重繪
-                                if ("situation".equals(inspectTaskDataBean.getIt_field()) && !isTwo) {
-                                    taskBase.setSituation(isTrue ? OrganizationSituation.USUAL_OFFICE.getValue() : OrganizationSituation.CLOSED.getValue());
+                                if ("situation".equals(inspectTaskDataBean.getIt_field()) && !situationRedrawn) {
+                                    taskBase.setSituation(usualOfficeChosen ? OrganizationSituation.USUAL_OFFICE.getValue() : OrganizationSituation.CLOSED.getValue());
                                     InspectionTaskService.saveOrUpdate(taskBase);
                                     initData(2);
-                                    isTwo = true;
+                                    situationRedrawn = true;
                                 } else {
-                                    isTwo = false;
+                                    situationRedrawn = false;
                                 }
                             }
                         });
@@ -748,7 +748,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     /**
      * @desc 待巡查狀態下第1-14題的單選題
      */
-    private LinearLayout createPendingRadioQuestion1To14(Context context, final Boolean eidt, final LiveRecord liveRecord, final Boolean taskStatus, final String type, Boolean step2) {
+    private LinearLayout createPendingRadioQuestion1To14(Context context, final Boolean editable, final LiveRecord liveRecord, final Boolean taskStatus, final String type, Boolean step2) {
         LinearLayout linearLayout = new LinearLayout(context);
         final RadioGroup radioGroup = new RadioGroup(context);
         //Answer 1
@@ -786,7 +786,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
             if (taskStatus) {
                 radioButton.setEnabled(false);
@@ -836,7 +836,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
             if (taskStatus) {
                 radioButton.setEnabled(false);
@@ -873,7 +873,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
             if (taskStatus) {
                 radioButton.setEnabled(false);
@@ -910,7 +910,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
             if (taskStatus) {
                 radioButton.setEnabled(false);
@@ -945,7 +945,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                     radioGroup.check(v.getId());
                 }
             });
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
             if (taskStatus) {
                 radioButton.setEnabled(false);
@@ -981,7 +981,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
             if (taskStatus) {
                 radioButton.setEnabled(false);
@@ -1017,7 +1017,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
             if (taskStatus) {
                 radioButton.setEnabled(false);
@@ -1053,7 +1053,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
             if (taskStatus) {
                 radioButton.setEnabled(false);
@@ -1486,9 +1486,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             // Index taken before adding, so the row goes to the end.
             int index = linearLayoutView.getChildCount();
             LinearLayout linearLayout = new LinearLayout(this);
-            int lId = linearLayout.getChildCount();
+            int editIndex = linearLayout.getChildCount();
             linearLayout.setVisibility(offSituation ? View.VISIBLE : View.GONE);
-            linearLayout.addView(teacherNameEdit, lId);
+            linearLayout.addView(teacherNameEdit, editIndex);
             // Weight 1 on both the field and the radio group splits the row width equally.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
             teacherNameEdit.setLayoutParams(layoutParams);
@@ -1574,9 +1574,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
             int index = linearLayoutView.getChildCount();
             LinearLayout linearLayout = new LinearLayout(this);
-            int lId = linearLayout.getChildCount();
+            int editIndex = linearLayout.getChildCount();
             linearLayout.setVisibility(offSituation ? View.VISIBLE : View.GONE);
-            linearLayout.addView(organizationStaffNameEdit, lId);
+            linearLayout.addView(organizationStaffNameEdit, editIndex);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
             organizationStaffNameEdit.setLayoutParams(layoutParams);
             organizationStaffNameEdit.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -2200,53 +2200,53 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     private boolean forLiveRecord() {
         String teacherName = nullEditTextBack(teacherNameEdit, "teacherName");
 
-        LiveRecord type101Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_107Or207(taskType));
+        LiveRecord type107Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_107Or207(taskType));
         LiveRecord record = LiveRecordService.findByInspectionTaskIdAndLrId(taskBase.getInspectionTaskId(), LiveRecord.getTYPE_109Or209(taskBase.getType()));
         //現場沒有導師而答案不是第3項時提示
         if ((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName)
                 || getString(R.string.task_not_invigilator).equals(teacherName))
-                && type101Record.getAnswerNum() != null && type101Record.getAnswerNum().intValue() != LiveRecord.ANSWER_NUM_3
-                && !isToast1 && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
-            isToast1 = true;
-            forDialog(type101Record);
+                && type107Record.getAnswerNum() != null && type107Record.getAnswerNum().intValue() != LiveRecord.ANSWER_NUM_3
+                && !isToastNoTeacher && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+            isToastNoTeacher = true;
+            forDialog(type107Record);
             return false;
         }
 
 
-        LiveRecord type103Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_110Or211(taskType));
+        LiveRecord type110Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_110Or211(taskType));
         //未作答
-        if (type103Record.getAnswerNum() == null && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+        if (type110Record.getAnswerNum() == null && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
             Toast.makeText(this, getResources().getString(R.string.task_answer_required), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         //現場人數與已簽到人數不符時提示
-        if ((LiveRecord.ANSWER_NUM_1.equals(type103Record.getAnswerNum()) && (Integer.parseInt(femaleNumEtv.getText().toString())
+        if ((LiveRecord.ANSWER_NUM_1.equals(type110Record.getAnswerNum()) && (Integer.parseInt(femaleNumEtv.getText().toString())
                 + Integer.parseInt(maleNumEtv.getText().toString())) != ((taskBase.getFemaleNumAttend() == null ? 0 : taskBase.getFemaleNumAttend())
                 + (taskBase.getMaleNumAttend() == null ? 0 : taskBase.getMaleNumAttend()))
-                && !isToast3) && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
-            isToast3 = true;
-            forDialog(type103Record);
+                && !isToastHeadcount) && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+            isToastHeadcount = true;
+            forDialog(type110Record);
             return false;
         }
 
-        LiveRecord type104Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_111Or211(taskType));
+        LiveRecord type111Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_111Or211(taskType));
         //現場人數超過實際收生名額時提示
-        if ((LiveRecord.getTYPE_111Or211(taskType).equals(type104Record.getLrId()) && (Integer.parseInt(maleNumEtv.getText().toString())
-                + Integer.parseInt(femaleNumEtv.getText().toString())) > taskBase.getActualAdmissionQuota() && !isToast4) && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
-            isToast4 = true;
-            forDialog(type104Record);
+        if ((LiveRecord.getTYPE_111Or211(taskType).equals(type111Record.getLrId()) && (Integer.parseInt(maleNumEtv.getText().toString())
+                + Integer.parseInt(femaleNumEtv.getText().toString())) > taskBase.getActualAdmissionQuota() && !isToastQuota) && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+            isToastQuota = true;
+            forDialog(type111Record);
             return false;
         }
 
-        LiveRecord type108Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_114Or214(taskType));
+        LiveRecord type114Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_114Or214(taskType));
         //現場沒有導師而記錄為第1項時提示
         if ((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName)
                 || getString(R.string.task_not_invigilator).equals(teacherName))
-                && LiveRecord.ANSWER_NUM_1.equals(type108Record.getAnswerNum())
-                && !isToast2 && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
-            isToast2 = true;
-            forDialog(type108Record);
+                && LiveRecord.ANSWER_NUM_1.equals(type114Record.getAnswerNum())
+                && !isToastTeacherRecord && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+            isToastTeacherRecord = true;
+            forDialog(type114Record);
             return false;
         }
 
@@ -2302,34 +2302,34 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      * True when the two differ. Null and blank count as equal. Examples: (null, "") is false;
      * ("a", "") is true; ("a", "a") is false.
      */
-    private boolean compareStr(String str, String str1) {
-        boolean isBlank = StringHelper.isBlank(str);
-        boolean isBlank1 = StringHelper.isBlank(str1);
-        if (isBlank) {
-            return !isBlank1;
+    private boolean compareStr(String oldValue, String newValue) {
+        boolean oldBlank = StringHelper.isBlank(oldValue);
+        boolean newBlank = StringHelper.isBlank(newValue);
+        if (oldBlank) {
+            return !newBlank;
         }
-        if (isBlank1) {
+        if (newBlank) {
             return true;
         }
 
-        return !str.equals(str1);
+        return !oldValue.equals(newValue);
     }
 
     /**
      * True when the two differ. Examples: (null, null) is false; (3, null) is true; (null, 3) is
      * true; (3, 3) is false.
      */
-    private boolean compareInteger(Integer int1, Integer int2) {
-        if ((int1 == null) && (int2 == null)) {
+    private boolean compareInteger(Integer oldValue, Integer newValue) {
+        if ((oldValue == null) && (newValue == null)) {
             return false;
         }
-        if ((int1 != null) && (int2 == null)) {
+        if ((oldValue != null) && (newValue == null)) {
             return true;
         }
-        if (int1 == null) {
+        if (oldValue == null) {
             return true;
         }
-        return int1.compareTo(int2) != 0;
+        return oldValue.compareTo(newValue) != 0;
     }
 
 
@@ -2459,18 +2459,18 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     }
 
     /**
-     * @param index 相片路徑
+     * @param path 相片路徑
      * @desc 在獲得路徑後對圖片進行處理。
      */
-    private void selectResult(String index, final int requestCode) {
+    private void selectResult(String path, final int requestCode) {
 
         // The photo is rotated per its EXIF angle and rewritten in place as JPEG at quality 50.
         // The file name becomes the record number, and the request code, 1112, is stored as its
         // index.
-        Uri uri = Uri.fromFile(new File(index));
+        Uri uri = Uri.fromFile(new File(path));
 
-        final int maxSize = 1080;
-        final int maxHight = 1920;
+        final int maxWidth = 1080;
+        final int maxHeight = 1920;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -2479,8 +2479,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         //壓縮比例
         float width = options.outWidth;
         float height = options.outHeight;
-        int widthRatio = (int) Math.ceil(width / maxSize);
-        int heightRatio = (int) Math.ceil(height / maxHight);
+        int widthRatio = (int) Math.ceil(width / maxWidth);
+        int heightRatio = (int) Math.ceil(height / maxHeight);
         options.inSampleSize = 1;
         if (widthRatio > 1 || heightRatio > 1) {
             if (widthRatio > heightRatio) {
@@ -2525,12 +2525,12 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         } catch (IOException e) {
             e.printStackTrace();
             showToast("照片處理失敗，請重新拍照。");
-            // On failure the record and the file are removed. isCameraError false keeps
+            // On failure the record and the file are removed. isPhotoProcessed false keeps
             // onSuccessFromRequest from opening a preview this time.
             if (oldFile.exists()) {
                 InspectionTaskFileService.deleteFile(newFile.getName());
                 oldFile.delete();
-                isCameraError = false;
+                isPhotoProcessed = false;
             }
         }
 
@@ -2630,13 +2630,13 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
         // The preview opens only for a photo just taken that saved without error. Otherwise the
         // error flag is reset for the next photo.
-        if (isOpenPhotoView && isCameraError) {
+        if (isOpenPhotoView && isPhotoProcessed) {
             Intent intent = new Intent(TaskStepTwoActivity.this, PhotoViewActivity.class);
             intent.putExtra("no", fileNo);
             startActivity(intent);
             isOpenPhotoView = false;
         } else {
-            isCameraError = true;
+            isPhotoProcessed = true;
         }
     }
 
@@ -2773,7 +2773,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     }
 
 
-    private void geWindowHeight() {
+    private void getWindowHeight() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // Real metrics include the system bars. setBlankHeight scales from this height.
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
