@@ -1698,13 +1698,13 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         if (taskBase.getMaleNum() != null) {
             maleNum = taskBase.getMaleNum();
         }
-        int femaleNum = 0;
+        int studentNum = 0;
         if (taskBase.getFemaleNum() != null) {
-            femaleNum = maleNum + taskBase.getFemaleNum();
+            studentNum = maleNum + taskBase.getFemaleNum();
         } else {
-            femaleNum = maleNum;
+            studentNum = maleNum;
         }
-        studentNumEtv.setText("" + femaleNum);
+        studentNumEtv.setText("" + studentNum);
         studentNumEtv.setEnabled(false);
         studentNumEtv.setBackground(getResources().getDrawable(R.drawable.edt_enabled_bg));
         linearLayoutStep.addView(studentNumEtv);
@@ -1721,23 +1721,23 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         maleNumEtv = ViewUtil.addEditView(this, taskBase.getMaleNum(), taskStatus, isOrganizationSituation, false);
         linearLayoutStep.addView(maleNumEtv);
         updateAttachBlank(maleNumEtv);
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) maleNumEtv.getLayoutParams();
-        layoutParams1.setMargins(20, 0, 20, 0);
+        LinearLayout.LayoutParams maleNumParams = (LinearLayout.LayoutParams) maleNumEtv.getLayoutParams();
+        maleNumParams.setMargins(20, 0, 20, 0);
 
         final TextView male = new TextView(this);
         male.setTextSize(TypedValue.COMPLEX_UNIT_SP, unifiedFontSize);
         male.setTextColor(getResources().getColor(R.color.black));
         male.setText(Gender.M.getValue());
         linearLayoutStep.addView(male);
-        LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) male.getLayoutParams();
-        layoutParams11.setMargins(0, 0, 20, 0);
+        LinearLayout.LayoutParams maleParams = (LinearLayout.LayoutParams) male.getLayoutParams();
+        maleParams.setMargins(0, 0, 20, 0);
 
 
         femaleNumEtv = ViewUtil.addEditView(this, taskBase.getFemaleNum(), taskStatus, isOrganizationSituation, false);
         linearLayoutStep.addView(femaleNumEtv);
         updateAttachBlank(femaleNumEtv);
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) femaleNumEtv.getLayoutParams();
-        layoutParams2.setMargins(60, 0, 20, 0);
+        LinearLayout.LayoutParams femaleNumParams = (LinearLayout.LayoutParams) femaleNumEtv.getLayoutParams();
+        femaleNumParams.setMargins(60, 0, 20, 0);
 
 
         final TextView female = new TextView(this);
@@ -1766,8 +1766,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         makeupNumEtv = ViewUtil.addEditView(this, taskBase.getMakeupNum(), taskStatus, isOrganizationSituation, false);
         linearLayoutStep2.addView(makeupNumEtv);
         updateAttachBlank(makeupNumEtv);
-        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) makeupNumEtv.getLayoutParams();
-        layoutParams3.setMargins(20, 0, 20, 0);
+        LinearLayout.LayoutParams makeupNumParams = (LinearLayout.LayoutParams) makeupNumEtv.getLayoutParams();
+        makeupNumParams.setMargins(20, 0, 20, 0);
 
         final TextView personNumber2 = new TextView(this);
         personNumber2.setTextSize(TypedValue.COMPLEX_UNIT_SP, unifiedFontSize);
@@ -1810,8 +1810,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             personNumber.setText("導師");
         }
         personNumber.setTextColor(getResources().getColor(R.color.black));
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) personNumber.getLayoutParams();
-        layoutParams1.setMargins(0, 0, 0, 0);
+        LinearLayout.LayoutParams personNumberParams = (LinearLayout.LayoutParams) personNumber.getLayoutParams();
+        personNumberParams.setMargins(0, 0, 0, 0);
 
         maleNumAttendEtv = ViewUtil.addEditView(this, taskBase.getMaleNumAttend(), taskStatus, isOrganizationSituation, false);
         linearLayoutStep.addView(maleNumAttendEtv);
@@ -1819,16 +1819,16 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         maleNumAttendEtv.setEnabled(false);
         maleNumAttendEtv.setBackground(getResources().getDrawable(R.drawable.edt_enabled_bg));
 
-        LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) maleNumAttendEtv.getLayoutParams();
-        layoutParams11.setMargins(60, 0, 20, 0);
+        LinearLayout.LayoutParams maleNumAttendParams = (LinearLayout.LayoutParams) maleNumAttendEtv.getLayoutParams();
+        maleNumAttendParams.setMargins(60, 0, 20, 0);
 
         final TextView male = new TextView(this);
         male.setTextSize(TypedValue.COMPLEX_UNIT_SP, unifiedFontSize);
         male.setTextColor(getResources().getColor(R.color.black));
         male.setText(Gender.M.getValue());
         linearLayoutStep.addView(male);
-        LinearLayout.LayoutParams layoutParams111 = (LinearLayout.LayoutParams) male.getLayoutParams();
-        layoutParams111.setMargins(0, 0, 20, 0);
+        LinearLayout.LayoutParams maleParams = (LinearLayout.LayoutParams) male.getLayoutParams();
+        maleParams.setMargins(0, 0, 20, 0);
 
         femaleNumAttendEtv = ViewUtil.addEditView(this, taskBase.getFemaleNumAttend(), taskStatus, isOrganizationSituation, false);
         linearLayoutStep.addView(femaleNumAttendEtv);
@@ -1836,8 +1836,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         femaleNumAttendEtv.setEnabled(false);
         femaleNumAttendEtv.setBackground(getResources().getDrawable(R.drawable.edt_enabled_bg));
 
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) femaleNumAttendEtv.getLayoutParams();
-        layoutParams2.setMargins(60, 0, 20, 0);
+        LinearLayout.LayoutParams femaleNumAttendParams = (LinearLayout.LayoutParams) femaleNumAttendEtv.getLayoutParams();
+        femaleNumAttendParams.setMargins(60, 0, 20, 0);
 
         final TextView female = new TextView(this);
         female.setTextSize(TypedValue.COMPLEX_UNIT_SP, unifiedFontSize);
