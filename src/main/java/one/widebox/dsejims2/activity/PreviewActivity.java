@@ -572,15 +572,15 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
         photoHandler.sendEmptyMessage(-1);
       }
       uploadedCount = 0;
-      String arg2 = event.content;
+      String errorCode = event.content;
       dismissProgressDialog();
       // Error code 5003 triggers the re-login dialog instead of the error screen.
-      if (String.valueOf(ApplicationConstants.TOKEN_INVALID).equals(arg2)) {
-        showBlackLoginActivityDialog();
+      if (String.valueOf(ApplicationConstants.TOKEN_INVALID).equals(errorCode)) {
+        showBackToLoginDialog();
       } else {
         // Looks up a string resource named app_<code>. An unknown code yields 0 from
         // getIdentifier, which is what gets passed to showToast.
-        showToast(getResources().getIdentifier("app_" + arg2, "string", getPackageName()));
+        showToast(getResources().getIdentifier("app_" + errorCode, "string", getPackageName()));
         // 上传失败跳转
         apiError = event.object != null ? event.object.toString() : "";
         Intent intent = new Intent();
@@ -665,7 +665,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
   }
 
   private void initView() {
-    LinearLayout ll = findViewById(R.id.ll_buttons);
+    LinearLayout buttonsLayout = findViewById(R.id.ll_buttons);
     linearLayoutView = findViewById(R.id.linear_layout);
     linearLayoutView.setOrientation(LinearLayout.VERTICAL);
     buttonBack = findViewById(R.id.buttonBack);
@@ -710,7 +710,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
       buttonSubmit.setVisibility(View.GONE);
       buttonSave.setVisibility(View.GONE);
       buttonBackHomePage.setVisibility(View.GONE);
-      ll.setVisibility(View.GONE);
+      buttonsLayout.setVisibility(View.GONE);
     }
 
     if (InspectionTaskStatus.PENDING.equals(status)) {
@@ -958,8 +958,8 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     // 清除所有视图，重新设定
     linearLayoutView.removeAllViews();
     // 获取task类属性名
-    Field[] fileds = ClassFileNameUtil.getInspectionTaskFields();
-    for (Field declaredField : fileds) {
+    Field[] fields = ClassFileNameUtil.getInspectionTaskFields();
+    for (Field declaredField : fields) {
       String fieldName = declaredField.getName();
       InspectTaskBean.InspectTaskDataBean dataBean = new InspectTaskBean.InspectTaskDataBean();
       // For each task field, the template is scanned for entries with the same name. Fields
@@ -1056,39 +1056,39 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     });
     // Iterates taskBean's datas, which at this point is the same list object as
     // inspectTaskDataBeans. The sort above made that assignment as a side effect.
-    for (InspectTaskBean.InspectTaskDataBean b : taskBean.getDatas()) {
-      switch (b.getIt_type()) {
+    for (InspectTaskBean.InspectTaskDataBean dataBean : taskBean.getDatas()) {
+      switch (dataBean.getIt_type()) {
         // 单行输入框
         case "1": {
-          initTitle(b.getIt_title());
-          addTextView(b.getIt_text());
-          if ("date".equals(b.getIt_field())) {
+          initTitle(dataBean.getIt_title());
+          addTextView(dataBean.getIt_text());
+          if ("date".equals(dataBean.getIt_field())) {
             addButtonView();
           }
           break;
         }
         // 切换按钮
         case "2": {
-          initTitle(b.getIt_title());
-          addSinView(b);
+          initTitle(dataBean.getIt_title());
+          addSinView(dataBean);
           break;
         }
         // 三个输入框
         case "4": {
-          ViewUtil.initTitle(linearLayoutView, this, b);
+          ViewUtil.initTitle(linearLayoutView, this, dataBean);
           addThreeEdtView();
           break;
         }
 
         // 时间框
         case "5": {
-          initTitle(b.getIt_title());
-          addTimeView(b);
+          initTitle(dataBean.getIt_title());
+          addTimeView(dataBean);
           break;
         }
         // 二个输入框
         case "6": {
-          initTitle(b.getIt_title());
+          initTitle(dataBean.getIt_title());
           addTwoEdtView();
           break;
         }
@@ -1097,34 +1097,34 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
           // Type 7 shares a label for fields with different rules. supplement is hidden while
           // PENDING. supplement and remark are merged with live-record text on V2. equipmentQty is
           // never rendered.
-          boolean field = "supplement".equals(b.getIt_field());
-          boolean remark = "remark".equals(b.getIt_field());
+          boolean isSupplement = "supplement".equals(dataBean.getIt_field());
+          boolean isRemark = "remark".equals(dataBean.getIt_field());
           // 待完成状态不展示补充说明
-          if (field && InspectionTaskStatus.PENDING.equals(status)) {
+          if (isSupplement && InspectionTaskStatus.PENDING.equals(status)) {
             break;
           }
           // V2版本除设备数量外都带标题
-          if (!"equipmentQty".equals(b.getIt_field()) && InspectionVersion.V2.equals(inspectionTaskBase.getVersion())) {
-            initTitle(b.getIt_title());
+          if (!"equipmentQty".equals(dataBean.getIt_field()) && InspectionVersion.V2.equals(inspectionTaskBase.getVersion())) {
+            initTitle(dataBean.getIt_title());
           }
           // 是否V2
           boolean isV2 = InspectionVersion.V2.equals(inspectionTaskBase.getVersion());
-          if (field) {
-            addTextView(isV2 ? LiveRecordService.getCombinationSupplement(inspectionTaskId, inspectionTaskBase.getType(), b.getIt_text()) : b.getIt_text());
+          if (isSupplement) {
+            addTextView(isV2 ? LiveRecordService.getCombinationSupplement(inspectionTaskId, inspectionTaskBase.getType(), dataBean.getIt_text()) : dataBean.getIt_text());
             break;
           }
-          if (remark) {
-            addTextView(isV2 ? LiveRecordService.getCombinationRemark(inspectionTaskId, inspectionTaskBase.getType(), b.getIt_text()) : b.getIt_text());
+          if (isRemark) {
+            addTextView(isV2 ? LiveRecordService.getCombinationRemark(inspectionTaskId, inspectionTaskBase.getType(), dataBean.getIt_text()) : dataBean.getIt_text());
             break;
           }
           // V2版本除设备数量外显示内容
-          if (!"equipmentQty".equals(b.getIt_field()) && InspectionVersion.V2.equals(inspectionTaskBase.getVersion())) {
-            addTextView(b.getIt_text());
+          if (!"equipmentQty".equals(dataBean.getIt_field()) && InspectionVersion.V2.equals(inspectionTaskBase.getVersion())) {
+            addTextView(dataBean.getIt_text());
           }
           break;
         case "10": {
           // 10.检视实况记录
-          initTitle(b.getIt_title());
+          initTitle(dataBean.getIt_title());
           if (InspectionVersion.V2.equals(inspectionTaskBase.getVersion())) {
             LiveRecord lr = LiveRecordService.findByInspectionTaskIdAndLrId(inspectionTaskBase.getInspectionTaskId(), LiveRecord.getTYPE_109Or209(inspectionTaskBase.getType()));
             ViewUtil.createPreviewSinViews(linearLayoutView, this, liveRecordList, inspectionTaskBase.getStatus(), "PreviewActivity", false, taskType, inspectionTaskBase.getSubmitStep2(), lr);
@@ -1277,8 +1277,8 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     // A null object still opens an empty dialog. Only an empty array shows the no-data toast
     // instead.
     if (object != null) {
-      TimeRuleResponseDto[] timeRuleResponseDtose = (TimeRuleResponseDto[]) object;
-      if (timeRuleResponseDtose.length == 0) {
+      TimeRuleResponseDto[] timeRuleResponseDtoArray = (TimeRuleResponseDto[]) object;
+      if (timeRuleResponseDtoArray.length == 0) {
         Toast.makeText(this, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
         return;
       } else {
@@ -1286,18 +1286,18 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
         // An empty DTO is added first as a header row. Sorting afterwards relies on
         // TimeRuleResponseDto's compareTo, and it can move that row.
         timeRuleResponseDtos.add(new TimeRuleResponseDto());
-        timeRuleResponseDtos.addAll(Arrays.asList(timeRuleResponseDtose));
+        timeRuleResponseDtos.addAll(Arrays.asList(timeRuleResponseDtoArray));
         // 排序
         Collections.sort(timeRuleResponseDtos);
       }
     }
-    View imgEntryView = LayoutInflater.from(this).inflate(R.layout.time_rule_dialog_layout, null);
-    RecyclerView recyclerView = imgEntryView.findViewById(R.id.recycler_view);
-    ImageView closeImage = imgEntryView.findViewById(R.id.close_image);
+    View dialogView = LayoutInflater.from(this).inflate(R.layout.time_rule_dialog_layout, null);
+    RecyclerView recyclerView = dialogView.findViewById(R.id.recycler_view);
+    ImageView closeImage = dialogView.findViewById(R.id.close_image);
     recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     recyclerView.setAdapter(new TimeRuleAdapter(mContext, timeRuleResponseDtos, inspectionTaskBase.getTimeRuleId(), inspectionTaskBase.getDate()));
     promptDialog = new AlertDialog.Builder(this, R.style.dialog_transparent)
-        .setView(imgEntryView)
+        .setView(dialogView)
         .setCancelable(false)
         .create();
     if (!isFinishing()) {
@@ -1331,21 +1331,21 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
         }
       }
     }
-    View imgEntryView = LayoutInflater.from(this).inflate(R.layout.training_student_attend_dialog_layout, null);
-    RecyclerView recyclerView = imgEntryView.findViewById(R.id.recycler_view);
-    ImageView closeImage = imgEntryView.findViewById(R.id.close_image);
-    allTraining = imgEntryView.findViewById(R.id.all_training);
+    View dialogView = LayoutInflater.from(this).inflate(R.layout.training_student_attend_dialog_layout, null);
+    RecyclerView recyclerView = dialogView.findViewById(R.id.recycler_view);
+    ImageView closeImage = dialogView.findViewById(R.id.close_image);
+    allTraining = dialogView.findViewById(R.id.all_training);
     recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     trainingStudentAttendAdapter = new TrainingStudentAttendAdapter(mContext, trainingStudentAttendResponseDtoList);
     trainingStudentAttendAdapter.setOnItemClickListener(new TrainingStudentAttendAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(boolean isClick) {
-        updateView(isClick);
+      public void onItemClick(boolean isAll) {
+        updateView(isAll);
       }
     });
     recyclerView.setAdapter(trainingStudentAttendAdapter);
     promptDialog = new AlertDialog.Builder(this, R.style.dialog_transparent)
-        .setView(imgEntryView)
+        .setView(dialogView)
         .setCancelable(false)
         .create();
     if (!isFinishing()) {
@@ -1374,10 +1374,10 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
               t.setExpand(true);
               trainingStudentAttendResponseDtoList.add(t);
               // 展开行，显示出勤明细
-              TrainingStudentAttendResponseDto s = new TrainingStudentAttendResponseDto();
-              s.setViewType(1);
-              s.setAttends(t.getAttends());
-              trainingStudentAttendResponseDtoList.add(s);
+              TrainingStudentAttendResponseDto childTrainingStudentAttendResponseDto = new TrainingStudentAttendResponseDto();
+              childTrainingStudentAttendResponseDto.setViewType(1);
+              childTrainingStudentAttendResponseDto.setAttends(t.getAttends());
+              trainingStudentAttendResponseDtoList.add(childTrainingStudentAttendResponseDto);
             }
             allTraining.post(new Runnable() {
               @Override
@@ -1480,12 +1480,12 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
   }
 
   @Override
-  protected void onAdditionalFromRequest(String arg1) {
-    showToast(getString(R.string.post_failure) + ", code:" + arg1);
+  protected void onAdditionalFromRequest(String message) {
+    showToast(getString(R.string.post_failure) + ", code:" + message);
     // 上传失败跳转
     Intent intent = new Intent();
     intent.setClass(this, ViewErrorActivity.class);
-    intent.putExtra("api_error", arg1);
+    intent.putExtra("api_error", message);
     startActivity(intent);
   }
 
@@ -1553,11 +1553,11 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
   }
 
   // true 隐藏按钮，false 显示按钮
-  private void updateButtonVisibility(Button v, Boolean choose) {
+  private void updateButtonVisibility(Button button, Boolean hide) {
     new Handler().post(new Runnable() {
       @Override
       public void run() {
-        v.setVisibility(choose ? View.GONE : View.VISIBLE);
+        button.setVisibility(hide ? View.GONE : View.VISIBLE);
       }
     });
   }
@@ -1610,19 +1610,19 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     title.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
   }
 
-  private void addTextView(String titleString) {
-    TextView title = new TextView(this);
-    title.setEnabled(unifiedEnabled);
-    title.setTextColor(getResources().getColor(R.color.black));
-    title.setText(StringHelper.isBlank(titleString) || "null".equals(titleString) ? "" : titleString);
-    linearLayoutView.addView(title);
-    title.setBackground(getResources().getDrawable(R.drawable.edt_enabled_bg));
-    title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-    ((LinearLayout.LayoutParams) title.getLayoutParams()).setMargins(90, 6, 90, 12);
-    title.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
-    title.setPadding(20, 15, 20, 15);
-    title.setGravity(Gravity.CENTER_VERTICAL);
-    title.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+  private void addTextView(String text) {
+    TextView textView = new TextView(this);
+    textView.setEnabled(unifiedEnabled);
+    textView.setTextColor(getResources().getColor(R.color.black));
+    textView.setText(StringHelper.isBlank(text) || "null".equals(text) ? "" : text);
+    linearLayoutView.addView(textView);
+    textView.setBackground(getResources().getDrawable(R.drawable.edt_enabled_bg));
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+    ((LinearLayout.LayoutParams) textView.getLayoutParams()).setMargins(90, 6, 90, 12);
+    textView.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
+    textView.setPadding(20, 15, 20, 15);
+    textView.setGravity(Gravity.CENTER_VERTICAL);
+    textView.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
   }
 
   // 课程大纲及教学安排、虚拟班级出勤数据、时间规则表
@@ -1713,15 +1713,15 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     linearLayoutView.addView(linearLayout, buttonListSize);
   }
 
-  private void promptDialog(Boolean courseContentOrCourseArrangement,String contentValue) {
-    View imgEntryView = LayoutInflater.from(this).inflate(R.layout.cource_content_or_course_arrangement_dialog_layout, null);
-    ImageView closeImage = imgEntryView.findViewById(R.id.close_image);
-    TextView statusText = imgEntryView.findViewById(R.id.status_text);
-    TextView contentText = imgEntryView.findViewById(R.id.content_text);
-    statusText.setText(courseContentOrCourseArrangement ? getResources().getString(R.string.task_course_content) : getResources().getString(R.string.task_course_arrangement));
+  private void promptDialog(Boolean isCourseContent,String contentValue) {
+    View dialogView = LayoutInflater.from(this).inflate(R.layout.cource_content_or_course_arrangement_dialog_layout, null);
+    ImageView closeImage = dialogView.findViewById(R.id.close_image);
+    TextView statusText = dialogView.findViewById(R.id.status_text);
+    TextView contentText = dialogView.findViewById(R.id.content_text);
+    statusText.setText(isCourseContent ? getResources().getString(R.string.task_course_content) : getResources().getString(R.string.task_course_arrangement));
     contentText.setText(StringHelper.isBlank(contentValue) ? "暫無內容" : contentValue);
     promptDialog = new AlertDialog.Builder(this, R.style.dialog_transparent)
-        .setView(imgEntryView)
+        .setView(dialogView)
         .setCancelable(false)
         .create();
 
@@ -1784,17 +1784,17 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     }
   }
 
-  private void addSinView(InspectTaskBean.InspectTaskDataBean b) {
+  private void addSinView(InspectTaskBean.InspectTaskDataBean dataBean) {
     RadioGroup radioGroup = new RadioGroup(this);
     radioGroup.setOrientation(LinearLayout.HORIZONTAL);
-    for (InspectTaskBean.InspectTaskDataBean.OptionBean bb : b.getIt_datas()) {
+    for (InspectTaskBean.InspectTaskDataBean.OptionBean optionBean : dataBean.getIt_datas()) {
       RadioButton radioButton = new RadioButton(this);
       radioButton.setTextColor(getResources().getColor(R.color.black));
       radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-      radioButton.setText(bb.getIt_title());
-      radioButton.setChecked(bb.isOption());
+      radioButton.setText(optionBean.getIt_title());
+      radioButton.setChecked(optionBean.isOption());
       radioButton.setEnabled(false);
-      bb.setCheckBox(radioButton);
+      optionBean.setCheckBox(radioButton);
       radioGroup.addView(radioButton);
       ((LinearLayout.LayoutParams) radioButton.getLayoutParams()).setMargins(80, 0, 80, 0);
     }
@@ -1813,13 +1813,13 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
       radioButtonOne.setText(getResources().getString(R.string.general_yes));
       radioButtonOne.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
       radioButtonOne.setTextColor(getResources().getColor(R.color.black));
-      boolean condition = (liveRecord.getAnswer() == null);
+      boolean noAnswer = (liveRecord.getAnswer() == null);
       // A null answer leaves both options unchecked and both enabled. Otherwise only the unchosen
       // option is enabled, and unifiedEnabled is false here, so it stays disabled.
-      radioButtonOne.setChecked(condition ? false : liveRecord.getAnswer());
+      radioButtonOne.setChecked(noAnswer ? false : liveRecord.getAnswer());
       RadioButton radioButtonTwo = new RadioButton(this);
       radioButtonTwo.setText(getResources().getString(R.string.general_no));
-      radioButtonTwo.setChecked(condition ? false : !liveRecord.getAnswer());
+      radioButtonTwo.setChecked(noAnswer ? false : !liveRecord.getAnswer());
       radioButtonTwo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
       radioButtonTwo.setTextColor(getResources().getColor(R.color.black));
       // 单选选中哪个就不能改变选择哪个
@@ -1859,11 +1859,11 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     totalTextView.setText("總數：");
     linearLayout.addView(totalTextView);
     EditText studentNumEdt = ViewUtil.addEditView(this, inspectionTaskBase.getStudentNum(), taskStatus, taskStatus4, true);
-    int maleNumAttend = (inspectionTaskBase.getMaleNum() != null) ? inspectionTaskBase.getMaleNum() : 0;
-    int femaleNumAttend = (inspectionTaskBase.getFemaleNum() != null) ? inspectionTaskBase.getFemaleNum() : 0;
+    int maleNum = (inspectionTaskBase.getMaleNum() != null) ? inspectionTaskBase.getMaleNum() : 0;
+    int femaleNum = (inspectionTaskBase.getFemaleNum() != null) ? inspectionTaskBase.getFemaleNum() : 0;
     // The total is male plus female, with null counted as 0. For example, 12 and null give "12".
     // It is display-only.
-    studentNumEdt.setText((maleNumAttend + femaleNumAttend) + "");// 两个数相加
+    studentNumEdt.setText((maleNum + femaleNum) + "");// 两个数相加
     studentNumEdt.setEnabled(false);
     studentNumEdt.setBackground(getResources().getDrawable(R.drawable.edt_enabled_bg));
     linearLayout.addView(studentNumEdt);
@@ -1875,27 +1875,27 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     ((LinearLayout.LayoutParams) studentTextView.getLayoutParams()).setMargins(20, 0, 20, 0);
 
     // 编辑状态才可输入
-    EditText studentNumAttendEde = ViewUtil.addEditView(this, inspectionTaskBase.getMaleNum(), taskStatus, taskStatus4,
+    EditText maleNumEdt = ViewUtil.addEditView(this, inspectionTaskBase.getMaleNum(), taskStatus, taskStatus4,
         true);
-    linearLayout.addView(studentNumAttendEde);
-    ((LinearLayout.LayoutParams) studentNumAttendEde.getLayoutParams()).setMargins(20, 0, 20, 0);
-    TextView studentManTextView = new TextView(this);
+    linearLayout.addView(maleNumEdt);
+    ((LinearLayout.LayoutParams) maleNumEdt.getLayoutParams()).setMargins(20, 0, 20, 0);
+    TextView maleTextView = new TextView(this);
 
-    studentManTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-    studentManTextView.setTextColor(getResources().getColor(R.color.black));
-    studentManTextView.setText(Gender.M.getValue());
-    linearLayout.addView(studentManTextView);
-    ((LinearLayout.LayoutParams) studentManTextView.getLayoutParams()).setMargins(0, 0, 20, 0);
-    EditText teacherNumAttendEdt = ViewUtil.addEditView(this, inspectionTaskBase.getFemaleNum(), taskStatus, taskStatus4,
+    maleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+    maleTextView.setTextColor(getResources().getColor(R.color.black));
+    maleTextView.setText(Gender.M.getValue());
+    linearLayout.addView(maleTextView);
+    ((LinearLayout.LayoutParams) maleTextView.getLayoutParams()).setMargins(0, 0, 20, 0);
+    EditText femaleNumEdt = ViewUtil.addEditView(this, inspectionTaskBase.getFemaleNum(), taskStatus, taskStatus4,
         true);
-    linearLayout.addView(teacherNumAttendEdt);
-    ((LinearLayout.LayoutParams) teacherNumAttendEdt.getLayoutParams()).setMargins(60, 0, 20, 0);
-    TextView teacherNumAttendManTextView = new TextView(this);
+    linearLayout.addView(femaleNumEdt);
+    ((LinearLayout.LayoutParams) femaleNumEdt.getLayoutParams()).setMargins(60, 0, 20, 0);
+    TextView femaleTextView = new TextView(this);
 
-    teacherNumAttendManTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-    teacherNumAttendManTextView.setTextColor(getResources().getColor(R.color.black));
-    teacherNumAttendManTextView.setText(Gender.F.getValue());
-    linearLayout.addView(teacherNumAttendManTextView);
+    femaleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+    femaleTextView.setTextColor(getResources().getColor(R.color.black));
+    femaleTextView.setText(Gender.F.getValue());
+    linearLayout.addView(femaleTextView);
     linearLayoutView.addView(linearLayout);
     ((LinearLayout.LayoutParams) linearLayout.getLayoutParams()).setMargins(80, 0, 80, 12);
 
@@ -1922,42 +1922,42 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
 
   private void addThreeEdtView() {
     LinearLayout linearLayout = new LinearLayout(this);
-    EditText teacherNumAttendEde = ViewUtil.addEditView(this, inspectionTaskBase.getTeacherNumAttend(), taskStatus,
-        taskStatus4, true);
-    linearLayout.addView(teacherNumAttendEde);
-    ((LinearLayout.LayoutParams) teacherNumAttendEde.getLayoutParams()).setMargins(0, 0, 20, 0);
-    TextView studentNumAttendTextView = new TextView(this);
-    linearLayout.addView(studentNumAttendTextView);
-    studentNumAttendTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-    if (InspectionTaskType.LICENSE_EXAM.getValue().equals(taskType)) {
-      studentNumAttendTextView.setText("監考員");
-    } else {
-      studentNumAttendTextView.setText("導師");
-    }
-    studentNumAttendTextView.setTextColor(getResources().getColor(R.color.black));
-    ((LinearLayout.LayoutParams) studentNumAttendTextView.getLayoutParams()).setMargins(0, 0, 0, 0);
-
-    EditText studentNumAttendEde = ViewUtil.addEditView(this, inspectionTaskBase.getMaleNumAttend(), taskStatus,
-        taskStatus4, true);
-    linearLayout.addView(studentNumAttendEde);
-    ((LinearLayout.LayoutParams) studentNumAttendEde.getLayoutParams()).setMargins(60, 0, 20, 0);
-    TextView studentNumAttendManTextView = new TextView(this);
-    studentNumAttendManTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-    studentNumAttendManTextView.setTextColor(getResources().getColor(R.color.black));
-    studentNumAttendManTextView.setText(Gender.M.getValue());
-    linearLayout.addView(studentNumAttendManTextView);
-    ((LinearLayout.LayoutParams) studentNumAttendManTextView.getLayoutParams()).setMargins(0, 0, 20, 0);
-
-    EditText teacherNumAttendEdt = ViewUtil.addEditView(this, inspectionTaskBase.getFemaleNumAttend(), taskStatus,
+    EditText teacherNumAttendEdt = ViewUtil.addEditView(this, inspectionTaskBase.getTeacherNumAttend(), taskStatus,
         taskStatus4, true);
     linearLayout.addView(teacherNumAttendEdt);
-    ((LinearLayout.LayoutParams) teacherNumAttendEdt.getLayoutParams()).setMargins(60, 0, 20, 0);
-    TextView teacherNumAttendManTextView = new TextView(this);
+    ((LinearLayout.LayoutParams) teacherNumAttendEdt.getLayoutParams()).setMargins(0, 0, 20, 0);
+    TextView teacherTextView = new TextView(this);
+    linearLayout.addView(teacherTextView);
+    teacherTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+    if (InspectionTaskType.LICENSE_EXAM.getValue().equals(taskType)) {
+      teacherTextView.setText("監考員");
+    } else {
+      teacherTextView.setText("導師");
+    }
+    teacherTextView.setTextColor(getResources().getColor(R.color.black));
+    ((LinearLayout.LayoutParams) teacherTextView.getLayoutParams()).setMargins(0, 0, 0, 0);
 
-    teacherNumAttendManTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
-    teacherNumAttendManTextView.setTextColor(getResources().getColor(R.color.black));
-    teacherNumAttendManTextView.setText(Gender.F.getValue());
-    linearLayout.addView(teacherNumAttendManTextView);
+    EditText maleNumAttendEdt = ViewUtil.addEditView(this, inspectionTaskBase.getMaleNumAttend(), taskStatus,
+        taskStatus4, true);
+    linearLayout.addView(maleNumAttendEdt);
+    ((LinearLayout.LayoutParams) maleNumAttendEdt.getLayoutParams()).setMargins(60, 0, 20, 0);
+    TextView maleTextView = new TextView(this);
+    maleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+    maleTextView.setTextColor(getResources().getColor(R.color.black));
+    maleTextView.setText(Gender.M.getValue());
+    linearLayout.addView(maleTextView);
+    ((LinearLayout.LayoutParams) maleTextView.getLayoutParams()).setMargins(0, 0, 20, 0);
+
+    EditText femaleNumAttendEdt = ViewUtil.addEditView(this, inspectionTaskBase.getFemaleNumAttend(), taskStatus,
+        taskStatus4, true);
+    linearLayout.addView(femaleNumAttendEdt);
+    ((LinearLayout.LayoutParams) femaleNumAttendEdt.getLayoutParams()).setMargins(60, 0, 20, 0);
+    TextView femaleTextView = new TextView(this);
+
+    femaleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, unifiedFontSize);
+    femaleTextView.setTextColor(getResources().getColor(R.color.black));
+    femaleTextView.setText(Gender.F.getValue());
+    linearLayout.addView(femaleTextView);
     linearLayoutView.addView(linearLayout);
     ((LinearLayout.LayoutParams) linearLayout.getLayoutParams()).setMargins(90, 12, 90, 0);
   }
@@ -2003,13 +2003,13 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     }
   }
 
-  private void makeText(final String s) {
+  private void makeText(final String text) {
     dismissProgressDialog();
     // Runs on the submit worker thread, which ends after this; the toast is shown on the UI thread.
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        Toast.makeText(PreviewActivity.this, s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(PreviewActivity.this, text, Toast.LENGTH_SHORT).show();
       }
     });
   }
@@ -2046,7 +2046,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
   /**
    * 提示需要重新登录
    */
-  private void showBlackLoginActivityDialog() {
+  private void showBackToLoginDialog() {
     AlertDialog alertDialog = DialogHelper.simpleDialog(mContext, getString(R.string.title_label), getString(R.string.app_5003), null,
         getString(R.string.general_confirm), new DialogInterface.OnClickListener() {
           @Override
