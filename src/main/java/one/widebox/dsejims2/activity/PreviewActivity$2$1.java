@@ -24,7 +24,7 @@ class PreviewActivity$2$1 extends Thread {
         String time = PreviewActivity.access$100(this.this$1.activity).getEndArrivalTime();
         if (StringHelper.isBlank(endArrivalTime)&&StringHelper.isBlank(time)) {
             PreviewActivity.access$200(this.this$1.activity, "巡查結束時間不能為空");
-        } else if ((PreviewActivity.access$300(this.this$1.activity) == 0 && !PreviewActivity.access$400(this.this$1.activity) && !YesOrNo.Y.toString().equals(PreviewActivity.access$500(this.this$1.activity)) && this.this$1.activity.isNoTeacher) || (PreviewActivity.access$700(this.this$1.activity) == 0 && !this.this$1.activity.isOffSituation && !YesOrNo.Y.toString().equals(PreviewActivity.access$900(this.this$1.activity)) && this.this$1.activity.isNoTeacher) || (PreviewActivity.access$1000(this.this$1.activity) == 0)
+        } else if ((PreviewActivity.access$300(this.this$1.activity) == 0 && !PreviewActivity.access$400(this.this$1.activity) && !YesOrNo.Y.toString().equals(PreviewActivity.access$500(this.this$1.activity)) && this.this$1.activity.isNoTeacher) || (PreviewActivity.access$700(this.this$1.activity) == 0 && !this.this$1.activity.isUsualOffice && !YesOrNo.Y.toString().equals(PreviewActivity.access$900(this.this$1.activity)) && this.this$1.activity.isNoTeacher) || (PreviewActivity.access$1000(this.this$1.activity) == 0)
                 || (PreviewActivity.access$1100(this.this$1.activity) == 0)
                 ) {
             // Any zero count from access$1000 or access$1100 blocks submission regardless of the

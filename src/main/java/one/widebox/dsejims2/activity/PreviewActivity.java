@@ -126,7 +126,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
   private int inspector2SignatureCount;// 巡查人员2签名数量
   private Integer unifiedFontSize, unifiedTitleFontSize, uploadedCount;
   private boolean unifiedEnabled, isAllTrainingStudent, isNoStaff;
-  boolean isNoTeacher, isOffSituation, taskStatus, taskStatus4;
+  boolean isNoTeacher, isUsualOffice, taskStatus, taskStatus4;
   private String teacherRejectSign, inspectorRejectSign, taskType;
   private int signatureId;
   /**
@@ -691,8 +691,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     // 获取巡查表
     inspectionTaskBase = InspectionTaskService.findByInspectionTaskId(inspectionTaskId);
     status = inspectionTaskBase.getStatus();
-    // Despite the name, this is true when the situation is USUAL_OFFICE (normal office).
-    isOffSituation = OrganizationSituation.USUAL_OFFICE.getValue().equals(inspectionTaskBase.getSituation());
+    isUsualOffice = OrganizationSituation.USUAL_OFFICE.getValue().equals(inspectionTaskBase.getSituation());
     taskType = inspectionTaskBase.getType();
     // 牌照考试考試人员
     if (InspectionTaskType.LICENSE_EXAM.getValue().equals(taskType)) {
@@ -765,9 +764,9 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
         // person exists, has not refused, and the organisation is in normal office. Both inspector
         // signatures are always required.
         if ((teacherSignatureCount == 0 && !isNoTeacher && !YesOrNo.Y.toString().equals(teacherRejectSign)
-            && isOffSituation) ||
+            && isUsualOffice) ||
             (agencySignatureCount == 0 && !isNoStaff && !YesOrNo.Y.toString().equals(inspectorRejectSign)
-                && isOffSituation) ||
+                && isUsualOffice) ||
             (inspectorSignatureCount == 0) ||
             (inspector2SignatureCount == 0)) {
           showToast("未完成簽名！");
@@ -804,9 +803,9 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
             }
             // 签名完成保存至服务器 && 已上传 =1(签名的两个任务状态下，机构有人员需要都有签方可提交)
             if ((teacherSignatureCount == 0 && !isNoTeacher && !YesOrNo.Y.toString().equals(teacherRejectSign)
-                && isOffSituation) ||
+                && isUsualOffice) ||
                 (agencySignatureCount == 0 && !isNoStaff && !YesOrNo.Y.toString().equals(inspectorRejectSign)
-                    && isOffSituation) ||
+                    && isUsualOffice) ||
                 (inspectorSignatureCount == 0) || (inspector2SignatureCount == 0)) {
               // 未完成签名
               makeText("未完成簽名！");
@@ -833,7 +832,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
       @Override
       public void run() {
         instructorSignatureBtn
-            .setVisibility((!isOffSituation || isNoTeacher || YesOrNo.Y.toString().equals(teacherRejectSign)) ? View.GONE : View.VISIBLE);
+            .setVisibility((!isUsualOffice || isNoTeacher || YesOrNo.Y.toString().equals(teacherRejectSign)) ? View.GONE : View.VISIBLE);
       }
     });
     instructorSignatureBtn.setOnClickListener(new View.OnClickListener() {
@@ -855,7 +854,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
       @Override
       public void run() {
         agencySignatureBtn
-            .setVisibility((!isOffSituation || isNoStaff || YesOrNo.Y.toString().equals(inspectorRejectSign)) ? View.GONE : View.VISIBLE);
+            .setVisibility((!isUsualOffice || isNoStaff || YesOrNo.Y.toString().equals(inspectorRejectSign)) ? View.GONE : View.VISIBLE);
       }
     });
     agencySignatureBtn.setOnClickListener(new View.OnClickListener() {
@@ -915,18 +914,18 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     int taskFinished = ((teacherSignatureCount == 1 || YesOrNo.Y.toString().equals(teacherRejectSign)) && (agencySignatureCount == 1 || YesOrNo.Y.toString().equals(inspectorRejectSign)))
         && inspectorSignatureCount == 1
         && inspector2SignatureCount == 1
-        && isOffSituation
+        && isUsualOffice
         ? 1 : 0;
 
     int taskOutOfSightFinished = ((teacherSignatureCount == 1 || YesOrNo.Y.toString().equals(teacherRejectSign)) && inspectorSignatureCount == 1)
         && inspector2SignatureCount == 1
-        && isNoStaff && isOffSituation
+        && isNoStaff && isUsualOffice
         ? 1 : 0;
 
     // 科任老师或监考员都没有，可以提交
     int taskOutOfTeacherOrInvigilatorSightFinished = ((agencySignatureCount == 1 || YesOrNo.Y.toString().equals(inspectorRejectSign)) && inspectorSignatureCount == 1)
         && inspector2SignatureCount == 1
-        && isNoTeacher && isOffSituation
+        && isNoTeacher && isUsualOffice
         ? 1 : 0;
 
     // 全部没有，都没有
@@ -934,11 +933,11 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
         && inspector2SignatureCount == 1
         && isNoStaff
         && isNoTeacher
-        && isOffSituation
+        && isUsualOffice
         ? 1 : 0;
 
     // 机构非正常办公时，巡查人员签名已完成
-    taskStatus4 = (inspectorSignatureCount == 1 && inspector2SignatureCount == 1) && !isOffSituation;
+    taskStatus4 = (inspectorSignatureCount == 1 && inspector2SignatureCount == 1) && !isUsualOffice;
     // 任意一个一项签名完成即可
     taskStatus = taskOutOfSightFinished != 0
         || taskOutOfTeacherOrInvigilatorSightFinished != 0
@@ -1196,7 +1195,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
       return;
     }
     // 机构正常办公才能拒绝签名
-    if (isOffSituation) {
+    if (isUsualOffice) {
       boolean teacherSignatureCheckbox = YesOrNo.Y.toString().equals(teacherRejectSign);// 科任老师是否已经拒绝签名
       boolean agencySignatureCheckbox = YesOrNo.Y.toString().equals(inspectorRejectSign);// 机构人员是否已经拒绝签名
       LinearLayout linearLayout = new LinearLayout(this);

@@ -123,7 +123,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     private InspectionTaskStatus status;
     private List<InspectionTaskFile> files;
     private AddImageAdapter adapter;
-    private boolean isChange, isOpenCamera, isCheckHomeOrActivitySwitch, offSituation, taskStatus, isOrganizationSituation, existTeacher, existStaff, isOpenPhotoView;
+    private boolean isChange, isOpenCamera, isCheckHomeOrActivitySwitch, usualOffice, taskStatus, isOrganizationSituation, existTeacher, existStaff, isOpenPhotoView;
     private Boolean isPhotoProcessed;
     private String taskType, sceneNotTeacher, sceneNotInvigilator, sceneNotStaff;
     private Integer recordOldMaleNum, recordOldFemaleNum, recordOldEquipmentQtyInteger, recordOldStudentNum, recordOldMakeupNum;
@@ -292,9 +292,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         if (StringHelper.isBlank(taskBase.getSituation())) {
             // A blank situation is treated as usual office. drView then stores USUAL_OFFICE, so
             // the default reaches the database on the first draw.
-            offSituation = true;
+            usualOffice = true;
         } else {
-            offSituation = OrganizationSituation.USUAL_OFFICE.getValue().equals(taskBase.getSituation());
+            usualOffice = OrganizationSituation.USUAL_OFFICE.getValue().equals(taskBase.getSituation());
         }
 
         //教師姓名 現場監考員：
@@ -328,14 +328,14 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         // name. Both data-collection signatures and a usual-office situation are always required.
         // Example: teacher named with the not-on-site marker, agency signed, both data-collection
         // signatures present, office usual: only agencySignedNoTeacher is true, which is enough.
-        bothSigned = (teacher || teacherRejectSign) && (agency || inspectorRejectSign) && dataCollection && dataCollection2 && offSituation;
-        teacherSignedNoStaff = (teacher || teacherRejectSign) && dataCollection && dataCollection2 && noStaff && offSituation;
-        agencySignedNoTeacher = (agency || inspectorRejectSign) && dataCollection && dataCollection2 && noTeacher && offSituation;
-        noTeacherNoStaff = dataCollection && dataCollection2 && noStaff && noTeacher && offSituation;
+        bothSigned = (teacher || teacherRejectSign) && (agency || inspectorRejectSign) && dataCollection && dataCollection2 && usualOffice;
+        teacherSignedNoStaff = (teacher || teacherRejectSign) && dataCollection && dataCollection2 && noStaff && usualOffice;
+        agencySignedNoTeacher = (agency || inspectorRejectSign) && dataCollection && dataCollection2 && noTeacher && usualOffice;
+        noTeacherNoStaff = dataCollection && dataCollection2 && noStaff && noTeacher && usualOffice;
 
         // A closed organisation with both data-collection signatures present also locks the form.
         // In that state drView disables the situation option that is not currently saved.
-        isOrganizationSituation = dataCollection && dataCollection2 && !offSituation;
+        isOrganizationSituation = dataCollection && dataCollection2 && !usualOffice;
         this.taskStatus = bothSigned || teacherSignedNoStaff || agencySignedNoTeacher || noTeacherNoStaff;
 
         //資料初始化
@@ -450,7 +450,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                             InspectTaskBean.InspectTaskDataBean.OptionBean optionBean = new InspectTaskBean.InspectTaskDataBean.OptionBean();
                             if ("situation".equals(fieldName)) {
                                 // Drawing the form has a side effect: a blank situation is saved
-                                // as USUAL_OFFICE here. This matches the offSituation default in
+                                // as USUAL_OFFICE here. This matches the usualOffice default in
                                 // initData.
                                 if (InspectionTask.SITUATION_USUAL_OFFICE.intValue() == newOption.getIt_number()) {
                                     if (StringHelper.isBlank(taskBase.getSituation())) {
@@ -567,19 +567,19 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 case "6":
                     // The title of the count rows appears only for usual office, and the
                     // live-record questions are not drawn at all when closed.
-                    if (offSituation) {
+                    if (usualOffice) {
                         ViewUtil.initTitle(linearLayoutView, this, inspectTaskDataBean);
                     }
                     addTwoEdtView();
                     break;
                 case "4":
-                    if (offSituation) {
+                    if (usualOffice) {
                         ViewUtil.initTitle(linearLayoutView, this, inspectTaskDataBean);
                     }
                     addThreeEdtView();
                     break;
                 case "10":
-                    if (offSituation) {
+                    if (usualOffice) {
                         ViewUtil.initTitle(linearLayoutView, this, inspectTaskDataBean);
                         // V2 tasks build the questions in this screen; other versions use
                         // ViewUtil.
@@ -598,7 +598,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         initTitle(getResources().getString(R.string.task_photo) + " （點擊圖片預覽可備註）");
         linearLayoutView.addView(recyclerViews);
         linearLayoutView.addView(buttons);
-        if (offSituation) {
+        if (usualOffice) {
             setBlankHeight();
         }
         ((LinearLayout.LayoutParams) buttons.getLayoutParams()).setMargins(0, 30, 0, 30);
@@ -1442,8 +1442,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         boolean isRemark = "remark".equals(inspectTaskDataBean.getIt_field());
 
         //只讀顯示
-        if (!InspectionTaskStatus.FINISHED.equals(status) && !isSupplement && !offSituation || taskStatus && !isSupplement) {
-            if (offSituation) {
+        if (!InspectionTaskStatus.FINISHED.equals(status) && !isSupplement && !usualOffice || taskStatus && !isSupplement) {
+            if (usualOffice) {
                 if (!"equipmentQty".equals(inspectTaskDataBean.getIt_field()) && InspectionVersion.V2.equals(taskBase.getVersion())) {
                     ViewUtil.initTitle(linearLayoutView, this, inspectTaskDataBean);
                 }
@@ -1458,14 +1458,14 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             }
 
             if (!"equipmentQty".equals(inspectTaskDataBean.getIt_field()) && InspectionVersion.V2.equals(taskBase.getVersion())) {
-                ViewUtil.addTextView(linearLayoutView, this, offSituation, text);
+                ViewUtil.addTextView(linearLayoutView, this, usualOffice, text);
             }
             return;
         }
 
         // Titles show for usual office, and always for supplement and remark. The supplement title
         // is left out while PENDING because the field itself is hidden below.
-        if ((offSituation || isSupplement || isRemark) && !(isSupplement && InspectionTaskStatus.PENDING.equals(status))) {
+        if ((usualOffice || isSupplement || isRemark) && !(isSupplement && InspectionTaskStatus.PENDING.equals(status))) {
             if (!"equipmentQty".equals(inspectTaskDataBean.getIt_field()) && InspectionVersion.V2.equals(taskBase.getVersion())) {
                 ViewUtil.initTitle(linearLayoutView, this, inspectTaskDataBean);
             }
@@ -1487,7 +1487,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             int index = linearLayoutView.getChildCount();
             LinearLayout linearLayout = new LinearLayout(this);
             int editIndex = linearLayout.getChildCount();
-            linearLayout.setVisibility(offSituation ? View.VISIBLE : View.GONE);
+            linearLayout.setVisibility(usualOffice ? View.VISIBLE : View.GONE);
             linearLayout.addView(teacherNameEdit, editIndex);
             // Weight 1 on both the field and the radio group splits the row width equally.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
@@ -1575,7 +1575,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             int index = linearLayoutView.getChildCount();
             LinearLayout linearLayout = new LinearLayout(this);
             int editIndex = linearLayout.getChildCount();
-            linearLayout.setVisibility(offSituation ? View.VISIBLE : View.GONE);
+            linearLayout.setVisibility(usualOffice ? View.VISIBLE : View.GONE);
             linearLayout.addView(organizationStaffNameEdit, editIndex);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
             organizationStaffNameEdit.setLayoutParams(layoutParams);
@@ -1645,7 +1645,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         // Only pre-V2 tasks have this field. This relies on addEquipmentQtyEditView adding the
         // EditText itself as the last child; a wrapper there would break the cast.
         if ("equipmentQty".equals(inspectTaskDataBean.getIt_field()) && !InspectionVersion.V2.equals(taskBase.getVersion())) {
-            ViewUtil.addEquipmentQtyEditView(linearLayoutView, this, status, inspectTaskDataBean, offSituation);
+            ViewUtil.addEquipmentQtyEditView(linearLayoutView, this, status, inspectTaskDataBean, usualOffice);
             int index = linearLayoutView.getChildCount();
             equipmentQtyEdit = (EditText) linearLayoutView.getChildAt(index - 1);
             topUpdateAttachBlank(equipmentQtyEdit);
@@ -1749,7 +1749,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
         // Rows are hidden, not skipped, when the office is closed. Their fields still exist, so
         // saving reads them.
-        linearLayoutStep.setVisibility(offSituation ? View.VISIBLE : View.GONE);
+        linearLayoutStep.setVisibility(usualOffice ? View.VISIBLE : View.GONE);
         linearLayoutView.addView(linearLayoutStep);
 
         LinearLayout.LayoutParams layoutParamsStep = (LinearLayout.LayoutParams) linearLayoutStep.getLayoutParams();
@@ -1776,7 +1776,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         linearLayoutStep2.addView(personNumber2);
 
 
-        linearLayoutStep2.setVisibility(offSituation ? View.VISIBLE : View.GONE);
+        linearLayoutStep2.setVisibility(usualOffice ? View.VISIBLE : View.GONE);
         linearLayoutView.addView(linearLayoutStep2);
 
         LinearLayout.LayoutParams layoutParamsStep2 = (LinearLayout.LayoutParams) linearLayoutStep2.getLayoutParams();
@@ -1845,7 +1845,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         female.setText(Gender.F.getValue());
         linearLayoutStep.addView(female);
 
-        linearLayoutStep.setVisibility(offSituation ? View.VISIBLE : View.GONE);
+        linearLayoutStep.setVisibility(usualOffice ? View.VISIBLE : View.GONE);
         linearLayoutView.addView(linearLayoutStep);
 
         LinearLayout.LayoutParams layoutParamsStep = (LinearLayout.LayoutParams) linearLayoutStep.getLayoutParams();
@@ -1933,7 +1933,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         // Checks run in this order, and the first failure stops: teacher, staff, equipment (pre-V2
         // only), situation, counts, question 122/221 text, step-1 answers and warnings (V2), then
         // photos (V2).
-        if (offSituation && !isBack) {
+        if (usualOffice && !isBack) {
             if (StringHelper.isBlank(teacherName)) {
                 msg = InspectionTaskType.LICENSE_EXAM.getValue().equals(taskBase.getType()) ? getResources().getString(R.string.task_invigilator_required) : getResources().getString(R.string.task_teacher_name_required);
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -2010,7 +2010,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         }
 
         //機構照片
-        if (!offSituation && !isBack) {
+        if (!usualOffice && !isBack) {
             int photoLength = InspectionTaskFileService.listByTypeAndInspectionTaskId(InspectionTaskFileType.PHOTO.getValue(), taskId).size();
             if (photoLength == 0) {
                 Toast.makeText(this, "機構照片不能為空", Toast.LENGTH_SHORT).show();
