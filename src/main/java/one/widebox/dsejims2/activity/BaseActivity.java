@@ -215,11 +215,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // null before then.
         LinearLayout contentLayout = this.findViewById(R.id.root_linear_layout);
 
-        HeadStatusLayoutActivity headStatusLayouttemp = new HeadStatusLayoutActivity(this);
+        HeadStatusLayoutActivity headStatusLayout = new HeadStatusLayoutActivity(this);
         // The header is always added but starts hidden. Subclasses can show it when needed.
-        headStatusLayouttemp.setVisibility(View.GONE);
+        headStatusLayout.setVisibility(View.GONE);
         //把他(子布局)加到主布局中
-        contentLayout.addView(headStatusLayouttemp, new LinearLayout.LayoutParams
+        contentLayout.addView(headStatusLayout, new LinearLayout.LayoutParams
                 (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         //把我们自己页面布局，填充到父布局中
