@@ -1978,10 +1978,10 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             liveRecordList.addAll(LiveRecordService.listLiveRecordByInspectionTaskId(taskId));
             for (LiveRecord liveRecord : liveRecordList) {
                 if (InspectionVersion.V2.equals(taskBase.getVersion()) && LiveRecord.STEP_1.equals(liveRecord.getStep())) {
-                    // forLiveRecord runs for each step-1 record. Each warning dialog appears only
-                    // once per screen, and the first one returns false, so the user must press
-                    // next again after confirming.
-                    if (forLiveRecord()) {
+                    // checkLiveRecordWarnings runs for each step-1 record. Each warning dialog
+                    // appears only once per screen, and the first one returns false, so the user
+                    // must press next again after confirming.
+                    if (checkLiveRecordWarnings()) {
                         LiveRecord recordOld = LiveRecordService.findByInspectionTaskIdAndLrId(taskBase.getInspectionTaskId(), LiveRecord.getTYPE_109Or209(taskBase.getType()));
                         // An unanswered step-1 question blocks moving on, unless 109/209 was
                         // answered 2.
@@ -2166,7 +2166,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     /**
      * Maps answer numbers 1 to 8 to the option text. Null or any other number gives "".
      */
-    private String getLiveRecord(LiveRecord liveRecord, Integer answerNum) {
+    private String getOptionText(LiveRecord liveRecord, Integer answerNum) {
         if (answerNum == null) {
             return "";
         }
@@ -2197,7 +2197,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      * navigation. All warnings are skipped when 109/209 was answered 2. No teacher means a blank
      * name or either marker text.
      */
-    private boolean forLiveRecord() {
+    private boolean checkLiveRecordWarnings() {
         String teacherName = nullEditTextBack(teacherNameEdit, "teacherName");
 
         LiveRecord type107Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_107Or207(taskType));
@@ -2208,7 +2208,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 && type107Record.getAnswerNum() != null && type107Record.getAnswerNum().intValue() != LiveRecord.ANSWER_NUM_3
                 && !isToastNoTeacher && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
             isToastNoTeacher = true;
-            forDialog(type107Record);
+            showLiveRecordWarningDialog(type107Record);
             return false;
         }
 
@@ -2226,7 +2226,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 + (taskBase.getMaleNumAttend() == null ? 0 : taskBase.getMaleNumAttend()))
                 && !isToastHeadcount) && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
             isToastHeadcount = true;
-            forDialog(type110Record);
+            showLiveRecordWarningDialog(type110Record);
             return false;
         }
 
@@ -2235,7 +2235,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         if ((LiveRecord.getTYPE_111Or211(taskType).equals(type111Record.getLrId()) && (Integer.parseInt(maleNumEtv.getText().toString())
                 + Integer.parseInt(femaleNumEtv.getText().toString())) > taskBase.getActualAdmissionQuota() && !isToastQuota) && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
             isToastQuota = true;
-            forDialog(type111Record);
+            showLiveRecordWarningDialog(type111Record);
             return false;
         }
 
@@ -2246,7 +2246,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 && LiveRecord.ANSWER_NUM_1.equals(type114Record.getAnswerNum())
                 && !isToastTeacherRecord && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
             isToastTeacherRecord = true;
-            forDialog(type114Record);
+            showLiveRecordWarningDialog(type114Record);
             return false;
         }
 
@@ -2258,13 +2258,13 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      * Shows the record with its current answer preselected and cannot be dismissed without
      * confirming.
      */
-    private void forDialog(LiveRecord liveRecord) {
+    private void showLiveRecordWarningDialog(LiveRecord liveRecord) {
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.live_record_dialog, null);
         TextView nameText = dialogView.findViewById(R.id.name_text);
         RadioButton radioButton = dialogView.findViewById(R.id.rb_question_item);
         nameText.setText(liveRecord.getName());
         radioButton.setChecked(true);
-        radioButton.setText("" + getLiveRecord(liveRecord, liveRecord.getAnswerNum()));
+        radioButton.setText("" + getOptionText(liveRecord, liveRecord.getAnswerNum()));
         AlertDialog dialog = new AlertDialog.Builder(
                 this).setView(dialogView).setCancelable(false)
                 .setPositiveButton(mContext.getResources().getString(R.string.general_confirm2), new DialogInterface.OnClickListener() {
@@ -2273,7 +2273,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                     public void onClick(
                             DialogInterface dialog, int whichButton) {
                         // 確認後繼續檢查其餘題目
-                        forLiveRecord();
+                        checkLiveRecordWarnings();
                         dialog.dismiss(); // 关闭dialog
                     }
                 }).create();
@@ -2689,9 +2689,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
                 if (imm != null) {
                     //人數控制
-                    isNullEditText(maleNumEtv);
-                    isNullEditText(femaleNumEtv);
-                    isNullEditText(studentNumEtv);
+                    clearFocusable(maleNumEtv);
+                    clearFocusable(femaleNumEtv);
+                    clearFocusable(studentNumEtv);
 
                     String maleNumEtvStr = maleNumEtv.getText().toString();
                     String femaleNumEtvStr = femaleNumEtv.getText().toString();
@@ -2703,19 +2703,19 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                     studentNumEtv.setText("" + studentNumInt);
 
 
-                    isNullEditText(teacherNumAttendEtv);
-                    isNullEditText(maleNumAttendEtv);
-                    isNullEditText(femaleNumAttendEtv);
-                    isNullEditText(makeupNumEtv);
+                    clearFocusable(teacherNumAttendEtv);
+                    clearFocusable(maleNumAttendEtv);
+                    clearFocusable(femaleNumAttendEtv);
+                    clearFocusable(makeupNumEtv);
 
 
-                    isNullEditText(organizationStaffNameEdit);
-                    isNullEditText(equipmentQtyEdit);
-                    isNullEditText(teacherNameEdit);
+                    clearFocusable(organizationStaffNameEdit);
+                    clearFocusable(equipmentQtyEdit);
+                    clearFocusable(teacherNameEdit);
 
-                    isNullEditText(supplement);
-                    isNullEditText(remark);
-                    isNullEditText(answerOtherEtv);
+                    clearFocusable(supplement);
+                    clearFocusable(remark);
+                    clearFocusable(answerOtherEtv);
 
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
@@ -2731,7 +2731,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     /**
      * Fields become focusable again only when clicked; see the attach-blank helpers.
      */
-    private void isNullEditText(EditText editText) {
+    private void clearFocusable(EditText editText) {
         if (editText != null) {
             editText.setFocusable(false);
         }
