@@ -232,8 +232,8 @@ public class TaskStepOneActivity extends ProtectedActivity {
             // A field is shown only when some entry in the JSON template names it in it_field, so
             // a field without a template entry is skipped. Two entries with the same it_field
             // would each produce a row.
-            for (InspectTaskBean.InspectTaskDataBean bean : bean.getDatas()) {
-                if (bean.getIt_field().equals(fieldName)) {
+            for (InspectTaskBean.InspectTaskDataBean templateDataBean : bean.getDatas()) {
+                if (templateDataBean.getIt_field().equals(fieldName)) {
                     String text = ClassFileNameUtil.getFieldValueByFieldName(fieldName, inspectionTaskBase);
                     // classTime is shown as a range, for example "09:00 至 12:00", built from
                     // classTime and afterClassTime. When timeRuleDateChange is exactly
@@ -270,12 +270,12 @@ public class TaskStepOneActivity extends ProtectedActivity {
                     if ("planTime".equals(fieldName)) {
                         text = StringHelper.formatTime(inspectionTaskBase.getPlanTime());
                     }
-                    inspectTaskDataBean.setIt_no(bean.getIt_no());
-                    inspectTaskDataBean.setIt_title(bean.getIt_title());
+                    inspectTaskDataBean.setIt_no(templateDataBean.getIt_no());
+                    inspectTaskDataBean.setIt_title(templateDataBean.getIt_title());
                     inspectTaskDataBean.setIt_text(text);
-                    inspectTaskDataBean.setIt_type(bean.getIt_type());
-                    inspectTaskDataBean.setIt_field(bean.getIt_field());
-                    inspectTaskDataBean.setIt_index(bean.getIt_index());
+                    inspectTaskDataBean.setIt_type(templateDataBean.getIt_type());
+                    inspectTaskDataBean.setIt_field(templateDataBean.getIt_field());
+                    inspectTaskDataBean.setIt_index(templateDataBean.getIt_index());
                     inspectTaskDataBean.setIt_datas(new ArrayList<>());
                     inspectTaskDataBeans.add(inspectTaskDataBean);
                 }
