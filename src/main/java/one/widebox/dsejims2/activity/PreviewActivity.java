@@ -126,7 +126,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
   private int inspector2SignatureCount;// 巡查人员2签名数量
   private Integer unifiedFontSize, unifiedTitleFontSize, uploadedCount;
   private boolean unifiedEnabled, isAllTrainingStudent, isNoStaff;
-  boolean isNoTeacher, isUsualOffice, taskStatus, closedInspectorsSigned;
+  boolean isNoTeacher, isUsualOffice, signedOff, closedInspectorsSigned;
   private String teacherRejectSign, inspectorRejectSign, taskType;
   private int signatureId;
   /**
@@ -939,7 +939,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     // 机构非正常办公时，巡查人员签名已完成
     closedInspectorsSigned = (inspectorSignatureCount == 1 && inspector2SignatureCount == 1) && !isUsualOffice;
     // 任意一个一项签名完成即可
-    taskStatus = taskOutOfSightFinished != 0
+    signedOff = taskOutOfSightFinished != 0
         || taskOutOfTeacherOrInvigilatorSightFinished != 0
         || taskAllOfSightFinished != 0
         || taskFinished != 0;
@@ -1257,10 +1257,10 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
         agencyRejectSignature.setVisibility(View.GONE);
       }
       // 签名已完成时不可编辑
-      if (taskStatus || closedInspectorsSigned) {
+      if (signedOff || closedInspectorsSigned) {
         teacherRejectSignature.setEnabled(false);
       }
-      if (taskStatus || closedInspectorsSigned) {
+      if (signedOff || closedInspectorsSigned) {
         agencyRejectSignature.setEnabled(false);
       }
       linearLayout.addView(teacherRejectSignature);
@@ -1741,7 +1741,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
   private void addTimeView(InspectTaskBean.InspectTaskDataBean dataBean) {
     // 提交完成状态不给编辑，直接赋值 || 巡查开始时间给赋值
     // 待完成状态下可以编辑
-    if (!(taskStatus || "beginArrivalTime".equals(dataBean.getIt_field()))
+    if (!(signedOff || "beginArrivalTime".equals(dataBean.getIt_field()))
         && !closedInspectorsSigned) {
       // 结束时间给默认值
       endArrivalTimeEdit.setId(R.id.edit_1);
@@ -1857,7 +1857,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     totalTextView.setTextColor(getResources().getColor(R.color.black));
     totalTextView.setText("總數：");
     linearLayout.addView(totalTextView);
-    EditText studentNumEdt = ViewUtil.addEditView(this, inspectionTaskBase.getStudentNum(), taskStatus, closedInspectorsSigned, true);
+    EditText studentNumEdt = ViewUtil.addEditView(this, inspectionTaskBase.getStudentNum(), signedOff, closedInspectorsSigned, true);
     int maleNum = (inspectionTaskBase.getMaleNum() != null) ? inspectionTaskBase.getMaleNum() : 0;
     int femaleNum = (inspectionTaskBase.getFemaleNum() != null) ? inspectionTaskBase.getFemaleNum() : 0;
     // The total is male plus female, with null counted as 0. For example, 12 and null give "12".
@@ -1874,7 +1874,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     ((LinearLayout.LayoutParams) studentTextView.getLayoutParams()).setMargins(20, 0, 20, 0);
 
     // 编辑状态才可输入
-    EditText maleNumEdt = ViewUtil.addEditView(this, inspectionTaskBase.getMaleNum(), taskStatus, closedInspectorsSigned,
+    EditText maleNumEdt = ViewUtil.addEditView(this, inspectionTaskBase.getMaleNum(), signedOff, closedInspectorsSigned,
         true);
     linearLayout.addView(maleNumEdt);
     ((LinearLayout.LayoutParams) maleNumEdt.getLayoutParams()).setMargins(20, 0, 20, 0);
@@ -1885,7 +1885,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     maleTextView.setText(Gender.M.getValue());
     linearLayout.addView(maleTextView);
     ((LinearLayout.LayoutParams) maleTextView.getLayoutParams()).setMargins(0, 0, 20, 0);
-    EditText femaleNumEdt = ViewUtil.addEditView(this, inspectionTaskBase.getFemaleNum(), taskStatus, closedInspectorsSigned,
+    EditText femaleNumEdt = ViewUtil.addEditView(this, inspectionTaskBase.getFemaleNum(), signedOff, closedInspectorsSigned,
         true);
     linearLayout.addView(femaleNumEdt);
     ((LinearLayout.LayoutParams) femaleNumEdt.getLayoutParams()).setMargins(60, 0, 20, 0);
@@ -1906,7 +1906,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     studentNumMakeUpText.setTextColor(getResources().getColor(R.color.black));
     linearLayoutTwo.addView(studentNumMakeUpText);
     // 编辑状态才可输入
-    EditText studentNumMakeUpEdt = ViewUtil.addEditView(this, inspectionTaskBase.getMakeupNum(), taskStatus, closedInspectorsSigned,
+    EditText studentNumMakeUpEdt = ViewUtil.addEditView(this, inspectionTaskBase.getMakeupNum(), signedOff, closedInspectorsSigned,
         true);
     linearLayoutTwo.addView(studentNumMakeUpEdt);
     ((LinearLayout.LayoutParams) studentNumMakeUpEdt.getLayoutParams()).setMargins(20, 0, 20, 0);
@@ -1921,7 +1921,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
 
   private void addThreeEdtView() {
     LinearLayout linearLayout = new LinearLayout(this);
-    EditText teacherNumAttendEdt = ViewUtil.addEditView(this, inspectionTaskBase.getTeacherNumAttend(), taskStatus,
+    EditText teacherNumAttendEdt = ViewUtil.addEditView(this, inspectionTaskBase.getTeacherNumAttend(), signedOff,
         closedInspectorsSigned, true);
     linearLayout.addView(teacherNumAttendEdt);
     ((LinearLayout.LayoutParams) teacherNumAttendEdt.getLayoutParams()).setMargins(0, 0, 20, 0);
@@ -1936,7 +1936,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     teacherTextView.setTextColor(getResources().getColor(R.color.black));
     ((LinearLayout.LayoutParams) teacherTextView.getLayoutParams()).setMargins(0, 0, 0, 0);
 
-    EditText maleNumAttendEdt = ViewUtil.addEditView(this, inspectionTaskBase.getMaleNumAttend(), taskStatus,
+    EditText maleNumAttendEdt = ViewUtil.addEditView(this, inspectionTaskBase.getMaleNumAttend(), signedOff,
         closedInspectorsSigned, true);
     linearLayout.addView(maleNumAttendEdt);
     ((LinearLayout.LayoutParams) maleNumAttendEdt.getLayoutParams()).setMargins(60, 0, 20, 0);
@@ -1947,7 +1947,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     linearLayout.addView(maleTextView);
     ((LinearLayout.LayoutParams) maleTextView.getLayoutParams()).setMargins(0, 0, 20, 0);
 
-    EditText femaleNumAttendEdt = ViewUtil.addEditView(this, inspectionTaskBase.getFemaleNumAttend(), taskStatus,
+    EditText femaleNumAttendEdt = ViewUtil.addEditView(this, inspectionTaskBase.getFemaleNumAttend(), signedOff,
         closedInspectorsSigned, true);
     linearLayout.addView(femaleNumAttendEdt);
     ((LinearLayout.LayoutParams) femaleNumAttendEdt.getLayoutParams()).setMargins(60, 0, 20, 0);

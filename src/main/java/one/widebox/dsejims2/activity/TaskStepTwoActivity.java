@@ -123,7 +123,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     private InspectionTaskStatus status;
     private List<InspectionTaskFile> files;
     private AddImageAdapter adapter;
-    private boolean isChange, isOpenCamera, isCheckHomeOrActivitySwitch, usualOffice, taskStatus, isOrganizationSituation, existTeacher, existStaff, isOpenPhotoView;
+    private boolean isChange, isOpenCamera, isCheckHomeOrActivitySwitch, usualOffice, signedOff, closedInspectorsSigned, existTeacher, existStaff, isOpenPhotoView;
     private Boolean isPhotoProcessed;
     private String taskType, sceneNotTeacher, sceneNotInvigilator, sceneNotStaff;
     private Integer recordOldMaleNum, recordOldFemaleNum, recordOldEquipmentQtyInteger, recordOldStudentNum, recordOldMakeupNum;
@@ -335,8 +335,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
         // A closed organisation with both data-collection signatures present also locks the form.
         // In that state drView disables the situation option that is not currently saved.
-        isOrganizationSituation = dataCollection && dataCollection2 && !usualOffice;
-        this.taskStatus = bothSigned || teacherSignedNoStaff || agencySignedNoTeacher || noTeacherNoStaff;
+        closedInspectorsSigned = dataCollection && dataCollection2 && !usualOffice;
+        this.signedOff = bothSigned || teacherSignedNoStaff || agencySignedNoTeacher || noTeacherNoStaff;
 
         //資料初始化
         files = InspectionTaskFileService.listByTypeAndInspectionTaskId(InspectionTaskFileType.PHOTO.getValue(), taskId);
@@ -512,7 +512,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                         boolean isOption = optionBean.isOption();
                         boolean isSituation = OrganizationSituation.USUAL_OFFICE.getValue().equals(taskBase.getSituation());
                         //已提交
-                        if (taskStatus || isOrganizationSituation) {
+                        if (signedOff || closedInspectorsSigned) {
                             if (LiveRecord.ANSWER_NUM_1.intValue() == optionBean.getIt_number() && !isSituation) {
                                 radioButton.setEnabled(false);
                             }
@@ -748,7 +748,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     /**
      * @desc 待巡查狀態下第1-14題的單選題
      */
-    private LinearLayout createPendingRadioQuestion1To14(Context context, final Boolean editable, final LiveRecord liveRecord, final Boolean taskStatus, final String type, Boolean step2) {
+    private LinearLayout createPendingRadioQuestion1To14(Context context, final Boolean editable, final LiveRecord liveRecord, final Boolean signedOff, final String type, Boolean step2) {
         LinearLayout linearLayout = new LinearLayout(context);
         final RadioGroup radioGroup = new RadioGroup(context);
         //Answer 1
@@ -788,7 +788,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
             radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
             // A checked answer is re-enabled even when the group is read-only or submitted, so the
@@ -838,7 +838,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
             radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -875,7 +875,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
             radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -912,7 +912,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
             radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -947,7 +947,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             });
             radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -983,7 +983,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
             radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -1019,7 +1019,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
             radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -1055,7 +1055,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
             radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -1213,7 +1213,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      * 巡查現場紀錄
      */
     private void addSinViews() {
-        ViewUtil.addSinViews(linearLayoutView, this, liveRecordList, taskStatus);
+        ViewUtil.addSinViews(linearLayoutView, this, liveRecordList, signedOff);
     }
 
     /**
@@ -1234,7 +1234,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                         // and in the save checks.
                         if (!(liveRecord.getIdx() >= LiveRecord.IDX_10 && liveRecord.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum()))) {
                             ViewUtil.initRecordTitle(linearLayoutView, myContext, liveRecord.getName());
-                            LinearLayout linearLayout = createPendingRadioQuestion1To14(myContext, true, liveRecord, taskStatus, taskBase.getType(), taskBase.getSubmitStep2());
+                            LinearLayout linearLayout = createPendingRadioQuestion1To14(myContext, true, liveRecord, signedOff, taskBase.getType(), taskBase.getSubmitStep2());
                             int index = ViewUtil.getChildCount(linearLayoutView);
                             linearLayoutView.addView(linearLayout, index);
                             (( LinearLayout.LayoutParams) linearLayout.getLayoutParams()).setMargins(65, 0, 65, 0);
@@ -1442,7 +1442,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         boolean isRemark = "remark".equals(inspectTaskDataBean.getIt_field());
 
         //只讀顯示
-        if (!InspectionTaskStatus.FINISHED.equals(status) && !isSupplement && !usualOffice || taskStatus && !isSupplement) {
+        if (!InspectionTaskStatus.FINISHED.equals(status) && !isSupplement && !usualOffice || signedOff && !isSupplement) {
             if (usualOffice) {
                 if (!"equipmentQty".equals(inspectTaskDataBean.getIt_field()) && InspectionVersion.V2.equals(taskBase.getVersion())) {
                     ViewUtil.initTitle(linearLayoutView, this, inspectTaskDataBean);
@@ -1692,7 +1692,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         linearLayoutStep.addView(stepName);
         // The total is derived and read-only. Example: male 12 and female null gives 12; male 12
         // and female 8 gives 20. dispatchTouchEvent recomputes it from the male and female fields.
-        studentNumEtv = ViewUtil.addEditView(this, taskBase.getStudentNum(), taskStatus, isOrganizationSituation, false);
+        studentNumEtv = ViewUtil.addEditView(this, taskBase.getStudentNum(), signedOff, closedInspectorsSigned, false);
 
         int maleNum = 0;
         if (taskBase.getMaleNum() != null) {
@@ -1718,7 +1718,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) personNumber.getLayoutParams();
         layoutParams.setMargins(20, 0, 20, 0);
 
-        maleNumEtv = ViewUtil.addEditView(this, taskBase.getMaleNum(), taskStatus, isOrganizationSituation, false);
+        maleNumEtv = ViewUtil.addEditView(this, taskBase.getMaleNum(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep.addView(maleNumEtv);
         updateAttachBlank(maleNumEtv);
         LinearLayout.LayoutParams maleNumParams = (LinearLayout.LayoutParams) maleNumEtv.getLayoutParams();
@@ -1733,7 +1733,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         maleParams.setMargins(0, 0, 20, 0);
 
 
-        femaleNumEtv = ViewUtil.addEditView(this, taskBase.getFemaleNum(), taskStatus, isOrganizationSituation, false);
+        femaleNumEtv = ViewUtil.addEditView(this, taskBase.getFemaleNum(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep.addView(femaleNumEtv);
         updateAttachBlank(femaleNumEtv);
         LinearLayout.LayoutParams femaleNumParams = (LinearLayout.LayoutParams) femaleNumEtv.getLayoutParams();
@@ -1763,7 +1763,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         stepName2.setTextColor(getResources().getColor(R.color.black));
         linearLayoutStep2.addView(stepName2);
 
-        makeupNumEtv = ViewUtil.addEditView(this, taskBase.getMakeupNum(), taskStatus, isOrganizationSituation, false);
+        makeupNumEtv = ViewUtil.addEditView(this, taskBase.getMakeupNum(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep2.addView(makeupNumEtv);
         updateAttachBlank(makeupNumEtv);
         LinearLayout.LayoutParams makeupNumParams = (LinearLayout.LayoutParams) makeupNumEtv.getLayoutParams();
@@ -1792,7 +1792,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     private void addThreeEdtView() {
         LinearLayout linearLayoutStep = new LinearLayout(this);
         // All three attendance counts come from the task and are never editable here.
-        teacherNumAttendEtv = ViewUtil.addEditView(this, taskBase.getTeacherNumAttend(), taskStatus, isOrganizationSituation, false);
+        teacherNumAttendEtv = ViewUtil.addEditView(this, taskBase.getTeacherNumAttend(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep.addView(teacherNumAttendEtv);
         updateAttachBlank(teacherNumAttendEtv);
         teacherNumAttendEtv.setEnabled(false);
@@ -1813,7 +1813,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         LinearLayout.LayoutParams personNumberParams = (LinearLayout.LayoutParams) personNumber.getLayoutParams();
         personNumberParams.setMargins(0, 0, 0, 0);
 
-        maleNumAttendEtv = ViewUtil.addEditView(this, taskBase.getMaleNumAttend(), taskStatus, isOrganizationSituation, false);
+        maleNumAttendEtv = ViewUtil.addEditView(this, taskBase.getMaleNumAttend(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep.addView(maleNumAttendEtv);
         updateAttachBlank(maleNumAttendEtv);
         maleNumAttendEtv.setEnabled(false);
@@ -1830,7 +1830,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         LinearLayout.LayoutParams maleParams = (LinearLayout.LayoutParams) male.getLayoutParams();
         maleParams.setMargins(0, 0, 20, 0);
 
-        femaleNumAttendEtv = ViewUtil.addEditView(this, taskBase.getFemaleNumAttend(), taskStatus, isOrganizationSituation, false);
+        femaleNumAttendEtv = ViewUtil.addEditView(this, taskBase.getFemaleNumAttend(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep.addView(femaleNumAttendEtv);
         updateAttachBlank(femaleNumAttendEtv);
         femaleNumAttendEtv.setEnabled(false);
@@ -1860,7 +1860,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      */
     public boolean saveStepTwoData(Boolean isBack) {
         //如果已提交
-        if (taskStatus) {
+        if (signedOff) {
             if (supplement != null) {
                 //補充說明
                 String text = supplement.getText().toString();
