@@ -845,7 +845,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
         if (InspectionTaskStatus.PENDING.equals(status)) {
           queryDialog();
         } else {
-          openNewActivity();
+          openSignatureActivity();
         }
       }
     });
@@ -865,7 +865,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
         if (InspectionTaskStatus.PENDING.equals(status)) {
           queryDialog();
         } else {
-          openNewActivity();
+          openSignatureActivity();
         }
       }
     });
@@ -1966,7 +1966,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
         getString(R.string.general_yes), getResources().getString(R.string.general_no2), new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialogInterface, int i) {
-            openNewActivity();
+            openSignatureActivity();
           }
         }, new DialogInterface.OnClickListener() {
           @Override
@@ -1979,7 +1979,7 @@ public class PreviewActivity extends ProtectedActivity implements TimePickerDial
     DialogHelper.settingDialogStyle(alertDialog, this);
   }
 
-  private void openNewActivity() {
+  private void openSignatureActivity() {
     Intent intent = new Intent();
     intent.setClass(this, SignatureActivity.class);
     intent.putExtra("inspectionTaskId", inspectionTaskId);

@@ -707,7 +707,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             public void onItemClick(int pos) {
                 //點擊最後的添加項時拍照，否則預覽圖片
                 if (files.size() == pos) {
-                    album();
+                    takePhoto();
                 } else {
                     String no = files.get(pos).getNo();
                     isOpenCamera = true;
@@ -1298,8 +1298,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                             buttonParams.setMargins(10, 15, 20, 6);
                             button.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-                            int index2 = ViewUtil.getChildCount(linearLayoutView);
-                            linearLayoutView.addView(layout, index2);
+                            int buttonRowIndex = ViewUtil.getChildCount(linearLayoutView);
+                            linearLayoutView.addView(layout, buttonRowIndex);
                             (( LinearLayout.LayoutParams) layout.getLayoutParams()).setMargins(65, 15, 65, 0);
                             return;
                         } else {
@@ -1982,10 +1982,10 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                     // appears only once per screen, and the first one returns false, so the user
                     // must press next again after confirming.
                     if (checkLiveRecordWarnings()) {
-                        LiveRecord recordOld = LiveRecordService.findByInspectionTaskIdAndLrId(taskBase.getInspectionTaskId(), LiveRecord.getTYPE_109Or209(taskBase.getType()));
+                        LiveRecord type109Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskBase.getInspectionTaskId(), LiveRecord.getTYPE_109Or209(taskBase.getType()));
                         // An unanswered step-1 question blocks moving on, unless 109/209 was
                         // answered 2.
-                        if(!LiveRecord.ANSWER_NUM_2.equals(recordOld.getAnswerNum())) {
+                        if(!LiveRecord.ANSWER_NUM_2.equals(type109Record.getAnswerNum())) {
                             if (liveRecord.getAnswerNum() == null) {
                                 Toast.makeText(this, getResources().getString(R.string.task_answer_required), Toast.LENGTH_SHORT).show();
                                 return false;
@@ -2349,7 +2349,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     /**
      * 請求獲得相機和外部存儲的權限
      */
-    private void album() {
+    private void takePhoto() {
         /*******************************獲取相機和外部存儲權限**************************************/
         //須要獲得的權限
         String[] permissions = new String[]{
