@@ -163,9 +163,9 @@ public class TaskStepOneActivity extends ProtectedActivity {
     }
 
     private void initToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
-        // The toolbar back action saves with isSaveDate true, so it persists only an edit flagged
+        // The toolbar back action saves with saveOnly true, so it persists only an edit flagged
         // by isChange, then closes.
         initToolbar("機構及項目資料", new View.OnClickListener() {
             @Override
@@ -177,11 +177,11 @@ public class TaskStepOneActivity extends ProtectedActivity {
     }
 
     private void initView() {
-        this.buttons = (LinearLayout) findViewById(R.id.ll_buttons);
-        this.buttonNext = (Button) findViewById(R.id.button_next);
-        this.linearLayoutView = (LinearLayout) findViewById(R.id.linear_layout);
+        this.buttons = findViewById(R.id.ll_buttons);
+        this.buttonNext = findViewById(R.id.button_next);
+        this.linearLayoutView = findViewById(R.id.linear_layout);
         this.linearLayoutView.setOrientation(LinearLayout.VERTICAL);
-        this.promptTv = (TextView) findViewById(R.id.tv_prompt);
+        this.promptTv = findViewById(R.id.tv_prompt);
         // This placeholder keeps beginArrivalTimeEdit non-null when the task is not PENDING and
         // addTimeView never replaces it. In that case the save paths read an empty string from it.
         this.beginArrivalTimeEdit = new EditText(this);
@@ -232,8 +232,8 @@ public class TaskStepOneActivity extends ProtectedActivity {
             // A field is shown only when some entry in the JSON template names it in it_field, so
             // a field without a template entry is skipped. Two entries with the same it_field
             // would each produce a row.
-            for (InspectTaskBean.InspectTaskDataBean bean : bean.getDatas()) {
-                if (bean.getIt_field().equals(fieldName)) {
+            for (InspectTaskBean.InspectTaskDataBean templateDataBean : bean.getDatas()) {
+                if (templateDataBean.getIt_field().equals(fieldName)) {
                     String text = ClassFileNameUtil.getFieldValueByFieldName(fieldName, inspectionTaskBase);
                     // classTime is shown as a range, for example "09:00 至 12:00", built from
                     // classTime and afterClassTime. When timeRuleDateChange is exactly
@@ -270,12 +270,12 @@ public class TaskStepOneActivity extends ProtectedActivity {
                     if ("planTime".equals(fieldName)) {
                         text = StringHelper.formatTime(inspectionTaskBase.getPlanTime());
                     }
-                    inspectTaskDataBean.setIt_no(bean.getIt_no());
-                    inspectTaskDataBean.setIt_title(bean.getIt_title());
+                    inspectTaskDataBean.setIt_no(templateDataBean.getIt_no());
+                    inspectTaskDataBean.setIt_title(templateDataBean.getIt_title());
                     inspectTaskDataBean.setIt_text(text);
-                    inspectTaskDataBean.setIt_type(bean.getIt_type());
-                    inspectTaskDataBean.setIt_field(bean.getIt_field());
-                    inspectTaskDataBean.setIt_index(bean.getIt_index());
+                    inspectTaskDataBean.setIt_type(templateDataBean.getIt_type());
+                    inspectTaskDataBean.setIt_field(templateDataBean.getIt_field());
+                    inspectTaskDataBean.setIt_index(templateDataBean.getIt_index());
                     inspectTaskDataBean.setIt_datas(new ArrayList<>());
                     inspectTaskDataBeans.add(inspectTaskDataBean);
                 }
@@ -407,17 +407,17 @@ public class TaskStepOneActivity extends ProtectedActivity {
         linearLayout.addView(courseContent);
         // getLayoutParams is non-null only after addView, so each margin is set after the view is
         // added.
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) courseContent.getLayoutParams();
-        params2.setMargins(65, 55, 13, 30);
+        LinearLayout.LayoutParams courseContentParams = (LinearLayout.LayoutParams) courseContent.getLayoutParams();
+        courseContentParams.setMargins(65, 55, 13, 30);
         linearLayout.addView(courseArrangement);
-        LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) courseArrangement.getLayoutParams();
-        params3.setMargins(13, 55, 13, 30);
+        LinearLayout.LayoutParams courseArrangementParams = (LinearLayout.LayoutParams) courseArrangement.getLayoutParams();
+        courseArrangementParams.setMargins(13, 55, 13, 30);
         linearLayout.addView(trainingStudentAttend);
-        LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) trainingStudentAttend.getLayoutParams();
-        params4.setMargins(13, 55, 13, 30);
+        LinearLayout.LayoutParams trainingStudentAttendParams = (LinearLayout.LayoutParams) trainingStudentAttend.getLayoutParams();
+        trainingStudentAttendParams.setMargins(13, 55, 13, 30);
         linearLayout.addView(timeRule);
-        LinearLayout.LayoutParams params5 = (LinearLayout.LayoutParams) timeRule.getLayoutParams();
-        params5.setMargins(13, 55, 13, 30);
+        LinearLayout.LayoutParams timeRuleParams = (LinearLayout.LayoutParams) timeRule.getLayoutParams();
+        timeRuleParams.setMargins(13, 55, 13, 30);
         // The row is inserted at the index ViewUtil.getChildCount returns, so it appears after the
         // field rows.
         int childCount = ViewUtil.getChildCount(linearLayoutView);
@@ -440,14 +440,14 @@ public class TaskStepOneActivity extends ProtectedActivity {
     }
 
     /**
-     * With isSaveDate true (back), only a changed arrival time is saved. With false (Next), a task
+     * With saveOnly true (back), only a changed arrival time is saved. With false (Next), a task
      * whose stored arrival time was blank also gets the field text saved before step two opens.
      */
-    private void saveStepOneData(Boolean isSaveDate) {
+    private void saveStepOneData(Boolean saveOnly) {
         String beginArrivalTimeText = beginArrivalTimeEdit.getText().toString();
         // This is read before the isChange branch can overwrite it, so the blank check below
         // reflects the value stored before this call.
-        String viewBeginArrivalTimeText = inspectionTaskBase.getBeginArrivalTime();
+        String storedBeginArrivalTimeText = inspectionTaskBase.getBeginArrivalTime();
         if (isChange) {
             inspectionTaskBase.setBeginArrivalTime(beginArrivalTimeText);
             InspectionTaskService.saveOrUpdate(inspectionTaskBase);
@@ -457,8 +457,8 @@ public class TaskStepOneActivity extends ProtectedActivity {
                 InspectionTaskFileService.deleteAllSignature(inspectionTaskId);
             }
         }
-        if (!isSaveDate) {
-            if (StringHelper.isBlank(viewBeginArrivalTimeText)) {
+        if (!saveOnly) {
+            if (StringHelper.isBlank(storedBeginArrivalTimeText)) {
                 inspectionTaskBase.setBeginArrivalTime(beginArrivalTimeText);
                 InspectionTaskService.saveOrUpdate(inspectionTaskBase);
             }
@@ -495,9 +495,9 @@ public class TaskStepOneActivity extends ProtectedActivity {
         }
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.training_student_attend_dialog_layout, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        ImageView closeImage = (ImageView) view.findViewById(R.id.close_image);
-        allTraining = (TextView) view.findViewById(R.id.all_training);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        ImageView closeImage = view.findViewById(R.id.close_image);
+        allTraining = view.findViewById(R.id.all_training);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         trainingStudentAttendAdapter = new TrainingStudentAttendAdapter(mContext, trainingStudentAttendResponseDtoList);
@@ -539,10 +539,10 @@ public class TaskStepOneActivity extends ProtectedActivity {
                             trainingStudentAttendResponseDto.setViewType(0);
                             trainingStudentAttendResponseDto.setExpand(true);
                             trainingStudentAttendResponseDtoList.add(trainingStudentAttendResponseDto);
-                            TrainingStudentAttendResponseDto trainingStudentAttendResponseDto2 = new TrainingStudentAttendResponseDto();
-                            trainingStudentAttendResponseDto2.setViewType(1);
-                            trainingStudentAttendResponseDto2.setAttends(trainingStudentAttendResponseDto.getAttends());
-                            trainingStudentAttendResponseDtoList.add(trainingStudentAttendResponseDto2);
+                            TrainingStudentAttendResponseDto childTrainingStudentAttendResponseDto = new TrainingStudentAttendResponseDto();
+                            childTrainingStudentAttendResponseDto.setViewType(1);
+                            childTrainingStudentAttendResponseDto.setAttends(trainingStudentAttendResponseDto.getAttends());
+                            trainingStudentAttendResponseDtoList.add(childTrainingStudentAttendResponseDto);
                         }
                         allTraining.post(new Runnable() {
                             @Override
@@ -616,8 +616,8 @@ public class TaskStepOneActivity extends ProtectedActivity {
         }
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.time_rule_dialog_layout, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        ImageView closeImage = (ImageView) view.findViewById(R.id.close_image);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        ImageView closeImage = view.findViewById(R.id.close_image);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter receives the task's current timeRuleId and date together with the list.
@@ -643,9 +643,9 @@ public class TaskStepOneActivity extends ProtectedActivity {
     private void promptDialog(Boolean isCourseContent, String content) {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.cource_content_or_course_arrangement_dialog_layout, null);
-        ImageView closeImage = (ImageView) view.findViewById(R.id.close_image);
-        TextView statusTv = (TextView) view.findViewById(R.id.status_text);
-        TextView contentTv = (TextView) view.findViewById(R.id.content_text);
+        ImageView closeImage = view.findViewById(R.id.close_image);
+        TextView statusTv = view.findViewById(R.id.status_text);
+        TextView contentTv = view.findViewById(R.id.content_text);
         statusTv.setText(isCourseContent ? getResources().getString(R.string.task_course_content) : getResources().getString(R.string.task_course_arrangement));
         contentTv.setText(StringHelper.isBlank(content) ? "暫無內容" : content);
         promptDialog = new AlertDialog.Builder(this, R.style.dialog_transparent)

@@ -118,16 +118,16 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     private String oldSupplement, fileNo;
     private String recordOldTeacherName, recordOldStaffName, recordOldSituation;
     private EditText teacherNameEdit, organizationStaffNameEdit, equipmentQtyEdit, supplement, answerOtherEtv;
-    private Boolean hasRecord18Title, isToast1, isToast2, isToast3, isToast4;
+    private Boolean hasRecord18Title, isToastNoTeacher, isToastTeacherRecord, isToastHeadcount, isToastQuota;
     private static HomeWatcherReceiver mHomeKeyReceiver;
     private InspectionTaskStatus status;
     private List<InspectionTaskFile> files;
     private AddImageAdapter adapter;
-    private boolean isChange, isOpenCamera, isCheckHomeOrActivitySwitch, offSituation, taskStatus, isOrganizationSituation, existTeacher, existStaff, isOpenPhotoView;
-    private Boolean isCameraError;
+    private boolean isChange, isOpenCamera, isCheckHomeOrActivitySwitch, usualOffice, signedOff, closedInspectorsSigned, existTeacher, existStaff, isOpenPhotoView;
+    private Boolean isPhotoProcessed;
     private String taskType, sceneNotTeacher, sceneNotInvigilator, sceneNotStaff;
     private Integer recordOldMaleNum, recordOldFemaleNum, recordOldEquipmentQtyInteger, recordOldStudentNum, recordOldMakeupNum;
-    private Boolean isTwo;
+    private Boolean situationRedrawn;
     private ScrollView scrollView;
     private InspectTaskBean formData;
     private InspectionTask taskBase;
@@ -138,10 +138,10 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     private List<LiveRecord> liveRecordList, answerList;
     private TextView promptTv;
     /**
-     * Sets both isTwo and isTrue to false. isTrue holds the last situation choice, and isTwo
-     * guards against re-entry in the situation listener.
+     * Sets both situationRedrawn and usualOfficeChosen to false. usualOfficeChosen holds the last
+     * situation choice, and situationRedrawn guards against re-entry in the situation listener.
      */
-    private Boolean isTrue = isTwo = false;
+    private Boolean usualOfficeChosen = situationRedrawn = false;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         AppManager.getAppManager().addActivity(this);
 
         myContext = this;
-        geWindowHeight();
+        getWindowHeight();
         // Paired with the unregister in onDestroy.
         EventBusUtil.register(this);
         initToolbar();
@@ -220,7 +220,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      * 標題
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         initToolbar("檢視實況記錄", new View.OnClickListener() {
             @Override
@@ -253,11 +253,11 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         existStaff = false;
         // True means the last photo was processed without error. selectResult sets it false on
         // failure.
-        isCameraError = true;
+        isPhotoProcessed = true;
 
         // The isToast flags are reset only here, so each warning dialog appears once per screen.
         // hasRecord18Title is reset on every initData.
-        hasRecord18Title = isToast1 = isToast2 = isToast3 = isToast4 = false;
+        hasRecord18Title = isToastNoTeacher = isToastTeacherRecord = isToastHeadcount = isToastQuota = false;
 
         sceneNotInvigilator = getString(R.string.task_not_invigilator);
         sceneNotTeacher = getString(R.string.task_not_teacher);
@@ -279,11 +279,11 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         //授課教師簽名檔數量
         int signatureTeacherCount = InspectionTaskFileService.findInstructorCount(taskId);
         //機構負責人簽名檔數量
-        int signatureInspectorCount = InspectionTaskFileService.findAgencyCount(taskId);
+        int signatureAgencyCount = InspectionTaskFileService.findAgencyCount(taskId);
         //資料收集簽名檔數量
-        int signatureCardCount = InspectionTaskFileService.findDataCollectionCount(taskId);
+        int signatureDataCollectionCount = InspectionTaskFileService.findDataCollectionCount(taskId);
         //資料收集2簽名檔數量
-        int signatureAgencyCount = InspectionTaskFileService.findDataCollection2Count(taskId);
+        int signatureDataCollection2Count = InspectionTaskFileService.findDataCollection2Count(taskId);
         //教師不接受確認
         boolean teacherRejectSign = false;
         //機構不接受確認
@@ -292,51 +292,51 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         if (StringHelper.isBlank(taskBase.getSituation())) {
             // A blank situation is treated as usual office. drView then stores USUAL_OFFICE, so
             // the default reaches the database on the first draw.
-            offSituation = true;
+            usualOffice = true;
         } else {
-            offSituation = OrganizationSituation.USUAL_OFFICE.getValue().equals(taskBase.getSituation());
+            usualOffice = OrganizationSituation.USUAL_OFFICE.getValue().equals(taskBase.getSituation());
         }
 
         //教師姓名 現場監考員：
-        boolean teacherName = false;
+        boolean noTeacher = false;
         if (InspectionTaskType.LICENSE_EXAM.getValue().equals(taskType)) {
-            teacherName = sceneNotInvigilator.equals(taskBase.getTeacherName());
+            noTeacher = sceneNotInvigilator.equals(taskBase.getTeacherName());
         } else {
-            teacherName = sceneNotTeacher.equals(taskBase.getTeacherName());
+            noTeacher = sceneNotTeacher.equals(taskBase.getTeacherName());
         }
 
         //機構人員姓名 機構負責人員：
-        boolean organizationStaffName = sceneNotStaff.equals(taskBase.getOrganizationStaffName());
+        boolean noStaff = sceneNotStaff.equals(taskBase.getOrganizationStaffName());
         //授課教師
         boolean teacher = signatureTeacherCount == 1;
         //機構負責人
-        boolean agency = signatureInspectorCount == 1;
+        boolean agency = signatureAgencyCount == 1;
         //資料收集簽名檔
-        boolean card = signatureCardCount == 1;
+        boolean dataCollection = signatureDataCollectionCount == 1;
         //資料收集2簽名檔
-        boolean company = signatureAgencyCount == 1;
+        boolean dataCollection2 = signatureDataCollection2Count == 1;
 
         teacherRejectSign = YesOrNo.Y.toString().equals(taskBase.getTeacherRejectSign());
         inspectorRejectSign = YesOrNo.Y.toString().equals(taskBase.getInspectorRejectSign());
 
-        boolean taskStatus1;
-        boolean taskStatus2;
-        boolean taskStatus3;
-        boolean taskStatus4;
+        boolean bothSigned;
+        boolean teacherSignedNoStaff;
+        boolean agencySignedNoTeacher;
+        boolean noTeacherNoStaff;
         // The task counts as signed off when one of four combinations holds. A teacher or staff
         // signature can be replaced by a refusal flag, and a missing one by the "absent" marker
         // name. Both data-collection signatures and a usual-office situation are always required.
-        // Example: teacher named with the not-on-site marker, agency signed, card and company
-        // present, office usual: only taskStatus3 is true, which is enough.
-        taskStatus1 = (teacher || teacherRejectSign) && (agency || inspectorRejectSign) && card && company && offSituation;
-        taskStatus2 = (teacher || teacherRejectSign) && card && company && organizationStaffName && offSituation;
-        taskStatus3 = (agency || inspectorRejectSign) && card && company && teacherName && offSituation;
-        taskStatus4 = card && company && organizationStaffName && teacherName && offSituation;
+        // Example: teacher named with the not-on-site marker, agency signed, both data-collection
+        // signatures present, office usual: only agencySignedNoTeacher is true, which is enough.
+        bothSigned = (teacher || teacherRejectSign) && (agency || inspectorRejectSign) && dataCollection && dataCollection2 && usualOffice;
+        teacherSignedNoStaff = (teacher || teacherRejectSign) && dataCollection && dataCollection2 && noStaff && usualOffice;
+        agencySignedNoTeacher = (agency || inspectorRejectSign) && dataCollection && dataCollection2 && noTeacher && usualOffice;
+        noTeacherNoStaff = dataCollection && dataCollection2 && noStaff && noTeacher && usualOffice;
 
         // A closed organisation with both data-collection signatures present also locks the form.
         // In that state drView disables the situation option that is not currently saved.
-        isOrganizationSituation = card && company && !offSituation;
-        this.taskStatus = taskStatus1 || taskStatus2 || taskStatus3 || taskStatus4;
+        closedInspectorsSigned = dataCollection && dataCollection2 && !usualOffice;
+        this.signedOff = bothSigned || teacherSignedNoStaff || agencySignedNoTeacher || noTeacherNoStaff;
 
         //資料初始化
         files = InspectionTaskFileService.listByTypeAndInspectionTaskId(InspectionTaskFileType.PHOTO.getValue(), taskId);
@@ -422,14 +422,14 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         linearLayoutView.removeAllViews();
         linearLayoutView.removeAllViewsInLayout();
 
-        List<InspectTaskBean.InspectTaskDataBean> li = new ArrayList<>();
+        List<InspectTaskBean.InspectTaskDataBean> dataBeans = new ArrayList<>();
         // Only task fields whose name matches an it_field entry become rows. Form entries with no
         // matching field are dropped, and the result is ordered by it_index below rather than by
         // field order.
-        Field[] fds = ClassFileNameUtil.getInspectionTaskFields();
+        Field[] fields = ClassFileNameUtil.getInspectionTaskFields();
         //遍歷
-        for (Field fd : fds) {
-            String fieldName = fd.getName();
+        for (Field field : fields) {
+            String fieldName = field.getName();
             InspectTaskBean.InspectTaskDataBean inspectTaskDataBean = new InspectTaskBean.InspectTaskDataBean();
             for (int i = 0; i < formData.getDatas().size(); i++) {
                 InspectTaskBean.InspectTaskDataBean newDataBean = formData.getDatas().get(i);
@@ -450,7 +450,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                             InspectTaskBean.InspectTaskDataBean.OptionBean optionBean = new InspectTaskBean.InspectTaskDataBean.OptionBean();
                             if ("situation".equals(fieldName)) {
                                 // Drawing the form has a side effect: a blank situation is saved
-                                // as USUAL_OFFICE here. This matches the offSituation default in
+                                // as USUAL_OFFICE here. This matches the usualOffice default in
                                 // initData.
                                 if (InspectionTask.SITUATION_USUAL_OFFICE.intValue() == newOption.getIt_number()) {
                                     if (StringHelper.isBlank(taskBase.getSituation())) {
@@ -481,13 +481,13 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                         }
                     }
                     inspectTaskDataBean.setIt_datas(options);
-                    li.add(inspectTaskDataBean);
+                    dataBeans.add(inspectTaskDataBean);
                 }
             }
         }
 
         // 執行排序邏輯：将it_field值按照index的大小从小到大排序
-        Collections.sort(li, new Comparator<InspectTaskBean.InspectTaskDataBean>() {
+        Collections.sort(dataBeans, new Comparator<InspectTaskBean.InspectTaskDataBean>() {
             @Override
             public int compare(InspectTaskBean.InspectTaskDataBean o1, InspectTaskBean.InspectTaskDataBean o2) {
                 // Subtraction is safe here because it_index only holds small values, 17 to 26.
@@ -496,7 +496,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         });
 
         InspectTaskBean newFormData = new InspectTaskBean();
-        newFormData.setDatas(li);
+        newFormData.setDatas(dataBeans);
 
         for (InspectTaskBean.InspectTaskDataBean inspectTaskDataBean : newFormData.getDatas()) {
             switch (inspectTaskDataBean.getIt_type()) {
@@ -512,7 +512,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                         boolean isOption = optionBean.isOption();
                         boolean isSituation = OrganizationSituation.USUAL_OFFICE.getValue().equals(taskBase.getSituation());
                         //已提交
-                        if (taskStatus || isOrganizationSituation) {
+                        if (signedOff || closedInspectorsSigned) {
                             if (LiveRecord.ANSWER_NUM_1.intValue() == optionBean.getIt_number() && !isSituation) {
                                 radioButton.setEnabled(false);
                             }
@@ -528,23 +528,23 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 // Every option's button is unchecked and then the clicked one is
-                                // rechecked. isTrue follows the clicked option: number 2 means
-                                // CLOSED, any other number means USUAL_OFFICE.
+                                // rechecked. usualOfficeChosen follows the clicked option: number 2
+                                // means CLOSED, any other number means USUAL_OFFICE.
                                 if (isChecked) {
                                     for (InspectTaskBean.InspectTaskDataBean.OptionBean bean : inspectTaskDataBean.getIt_datas()) {
-                                        isTrue = optionBean.getIt_number() == 2 ? false : true;
+                                        usualOfficeChosen = optionBean.getIt_number() == 2 ? false : true;
                                         bean.getCheckBox().setChecked(false);
                                     }
                                     buttonView.setChecked(true);
                                 }
                                 //機構狀況變更後保存並重繪
-                                if ("situation".equals(inspectTaskDataBean.getIt_field()) && !isTwo) {
-                                    taskBase.setSituation(isTrue ? OrganizationSituation.USUAL_OFFICE.getValue() : OrganizationSituation.CLOSED.getValue());
+                                if ("situation".equals(inspectTaskDataBean.getIt_field()) && !situationRedrawn) {
+                                    taskBase.setSituation(usualOfficeChosen ? OrganizationSituation.USUAL_OFFICE.getValue() : OrganizationSituation.CLOSED.getValue());
                                     InspectionTaskService.saveOrUpdate(taskBase);
                                     initData(2);
-                                    isTwo = true;
+                                    situationRedrawn = true;
                                 } else {
-                                    isTwo = false;
+                                    situationRedrawn = false;
                                 }
                             }
                         });
@@ -567,19 +567,19 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 case "6":
                     // The title of the count rows appears only for usual office, and the
                     // live-record questions are not drawn at all when closed.
-                    if (offSituation) {
+                    if (usualOffice) {
                         ViewUtil.initTitle(linearLayoutView, this, inspectTaskDataBean);
                     }
                     addTwoEdtView();
                     break;
                 case "4":
-                    if (offSituation) {
+                    if (usualOffice) {
                         ViewUtil.initTitle(linearLayoutView, this, inspectTaskDataBean);
                     }
                     addThreeEdtView();
                     break;
                 case "10":
-                    if (offSituation) {
+                    if (usualOffice) {
                         ViewUtil.initTitle(linearLayoutView, this, inspectTaskDataBean);
                         // V2 tasks build the questions in this screen; other versions use
                         // ViewUtil.
@@ -598,7 +598,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         initTitle(getResources().getString(R.string.task_photo) + " （點擊圖片預覽可備註）");
         linearLayoutView.addView(recyclerViews);
         linearLayoutView.addView(buttons);
-        if (offSituation) {
+        if (usualOffice) {
             setBlankHeight();
         }
         ((LinearLayout.LayoutParams) buttons.getLayoutParams()).setMargins(0, 30, 0, 30);
@@ -707,7 +707,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             public void onItemClick(int pos) {
                 //點擊最後的添加項時拍照，否則預覽圖片
                 if (files.size() == pos) {
-                    album();
+                    takePhoto();
                 } else {
                     String no = files.get(pos).getNo();
                     isOpenCamera = true;
@@ -748,7 +748,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     /**
      * @desc 待巡查狀態下第1-14題的單選題
      */
-    private LinearLayout createPendingRadioQuestion1To14(Context context, final Boolean eidt, final LiveRecord liveRecord, final Boolean taskStatus, final String type, Boolean step2) {
+    private LinearLayout createPendingRadioQuestion1To14(Context context, final Boolean editable, final LiveRecord liveRecord, final Boolean signedOff, final String type, Boolean step2) {
         LinearLayout linearLayout = new LinearLayout(context);
         final RadioGroup radioGroup = new RadioGroup(context);
         //Answer 1
@@ -786,9 +786,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
             // A checked answer is re-enabled even when the group is read-only or submitted, so the
@@ -836,9 +836,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -873,9 +873,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -910,9 +910,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -945,9 +945,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                     radioGroup.check(v.getId());
                 }
             });
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -981,9 +981,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -1017,9 +1017,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -1053,9 +1053,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                 }
             });
 
-            radioButton.setEnabled(eidt);
+            radioButton.setEnabled(editable);
             //施政狀態已提交
-            if (taskStatus) {
+            if (signedOff) {
                 radioButton.setEnabled(false);
             }
 
@@ -1213,7 +1213,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      * 巡查現場紀錄
      */
     private void addSinViews() {
-        ViewUtil.addSinViews(linearLayoutView, this, liveRecordList, taskStatus);
+        ViewUtil.addSinViews(linearLayoutView, this, liveRecordList, signedOff);
     }
 
     /**
@@ -1234,7 +1234,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                         // and in the save checks.
                         if (!(liveRecord.getIdx() >= LiveRecord.IDX_10 && liveRecord.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum()))) {
                             ViewUtil.initRecordTitle(linearLayoutView, myContext, liveRecord.getName());
-                            LinearLayout linearLayout = createPendingRadioQuestion1To14(myContext, true, liveRecord, taskStatus, taskBase.getType(), taskBase.getSubmitStep2());
+                            LinearLayout linearLayout = createPendingRadioQuestion1To14(myContext, true, liveRecord, signedOff, taskBase.getType(), taskBase.getSubmitStep2());
                             int index = ViewUtil.getChildCount(linearLayoutView);
                             linearLayoutView.addView(linearLayout, index);
                             (( LinearLayout.LayoutParams) linearLayout.getLayoutParams()).setMargins(65, 0, 65, 0);
@@ -1298,8 +1298,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                             buttonParams.setMargins(10, 15, 20, 6);
                             button.getLayoutParams().width = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-                            int index2 = ViewUtil.getChildCount(linearLayoutView);
-                            linearLayoutView.addView(layout, index2);
+                            int buttonRowIndex = ViewUtil.getChildCount(linearLayoutView);
+                            linearLayoutView.addView(layout, buttonRowIndex);
                             (( LinearLayout.LayoutParams) layout.getLayoutParams()).setMargins(65, 15, 65, 0);
                             return;
                         } else {
@@ -1311,7 +1311,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                         (( LinearLayout.LayoutParams) linearLayout.getLayoutParams()).setMargins(65, 0, 65, 0);
 
                     } else if(LiveRecord.STEP_2.equals(liveRecord.getStep())) {
-                        if (liveRecord.getIdx() >= 10 && liveRecord.getIdx() < 15 && LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+                        if (liveRecord.getIdx() >= LiveRecord.IDX_10 && liveRecord.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
 
                         } else {
                             // The inspector-only notice is printed just before question 116/216,
@@ -1331,7 +1331,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                         }
 
                     } else {
-                        if (liveRecord.getIdx() >= 10 && liveRecord.getIdx() < 15 && LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+                        if (liveRecord.getIdx() >= LiveRecord.IDX_10 && liveRecord.getIdx() < LiveRecord.IDX_15 && LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
 
                         } else {
                             ViewUtil.initRecordTitle(linearLayoutView, myContext, liveRecord.getName());
@@ -1442,8 +1442,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         boolean isRemark = "remark".equals(inspectTaskDataBean.getIt_field());
 
         //只讀顯示
-        if (!InspectionTaskStatus.FINISHED.equals(status) && !isSupplement && !offSituation || taskStatus && !isSupplement) {
-            if (offSituation) {
+        if (!InspectionTaskStatus.FINISHED.equals(status) && !isSupplement && !usualOffice || signedOff && !isSupplement) {
+            if (usualOffice) {
                 if (!"equipmentQty".equals(inspectTaskDataBean.getIt_field()) && InspectionVersion.V2.equals(taskBase.getVersion())) {
                     ViewUtil.initTitle(linearLayoutView, this, inspectTaskDataBean);
                 }
@@ -1458,14 +1458,14 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             }
 
             if (!"equipmentQty".equals(inspectTaskDataBean.getIt_field()) && InspectionVersion.V2.equals(taskBase.getVersion())) {
-                ViewUtil.addTextView(linearLayoutView, this, offSituation, text);
+                ViewUtil.addTextView(linearLayoutView, this, usualOffice, text);
             }
             return;
         }
 
         // Titles show for usual office, and always for supplement and remark. The supplement title
         // is left out while PENDING because the field itself is hidden below.
-        if ((offSituation || isSupplement || isRemark) && !(isSupplement && InspectionTaskStatus.PENDING.equals(status))) {
+        if ((usualOffice || isSupplement || isRemark) && !(isSupplement && InspectionTaskStatus.PENDING.equals(status))) {
             if (!"equipmentQty".equals(inspectTaskDataBean.getIt_field()) && InspectionVersion.V2.equals(taskBase.getVersion())) {
                 ViewUtil.initTitle(linearLayoutView, this, inspectTaskDataBean);
             }
@@ -1486,9 +1486,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             // Index taken before adding, so the row goes to the end.
             int index = linearLayoutView.getChildCount();
             LinearLayout linearLayout = new LinearLayout(this);
-            int lId = linearLayout.getChildCount();
-            linearLayout.setVisibility(offSituation ? View.VISIBLE : View.GONE);
-            linearLayout.addView(teacherNameEdit, lId);
+            int editIndex = linearLayout.getChildCount();
+            linearLayout.setVisibility(usualOffice ? View.VISIBLE : View.GONE);
+            linearLayout.addView(teacherNameEdit, editIndex);
             // Weight 1 on both the field and the radio group splits the row width equally.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
             teacherNameEdit.setLayoutParams(layoutParams);
@@ -1574,9 +1574,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
             int index = linearLayoutView.getChildCount();
             LinearLayout linearLayout = new LinearLayout(this);
-            int lId = linearLayout.getChildCount();
-            linearLayout.setVisibility(offSituation ? View.VISIBLE : View.GONE);
-            linearLayout.addView(organizationStaffNameEdit, lId);
+            int editIndex = linearLayout.getChildCount();
+            linearLayout.setVisibility(usualOffice ? View.VISIBLE : View.GONE);
+            linearLayout.addView(organizationStaffNameEdit, editIndex);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
             organizationStaffNameEdit.setLayoutParams(layoutParams);
             organizationStaffNameEdit.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -1645,7 +1645,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         // Only pre-V2 tasks have this field. This relies on addEquipmentQtyEditView adding the
         // EditText itself as the last child; a wrapper there would break the cast.
         if ("equipmentQty".equals(inspectTaskDataBean.getIt_field()) && !InspectionVersion.V2.equals(taskBase.getVersion())) {
-            ViewUtil.addEquipmentQtyEditView(linearLayoutView, this, status, inspectTaskDataBean, offSituation);
+            ViewUtil.addEquipmentQtyEditView(linearLayoutView, this, status, inspectTaskDataBean, usualOffice);
             int index = linearLayoutView.getChildCount();
             equipmentQtyEdit = (EditText) linearLayoutView.getChildAt(index - 1);
             topUpdateAttachBlank(equipmentQtyEdit);
@@ -1692,19 +1692,19 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         linearLayoutStep.addView(stepName);
         // The total is derived and read-only. Example: male 12 and female null gives 12; male 12
         // and female 8 gives 20. dispatchTouchEvent recomputes it from the male and female fields.
-        studentNumEtv = ViewUtil.addEditView(this, taskBase.getStudentNum(), taskStatus, isOrganizationSituation, false);
+        studentNumEtv = ViewUtil.addEditView(this, taskBase.getStudentNum(), signedOff, closedInspectorsSigned, false);
 
         int maleNum = 0;
         if (taskBase.getMaleNum() != null) {
             maleNum = taskBase.getMaleNum();
         }
-        int femaleNum = 0;
+        int studentNum = 0;
         if (taskBase.getFemaleNum() != null) {
-            femaleNum = maleNum + taskBase.getFemaleNum();
+            studentNum = maleNum + taskBase.getFemaleNum();
         } else {
-            femaleNum = maleNum;
+            studentNum = maleNum;
         }
-        studentNumEtv.setText("" + femaleNum);
+        studentNumEtv.setText("" + studentNum);
         studentNumEtv.setEnabled(false);
         studentNumEtv.setBackground(getResources().getDrawable(R.drawable.edt_enabled_bg));
         linearLayoutStep.addView(studentNumEtv);
@@ -1718,26 +1718,26 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) personNumber.getLayoutParams();
         layoutParams.setMargins(20, 0, 20, 0);
 
-        maleNumEtv = ViewUtil.addEditView(this, taskBase.getMaleNum(), taskStatus, isOrganizationSituation, false);
+        maleNumEtv = ViewUtil.addEditView(this, taskBase.getMaleNum(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep.addView(maleNumEtv);
         updateAttachBlank(maleNumEtv);
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) maleNumEtv.getLayoutParams();
-        layoutParams1.setMargins(20, 0, 20, 0);
+        LinearLayout.LayoutParams maleNumParams = (LinearLayout.LayoutParams) maleNumEtv.getLayoutParams();
+        maleNumParams.setMargins(20, 0, 20, 0);
 
         final TextView male = new TextView(this);
         male.setTextSize(TypedValue.COMPLEX_UNIT_SP, unifiedFontSize);
         male.setTextColor(getResources().getColor(R.color.black));
         male.setText(Gender.M.getValue());
         linearLayoutStep.addView(male);
-        LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) male.getLayoutParams();
-        layoutParams11.setMargins(0, 0, 20, 0);
+        LinearLayout.LayoutParams maleParams = (LinearLayout.LayoutParams) male.getLayoutParams();
+        maleParams.setMargins(0, 0, 20, 0);
 
 
-        femaleNumEtv = ViewUtil.addEditView(this, taskBase.getFemaleNum(), taskStatus, isOrganizationSituation, false);
+        femaleNumEtv = ViewUtil.addEditView(this, taskBase.getFemaleNum(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep.addView(femaleNumEtv);
         updateAttachBlank(femaleNumEtv);
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) femaleNumEtv.getLayoutParams();
-        layoutParams2.setMargins(60, 0, 20, 0);
+        LinearLayout.LayoutParams femaleNumParams = (LinearLayout.LayoutParams) femaleNumEtv.getLayoutParams();
+        femaleNumParams.setMargins(60, 0, 20, 0);
 
 
         final TextView female = new TextView(this);
@@ -1749,7 +1749,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
         // Rows are hidden, not skipped, when the office is closed. Their fields still exist, so
         // saving reads them.
-        linearLayoutStep.setVisibility(offSituation ? View.VISIBLE : View.GONE);
+        linearLayoutStep.setVisibility(usualOffice ? View.VISIBLE : View.GONE);
         linearLayoutView.addView(linearLayoutStep);
 
         LinearLayout.LayoutParams layoutParamsStep = (LinearLayout.LayoutParams) linearLayoutStep.getLayoutParams();
@@ -1763,11 +1763,11 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         stepName2.setTextColor(getResources().getColor(R.color.black));
         linearLayoutStep2.addView(stepName2);
 
-        makeupNumEtv = ViewUtil.addEditView(this, taskBase.getMakeupNum(), taskStatus, isOrganizationSituation, false);
+        makeupNumEtv = ViewUtil.addEditView(this, taskBase.getMakeupNum(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep2.addView(makeupNumEtv);
         updateAttachBlank(makeupNumEtv);
-        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) makeupNumEtv.getLayoutParams();
-        layoutParams3.setMargins(20, 0, 20, 0);
+        LinearLayout.LayoutParams makeupNumParams = (LinearLayout.LayoutParams) makeupNumEtv.getLayoutParams();
+        makeupNumParams.setMargins(20, 0, 20, 0);
 
         final TextView personNumber2 = new TextView(this);
         personNumber2.setTextSize(TypedValue.COMPLEX_UNIT_SP, unifiedFontSize);
@@ -1776,7 +1776,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         linearLayoutStep2.addView(personNumber2);
 
 
-        linearLayoutStep2.setVisibility(offSituation ? View.VISIBLE : View.GONE);
+        linearLayoutStep2.setVisibility(usualOffice ? View.VISIBLE : View.GONE);
         linearLayoutView.addView(linearLayoutStep2);
 
         LinearLayout.LayoutParams layoutParamsStep2 = (LinearLayout.LayoutParams) linearLayoutStep2.getLayoutParams();
@@ -1792,7 +1792,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     private void addThreeEdtView() {
         LinearLayout linearLayoutStep = new LinearLayout(this);
         // All three attendance counts come from the task and are never editable here.
-        teacherNumAttendEtv = ViewUtil.addEditView(this, taskBase.getTeacherNumAttend(), taskStatus, isOrganizationSituation, false);
+        teacherNumAttendEtv = ViewUtil.addEditView(this, taskBase.getTeacherNumAttend(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep.addView(teacherNumAttendEtv);
         updateAttachBlank(teacherNumAttendEtv);
         teacherNumAttendEtv.setEnabled(false);
@@ -1810,34 +1810,34 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             personNumber.setText("導師");
         }
         personNumber.setTextColor(getResources().getColor(R.color.black));
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) personNumber.getLayoutParams();
-        layoutParams1.setMargins(0, 0, 0, 0);
+        LinearLayout.LayoutParams personNumberParams = (LinearLayout.LayoutParams) personNumber.getLayoutParams();
+        personNumberParams.setMargins(0, 0, 0, 0);
 
-        maleNumAttendEtv = ViewUtil.addEditView(this, taskBase.getMaleNumAttend(), taskStatus, isOrganizationSituation, false);
+        maleNumAttendEtv = ViewUtil.addEditView(this, taskBase.getMaleNumAttend(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep.addView(maleNumAttendEtv);
         updateAttachBlank(maleNumAttendEtv);
         maleNumAttendEtv.setEnabled(false);
         maleNumAttendEtv.setBackground(getResources().getDrawable(R.drawable.edt_enabled_bg));
 
-        LinearLayout.LayoutParams layoutParams11 = (LinearLayout.LayoutParams) maleNumAttendEtv.getLayoutParams();
-        layoutParams11.setMargins(60, 0, 20, 0);
+        LinearLayout.LayoutParams maleNumAttendParams = (LinearLayout.LayoutParams) maleNumAttendEtv.getLayoutParams();
+        maleNumAttendParams.setMargins(60, 0, 20, 0);
 
         final TextView male = new TextView(this);
         male.setTextSize(TypedValue.COMPLEX_UNIT_SP, unifiedFontSize);
         male.setTextColor(getResources().getColor(R.color.black));
         male.setText(Gender.M.getValue());
         linearLayoutStep.addView(male);
-        LinearLayout.LayoutParams layoutParams111 = (LinearLayout.LayoutParams) male.getLayoutParams();
-        layoutParams111.setMargins(0, 0, 20, 0);
+        LinearLayout.LayoutParams maleParams = (LinearLayout.LayoutParams) male.getLayoutParams();
+        maleParams.setMargins(0, 0, 20, 0);
 
-        femaleNumAttendEtv = ViewUtil.addEditView(this, taskBase.getFemaleNumAttend(), taskStatus, isOrganizationSituation, false);
+        femaleNumAttendEtv = ViewUtil.addEditView(this, taskBase.getFemaleNumAttend(), signedOff, closedInspectorsSigned, false);
         linearLayoutStep.addView(femaleNumAttendEtv);
         updateAttachBlank(femaleNumAttendEtv);
         femaleNumAttendEtv.setEnabled(false);
         femaleNumAttendEtv.setBackground(getResources().getDrawable(R.drawable.edt_enabled_bg));
 
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) femaleNumAttendEtv.getLayoutParams();
-        layoutParams2.setMargins(60, 0, 20, 0);
+        LinearLayout.LayoutParams femaleNumAttendParams = (LinearLayout.LayoutParams) femaleNumAttendEtv.getLayoutParams();
+        femaleNumAttendParams.setMargins(60, 0, 20, 0);
 
         final TextView female = new TextView(this);
         female.setTextSize(TypedValue.COMPLEX_UNIT_SP, unifiedFontSize);
@@ -1845,7 +1845,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         female.setText(Gender.F.getValue());
         linearLayoutStep.addView(female);
 
-        linearLayoutStep.setVisibility(offSituation ? View.VISIBLE : View.GONE);
+        linearLayoutStep.setVisibility(usualOffice ? View.VISIBLE : View.GONE);
         linearLayoutView.addView(linearLayoutStep);
 
         LinearLayout.LayoutParams layoutParamsStep = (LinearLayout.LayoutParams) linearLayoutStep.getLayoutParams();
@@ -1860,7 +1860,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      */
     public boolean saveStepTwoData(Boolean isBack) {
         //如果已提交
-        if (taskStatus) {
+        if (signedOff) {
             if (supplement != null) {
                 //補充說明
                 String text = supplement.getText().toString();
@@ -1933,7 +1933,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         // Checks run in this order, and the first failure stops: teacher, staff, equipment (pre-V2
         // only), situation, counts, question 122/221 text, step-1 answers and warnings (V2), then
         // photos (V2).
-        if (offSituation && !isBack) {
+        if (usualOffice && !isBack) {
             if (StringHelper.isBlank(teacherName)) {
                 msg = InspectionTaskType.LICENSE_EXAM.getValue().equals(taskBase.getType()) ? getResources().getString(R.string.task_invigilator_required) : getResources().getString(R.string.task_teacher_name_required);
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -1978,14 +1978,14 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             liveRecordList.addAll(LiveRecordService.listLiveRecordByInspectionTaskId(taskId));
             for (LiveRecord liveRecord : liveRecordList) {
                 if (InspectionVersion.V2.equals(taskBase.getVersion()) && LiveRecord.STEP_1.equals(liveRecord.getStep())) {
-                    // forLiveRecord runs for each step-1 record. Each warning dialog appears only
-                    // once per screen, and the first one returns false, so the user must press
-                    // next again after confirming.
-                    if (forLiveRecord()) {
-                        LiveRecord recordOld = LiveRecordService.findByInspectionTaskIdAndLrId(taskBase.getInspectionTaskId(), LiveRecord.getTYPE_109Or209(taskBase.getType()));
+                    // checkLiveRecordWarnings runs for each step-1 record. Each warning dialog
+                    // appears only once per screen, and the first one returns false, so the user
+                    // must press next again after confirming.
+                    if (checkLiveRecordWarnings()) {
+                        LiveRecord type109Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskBase.getInspectionTaskId(), LiveRecord.getTYPE_109Or209(taskBase.getType()));
                         // An unanswered step-1 question blocks moving on, unless 109/209 was
                         // answered 2.
-                        if(!LiveRecord.ANSWER_NUM_2.equals(recordOld.getAnswerNum())) {
+                        if(!LiveRecord.ANSWER_NUM_2.equals(type109Record.getAnswerNum())) {
                             if (liveRecord.getAnswerNum() == null) {
                                 Toast.makeText(this, getResources().getString(R.string.task_answer_required), Toast.LENGTH_SHORT).show();
                                 return false;
@@ -2010,7 +2010,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         }
 
         //機構照片
-        if (!offSituation && !isBack) {
+        if (!usualOffice && !isBack) {
             int photoLength = InspectionTaskFileService.listByTypeAndInspectionTaskId(InspectionTaskFileType.PHOTO.getValue(), taskId).size();
             if (photoLength == 0) {
                 Toast.makeText(this, "機構照片不能為空", Toast.LENGTH_SHORT).show();
@@ -2166,7 +2166,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     /**
      * Maps answer numbers 1 to 8 to the option text. Null or any other number gives "".
      */
-    private String getLiveRecord(LiveRecord liveRecord, Integer answerNum) {
+    private String getOptionText(LiveRecord liveRecord, Integer answerNum) {
         if (answerNum == null) {
             return "";
         }
@@ -2197,56 +2197,56 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      * navigation. All warnings are skipped when 109/209 was answered 2. No teacher means a blank
      * name or either marker text.
      */
-    private boolean forLiveRecord() {
+    private boolean checkLiveRecordWarnings() {
         String teacherName = nullEditTextBack(teacherNameEdit, "teacherName");
 
-        LiveRecord type101Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_107Or207(taskType));
+        LiveRecord type107Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_107Or207(taskType));
         LiveRecord record = LiveRecordService.findByInspectionTaskIdAndLrId(taskBase.getInspectionTaskId(), LiveRecord.getTYPE_109Or209(taskBase.getType()));
         //現場沒有導師而答案不是第3項時提示
         if ((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName)
                 || getString(R.string.task_not_invigilator).equals(teacherName))
-                && type101Record.getAnswerNum() != null && type101Record.getAnswerNum().intValue() != 3
-                && !isToast1 && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
-            isToast1 = true;
-            forDialog(type101Record);
+                && type107Record.getAnswerNum() != null && type107Record.getAnswerNum().intValue() != LiveRecord.ANSWER_NUM_3
+                && !isToastNoTeacher && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+            isToastNoTeacher = true;
+            showLiveRecordWarningDialog(type107Record);
             return false;
         }
 
 
-        LiveRecord type103Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_110Or211(taskType));
+        LiveRecord type110Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_110Or211(taskType));
         //未作答
-        if (type103Record.getAnswerNum() == null && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+        if (type110Record.getAnswerNum() == null && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
             Toast.makeText(this, getResources().getString(R.string.task_answer_required), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         //現場人數與已簽到人數不符時提示
-        if ((LiveRecord.ANSWER_NUM_1.equals(type103Record.getAnswerNum()) && (Integer.parseInt(femaleNumEtv.getText().toString())
+        if ((LiveRecord.ANSWER_NUM_1.equals(type110Record.getAnswerNum()) && (Integer.parseInt(femaleNumEtv.getText().toString())
                 + Integer.parseInt(maleNumEtv.getText().toString())) != ((taskBase.getFemaleNumAttend() == null ? 0 : taskBase.getFemaleNumAttend())
                 + (taskBase.getMaleNumAttend() == null ? 0 : taskBase.getMaleNumAttend()))
-                && !isToast3) && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
-            isToast3 = true;
-            forDialog(type103Record);
+                && !isToastHeadcount) && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+            isToastHeadcount = true;
+            showLiveRecordWarningDialog(type110Record);
             return false;
         }
 
-        LiveRecord type104Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_111Or211(taskType));
+        LiveRecord type111Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_111Or211(taskType));
         //現場人數超過實際收生名額時提示
-        if ((LiveRecord.getTYPE_111Or211(taskType).equals(type104Record.getLrId()) && (Integer.parseInt(maleNumEtv.getText().toString())
-                + Integer.parseInt(femaleNumEtv.getText().toString())) > taskBase.getActualAdmissionQuota() && !isToast4) && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
-            isToast4 = true;
-            forDialog(type104Record);
+        if ((LiveRecord.getTYPE_111Or211(taskType).equals(type111Record.getLrId()) && (Integer.parseInt(maleNumEtv.getText().toString())
+                + Integer.parseInt(femaleNumEtv.getText().toString())) > taskBase.getActualAdmissionQuota() && !isToastQuota) && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+            isToastQuota = true;
+            showLiveRecordWarningDialog(type111Record);
             return false;
         }
 
-        LiveRecord type108Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_114Or214(taskType));
+        LiveRecord type114Record = LiveRecordService.findByInspectionTaskIdAndLrId(taskId, LiveRecord.getTYPE_114Or214(taskType));
         //現場沒有導師而記錄為第1項時提示
         if ((StringHelper.isBlank(teacherName) || getString(R.string.task_not_teacher).equals(teacherName)
                 || getString(R.string.task_not_invigilator).equals(teacherName))
-                && LiveRecord.ANSWER_NUM_1.equals(type108Record.getAnswerNum())
-                && !isToast2 && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
-            isToast2 = true;
-            forDialog(type108Record);
+                && LiveRecord.ANSWER_NUM_1.equals(type114Record.getAnswerNum())
+                && !isToastTeacherRecord && !LiveRecord.ANSWER_NUM_2.equals(record.getAnswerNum())) {
+            isToastTeacherRecord = true;
+            showLiveRecordWarningDialog(type114Record);
             return false;
         }
 
@@ -2258,13 +2258,13 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      * Shows the record with its current answer preselected and cannot be dismissed without
      * confirming.
      */
-    private void forDialog(LiveRecord liveRecord) {
+    private void showLiveRecordWarningDialog(LiveRecord liveRecord) {
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.live_record_dialog, null);
         TextView nameText = dialogView.findViewById(R.id.name_text);
         RadioButton radioButton = dialogView.findViewById(R.id.rb_question_item);
         nameText.setText(liveRecord.getName());
         radioButton.setChecked(true);
-        radioButton.setText("" + getLiveRecord(liveRecord, liveRecord.getAnswerNum()));
+        radioButton.setText("" + getOptionText(liveRecord, liveRecord.getAnswerNum()));
         AlertDialog dialog = new AlertDialog.Builder(
                 this).setView(dialogView).setCancelable(false)
                 .setPositiveButton(mContext.getResources().getString(R.string.general_confirm2), new DialogInterface.OnClickListener() {
@@ -2273,7 +2273,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                     public void onClick(
                             DialogInterface dialog, int whichButton) {
                         // 確認後繼續檢查其餘題目
-                        forLiveRecord();
+                        checkLiveRecordWarnings();
                         dialog.dismiss(); // 关闭dialog
                     }
                 }).create();
@@ -2302,34 +2302,34 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
      * True when the two differ. Null and blank count as equal. Examples: (null, "") is false;
      * ("a", "") is true; ("a", "a") is false.
      */
-    private boolean compareStr(String str, String str1) {
-        boolean isBlank = StringHelper.isBlank(str);
-        boolean isBlank1 = StringHelper.isBlank(str1);
-        if (isBlank) {
-            return !isBlank1;
+    private boolean compareStr(String oldValue, String newValue) {
+        boolean oldBlank = StringHelper.isBlank(oldValue);
+        boolean newBlank = StringHelper.isBlank(newValue);
+        if (oldBlank) {
+            return !newBlank;
         }
-        if (isBlank1) {
+        if (newBlank) {
             return true;
         }
 
-        return !str.equals(str1);
+        return !oldValue.equals(newValue);
     }
 
     /**
      * True when the two differ. Examples: (null, null) is false; (3, null) is true; (null, 3) is
      * true; (3, 3) is false.
      */
-    private boolean compareInteger(Integer int1, Integer int2) {
-        if ((int1 == null) && (int2 == null)) {
+    private boolean compareInteger(Integer oldValue, Integer newValue) {
+        if ((oldValue == null) && (newValue == null)) {
             return false;
         }
-        if ((int1 != null) && (int2 == null)) {
+        if ((oldValue != null) && (newValue == null)) {
             return true;
         }
-        if (int1 == null) {
+        if (oldValue == null) {
             return true;
         }
-        return int1.compareTo(int2) != 0;
+        return oldValue.compareTo(newValue) != 0;
     }
 
 
@@ -2349,7 +2349,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     /**
      * 請求獲得相機和外部存儲的權限
      */
-    private void album() {
+    private void takePhoto() {
         /*******************************獲取相機和外部存儲權限**************************************/
         //須要獲得的權限
         String[] permissions = new String[]{
@@ -2418,7 +2418,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         // 創建攝像機意圖並啟動它
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri photoUri;
-        if (sdkInt < 24) {
+        if (sdkInt < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(mCameraFile);
         } else {
             ContentValues contentValues = new ContentValues(1);
@@ -2459,18 +2459,18 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     }
 
     /**
-     * @param index 相片路徑
+     * @param path 相片路徑
      * @desc 在獲得路徑後對圖片進行處理。
      */
-    private void selectResult(String index, final int requestCode) {
+    private void selectResult(String path, final int requestCode) {
 
         // The photo is rotated per its EXIF angle and rewritten in place as JPEG at quality 50.
         // The file name becomes the record number, and the request code, 1112, is stored as its
         // index.
-        Uri uri = Uri.fromFile(new File(index));
+        Uri uri = Uri.fromFile(new File(path));
 
-        final int maxSize = 1080;
-        final int maxHight = 1920;
+        final int maxWidth = 1080;
+        final int maxHeight = 1920;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -2479,8 +2479,8 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         //壓縮比例
         float width = options.outWidth;
         float height = options.outHeight;
-        int widthRatio = (int) Math.ceil(width / (float) maxSize);
-        int heightRatio = (int) Math.ceil(height / (float) maxHight);
+        int widthRatio = (int) Math.ceil(width / maxWidth);
+        int heightRatio = (int) Math.ceil(height / maxHeight);
         options.inSampleSize = 1;
         if (widthRatio > 1 || heightRatio > 1) {
             if (widthRatio > heightRatio) {
@@ -2513,8 +2513,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
             taskFile.setInspectionTaskId(taskId);
             fileNo = fileName;
             taskFile.setNo(fileNo);
-            int index2 = requestCode;
-            taskFile.setIndex(index2);
+            taskFile.setIndex(requestCode);
             taskFile.setType(InspectionTaskFileType.PHOTO.getValue());
             taskFile.setLocalFilePath(target);
             taskFile.setFileName(fileName);
@@ -2526,12 +2525,12 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         } catch (IOException e) {
             e.printStackTrace();
             showToast("照片處理失敗，請重新拍照。");
-            // On failure the record and the file are removed. isCameraError false keeps
+            // On failure the record and the file are removed. isPhotoProcessed false keeps
             // onSuccessFromRequest from opening a preview this time.
             if (oldFile.exists()) {
                 InspectionTaskFileService.deleteFile(newFile.getName());
                 oldFile.delete();
-                isCameraError = false;
+                isPhotoProcessed = false;
             }
         }
 
@@ -2622,7 +2621,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
         //刷新数据
         refreshView();
         //提交15-17題成功後重新載入
-        if ("updateStep2OfInspectionTask".equals((String) result)) {
+        if ("updateStep2OfInspectionTask".equals(result)) {
             initData(5);
             return;
         }
@@ -2631,13 +2630,13 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
         // The preview opens only for a photo just taken that saved without error. Otherwise the
         // error flag is reset for the next photo.
-        if (isOpenPhotoView && isCameraError) {
+        if (isOpenPhotoView && isPhotoProcessed) {
             Intent intent = new Intent(TaskStepTwoActivity.this, PhotoViewActivity.class);
             intent.putExtra("no", fileNo);
             startActivity(intent);
             isOpenPhotoView = false;
         } else {
-            isCameraError = true;
+            isPhotoProcessed = true;
         }
     }
 
@@ -2690,9 +2689,9 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
 
                 if (imm != null) {
                     //人數控制
-                    isNullEditText(maleNumEtv);
-                    isNullEditText(femaleNumEtv);
-                    isNullEditText(studentNumEtv);
+                    clearFocusable(maleNumEtv);
+                    clearFocusable(femaleNumEtv);
+                    clearFocusable(studentNumEtv);
 
                     String maleNumEtvStr = maleNumEtv.getText().toString();
                     String femaleNumEtvStr = femaleNumEtv.getText().toString();
@@ -2704,19 +2703,19 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
                     studentNumEtv.setText("" + studentNumInt);
 
 
-                    isNullEditText(teacherNumAttendEtv);
-                    isNullEditText(maleNumAttendEtv);
-                    isNullEditText(femaleNumAttendEtv);
-                    isNullEditText(makeupNumEtv);
+                    clearFocusable(teacherNumAttendEtv);
+                    clearFocusable(maleNumAttendEtv);
+                    clearFocusable(femaleNumAttendEtv);
+                    clearFocusable(makeupNumEtv);
 
 
-                    isNullEditText(organizationStaffNameEdit);
-                    isNullEditText(equipmentQtyEdit);
-                    isNullEditText(teacherNameEdit);
+                    clearFocusable(organizationStaffNameEdit);
+                    clearFocusable(equipmentQtyEdit);
+                    clearFocusable(teacherNameEdit);
 
-                    isNullEditText(supplement);
-                    isNullEditText(remark);
-                    isNullEditText(answerOtherEtv);
+                    clearFocusable(supplement);
+                    clearFocusable(remark);
+                    clearFocusable(answerOtherEtv);
 
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
@@ -2732,7 +2731,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     /**
      * Fields become focusable again only when clicked; see the attach-blank helpers.
      */
-    private void isNullEditText(EditText editText) {
+    private void clearFocusable(EditText editText) {
         if (editText != null) {
             editText.setFocusable(false);
         }
@@ -2774,7 +2773,7 @@ public class TaskStepTwoActivity extends ProtectedActivity implements TimePicker
     }
 
 
-    private void geWindowHeight() {
+    private void getWindowHeight() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // Real metrics include the system bars. setBlankHeight scales from this height.
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
